@@ -1,0 +1,133 @@
+package app.equalizer.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import a5.h_2;
+
+import app.base.BaseFragment;
+import app.core.AppState;
+import app.core.PlayerManager;
+import app.dialog.OpenPlayerDialog;
+import app.event.MusicInfoEvent;
+import app.event.PlayStateEvent;
+import app.listener.ThemeChangeEvent;
+import app.model.TrackInfo;
+import app.util.DebugConfig;
+
+import tool.audio.bassbooster.equalizer.R;
+
+/**
+ * Playback strip showing the track title and artist with previous, play/pause and next buttons.
+ */
+public class ControlFragment extends BaseFragment implements View.OnClickListener {
+
+    public static ControlFragment newInstance() {
+        ControlFragment operationFragment = new ControlFragment();
+        return operationFragment;
+    }
+
+    protected ViewFlipper flipper;
+    protected TextView titleView;
+    protected TextView artistView;
+    protected ImageView playPauseButton;
+
+    private boolean requestSelectPlayer = true;
+
+    @Override
+    protected int layoutResId() {
+        return R.layout.fragment_control;
+    }
+
+
+    @Override
+    protected void setupViews(View view, LayoutInflater layoutInflater, Bundle args) {
+        flipper = view.findViewById(R.id.equalizer_control_flipper);
+        flipper.setOnClickListener(this);
+        view.findViewById(R.id.equalizer_control_layout);
+        titleView = (TextView) view.findViewById(R.id.equalizer_control_title);
+        titleView.requestFocus();
+        artistView = (TextView) view.findViewById(R.id.equalizer_control_artist);
+        view.findViewById(R.id.equalizer_control_previous).setOnClickListener(this);
+        view.findViewById(R.id.equalizer_control_next).setOnClickListener(this);
+        playPauseButton = view.findViewById(R.id.equalizer_control_play_pause);
+        playPauseButton.setOnClickListener(this);
+        final boolean isPlaying = PlayerManager.isPlaying();
+        // With no arguments the player chooser is requested only when nothing is playing. With
+        // arguments the saved flag is used, defaulting to true.
+        requestSelectPlayer = args == null ? !isPlaying : args.getBoolean("mRequestSelectPlayer", true);
+        if (isPlaying) {
+            // Child 1 of the flipper is shown while playing.
+            flipper.setDisplayedChild(1);
+        }
+        onMusicInfoChanged(new MusicInfoEvent(AppState.getInstance().getTrackInfo()));
+        onPlayStateChanged(new PlayStateEvent(isPlaying));
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // While a player still has to be chosen, every button opens the chooser instead of
+        // controlling playback. A tap on the flipper always opens it.
+        if (requestSelectPlayer || id == R.id.equalizer_control_flipper) {
+            OpenPlayerDialog.show(activity);
+            return;
+        }
+        if (id == R.id.equalizer_control_play_pause) {
+            PlayerManager.playPause(activity);
+
+        } else if (id == R.id.equalizer_control_previous) {
+            PlayerManager.previous(activity);
+        } else if (id == R.id.equalizer_control_next) {
+            PlayerManager.next(activity);
+        }
+    }
+
+
+    @h_2
+    public void onMusicInfoChanged(MusicInfoEvent event) {
+
+        TrackInfo info = event.getTrackInfo();
+        titleView.setText(info.getTitle());
+        artistView.setText(info.getArtist());
+
+    }
+
+    @h_2
+    public void onPlayStateChanged(PlayStateEvent event) {
+        boolean playing = event.isPlaying();
+        if (DebugConfig.DEBUG) {
+            Log.e("ControlFragment", "isPlaying = " + playing);
+        }
+        playPauseButton.setSelected(playing);
+        // Once playback is reported, the chooser is no longer requested. Nothing in this class
+        // sets the flag back to true.
+        if (event.isPlaying()) {
+            requestSelectPlayer = false;
+            flipper.setDisplayedChild(1);
+        }
+    }
+
+
+    @Override
+    @h_2
+    public void onThemeChange(ThemeChangeEvent event) {
+        super.onThemeChange(event);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("mRequestSelectPlayer", requestSelectPlayer);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.random;
+
+import java.io.Serializable;
+
+import m5.e_2;
+
+public abstract class RandomSource {
+    public static final Default companion = new Default(null);
+    private static final RandomSource instance = g5.b_2.a.b();
+
+    public static final RandomSource getInstance() {
+        return instance;
+    }
+
+    public abstract int nextInt();
+
+    // delegates every call to the shared instance
+    public static final class Default extends RandomSource implements Serializable {
+        private Default() {}
+
+        /**
+         * The marker is ignored, and companion is built through this constructor with null.
+         */
+        public Default(e_2 marker) {
+            this();
+        }
+
+        @Override
+        public int nextInt() {
+            // Calls through Default and through getInstance() draw from one shared source.
+            return RandomSource.getInstance().nextInt();
+        }
+
+    }
+}

@@ -1,0 +1,65 @@
+package app.result;
+
+import app.internal.Checks;
+import app.internal.ConstructorMarker;
+
+import java.io.Serializable;
+
+/**
+ * Values are kept unwrapped: box returns its argument unchanged, and only a Failure instance marks
+ * a failed result.
+ */
+public final class Result<T> implements Serializable {
+    public static final Companion Companion = new Companion(null);
+
+    public static <T> Object box(Object paramObject) {
+        return paramObject;
+    }
+
+    public static final class Failure implements Serializable {
+        public final Throwable exception;
+
+        public Failure(Throwable exception) {
+            Checks.checkNotNull(exception, "exception");
+            this.exception = exception;
+        }
+
+        public boolean equals(Object other) {
+            return (other instanceof Failure && Checks.areEqual(this.exception, ((Failure)other).exception));
+        }
+
+        public int hashCode() {
+            return this.exception.hashCode();
+        }
+
+        public String toString() {
+            return "Failure(" + this.exception + ")";
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+
+    /**
+     * Any object that is not a Failure counts as success, null included.
+     */
+    public static final boolean isSuccess(Object paramObject) {
+        return !(paramObject instanceof Failure);
+    }
+
+    public static final boolean isFailure(Object paramObject) {
+        return paramObject instanceof Failure;
+    }
+
+    /**
+     * Returns null for every success and the wrapped throwable for a Failure.
+     */
+    public static final Throwable exceptionOrNull(Object paramObject) {
+        return (paramObject instanceof Failure) ? ((Failure)paramObject).exception : null;
+    }
+}

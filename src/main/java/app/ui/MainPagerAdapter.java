@@ -1,0 +1,43 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+
+import java.util.List;
+
+import app.fragment.BaseFragment;
+
+/**
+ * Pages over a fixed fragment list, with titles matched to fragments by index.
+ */
+public class MainPagerAdapter extends n_2 {
+    private List<BaseFragment> fragments;
+    private List<String> titles;
+
+    public MainPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, List<String> titles) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int e() {
+        // No fragments means zero pages.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        // With no titles, the fragment's simple class name stands in as the title.
+        if (titles == null) {
+            return fragments.get(position).getClass().getSimpleName();
+        }
+        return titles.get(position);
+    }
+
+    @Override
+    public Fragment v(int i) {
+        return fragments.get(i);
+    }
+}

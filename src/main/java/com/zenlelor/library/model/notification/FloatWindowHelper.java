@@ -1,0 +1,30 @@
+package com.zenlelor.library.model.notification;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import k2.OverlayController;
+
+import a4.FloatWindowBase;
+
+/**
+ * Kept from R8/ProGuard removal; overlay callbacks only forward to the OverlayController
+ * singleton, and the language reset does nothing.
+ */
+@Keep
+public class FloatWindowHelper extends FloatWindowBase {
+    @Override
+    public void onConfigurationChanged(boolean dark) {
+        OverlayController.getInstance().handleConfigurationChanged(dark);
+    }
+
+    @Override
+    public void playing(boolean playing) {
+        OverlayController.getInstance().setPlaying(playing);
+    }
+
+    @Override
+    public void resetApplicationIfLanguageChanged(Application application) {
+    }
+}
