@@ -7,11 +7,11 @@ import com.ijoysoft.adv.request.RequestBuilder;
 import com.ijoysoft.appwall.GiftEntity;
 import com.ijoysoft.appwall.display.GiftDisplayActivity;
 
-import app.gift.GiftManager;
+import gift.GiftManager;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 
-import app.filter.GiftFilter;
+import filter.GiftFilter;
 
 import app.manager.AdManager;
 

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.ijoysoft.adv.request.RequestBuilder;
 
-import app.util.DebugConfig;
+import util.DebugConfig;
 import app.util.NetworkUtils;
-import app.util.ToastUtils;
+import util.ToastUtils;
 
 import app.rewardads.AdInstance;
 import app.rewardads.AdListener;

@@ -3,10 +3,10 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import app.util.DebugConfig;
-import app.util.ToastUtils;
+import util.DebugConfig;
+import util.ToastUtils;
 
-import app.purchase.PurchaseManager;
+import adcenter.PurchaseManager;
 
 import app.rules.FrequencyRules;
 

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.util.DebugConfig;
-import app.util.ToastUtils;
+import util.DebugConfig;
+import util.ToastUtils;
 
 import app.rewardads.AdInstance;
 import app.rewardads.AdListener;

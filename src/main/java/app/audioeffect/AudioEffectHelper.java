@@ -5,8 +5,8 @@ import android.util.Log;
 
 import util.BitUtils;
 import util.DebugConfig;
-import settings.AppState;
-import settings.FeatureFlags;
+import core.AppState;
+import core.FeatureFlags;
 import stats.AudioStateReporter;
 import audio.AudioEffectFactory;
 

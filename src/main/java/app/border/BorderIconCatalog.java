@@ -1,6 +1,6 @@
 package app.border;
 
-import app.model.BorderStyle;
+import style.BorderStyle;
 
 import tool.audio.bassbooster.equalizer.R;
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.debug.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Shares one SQLiteDatabase among callers. The first acquire opens it, and the release that brings

@@ -23,7 +23,7 @@ import app.tools.EditTextTint;
 import app.tools.UiHelper;
 import app.ui.BaseDialog;
 import app.utils.KeyboardUtils;
-import app.utils.ScreenUtils;
+import util.ScreenUtils;
 
 import tool.audio.bassbooster.equalizer.R;
 

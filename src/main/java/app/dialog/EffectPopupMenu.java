@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.control.AppState;
+import core.AppState;
 import app.popup.AnchoredPopupWindow;
 import app.theme.ThemeApplier;
-import app.util.CollectionUtils;
-import app.util.DensityUtils;
-import app.util.DrawableStates;
+import util.CollectionUtils;
+import util.DensityUtils;
+import util.DrawableStates;
 import app.util.ObjectUtils;
-import app.util.ScreenUtils;
-import app.util.ViewUtil;
+import util.ScreenUtils;
+import util.ViewUtil;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.BaseColorTheme;

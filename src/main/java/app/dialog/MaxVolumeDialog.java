@@ -15,9 +15,9 @@ import androidx.core.graphics.ColorUtils;
 
 import app.theme.ThemeApplier;
 import app.ui.BaseDialog;
-import app.utils.DensityUtils;
-import app.utils.DrawableStates;
-import app.utils.ViewUtil;
+import util.DensityUtils;
+import util.DrawableStates;
+import util.ViewUtil;
 
 import tool.audio.bassbooster.equalizer.R;
 

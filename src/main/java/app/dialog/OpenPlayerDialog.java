@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.base.BaseDialog;
-import app.control.PlayerManager;
+import app.ui.BaseDialog;
+import core.PlayerManager;
 import app.gift.GiftNameFinder;
-import app.promotion.GiftManager;
+import gift.GiftManager;
 import app.system.PackageUtils;
 import app.theme.ThemeApplier;
 import app.tools.AppPreferences;
-import app.util.DensityUtils;
-import app.util.DrawableUtil;
+import util.DensityUtils;
+import util.DrawableUtil;
 import app.util.ObjectUtils;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.ijoysoft.appwall.GiftEntity;

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.zenlelor.library.entity.EdgeEntity;
 
 import app.data.DatabaseExecutor;
-import app.data.EdgeDatabase;
+import data.EdgeDatabase;
 import app.edge.EdgeManager;
 import app.theme.ThemeApplier;
 import app.ui.BaseDialog;
 import app.utils.EditTextUtils;
 import app.utils.KeyboardUtils;
-import app.utils.ToastUtils;
-import app.utils.VolumeDialogTimer;
+import util.ToastUtils;
+import utils.VolumeDialogTimer;
 
 import tool.audio.bassbooster.equalizer.R;
 

@@ -17,14 +17,14 @@ import com.ijoysoft.equalizer.entity.Effect;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.popup.CommonDialog;
+import dialog.CommonDialog;
 import app.popup.ResetHelper;
-import app.state.AppState;
+import core.AppState;
 import app.theme.ThemeApplier;
 import app.tools.UiHelper;
 import app.ui.BaseDialog;
 import app.utils.KeyboardUtils;
-import app.utils.ToastUtils;
+import util.ToastUtils;
 
 import tool.audio.bassbooster.equalizer.R;
 

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseDialog;
-import app.control.AppState;
-import app.recycler.BaseRecyclerAdapter;
-import app.recycler.SpaceItemDecoration;
+import app.ui.BaseDialog;
+import core.AppState;
+import recycler.BaseRecyclerAdapter;
+import decoration.SpaceItemDecoration;
 import app.theme.ThemeApplier;
 import app.theme.ThemeStore;
-import app.util.DensityUtils;
-import app.util.ViewUtil;
+import util.DensityUtils;
+import util.ViewUtil;
 
 import com.zenlelor.library.model.color.BaseColorTheme;
 

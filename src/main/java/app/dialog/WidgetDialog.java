@@ -16,11 +16,11 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.BaseDialog;
-import app.util.DensityUtils;
-import app.util.DrawableStates;
-import app.util.DrawableUtil;
-import app.util.ScreenUtils;
+import app.ui.BaseDialog;
+import util.DensityUtils;
+import util.DrawableStates;
+import util.DrawableUtil;
+import util.ScreenUtils;
 import app.widget.WidgetHelper;
 
 import com.ijoysoft.music.view.square.SquareFrameLayout;

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.AppComponent;
+import util.AppComponent;
 import common.ColorUtils;
-import common.DebugConfig;
-import common.DensityUtils;
+import util.DebugConfig;
+import util.DensityUtils;
 import config.HoleConfig;
 import config.LightingConfig;
 import math.MathUtils;

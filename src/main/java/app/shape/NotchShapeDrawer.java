@@ -6,8 +6,8 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-import common.DensityUtils;
-import config.NotchConfig;
+import util.DensityUtils;
+import model.NotchConfig;
 import math.MathUtils;
 
 /**

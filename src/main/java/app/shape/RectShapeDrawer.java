@@ -2,8 +2,8 @@ package app.shape;
 
 import android.content.Context;
 
-import common.DensityUtils;
-import config.NoneConfig;
+import util.DensityUtils;
+import model.NoneConfig;
 import math.MathUtils;
 
 /**

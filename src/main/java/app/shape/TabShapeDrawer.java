@@ -6,8 +6,8 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-import common.DensityUtils;
-import config.DropConfig;
+import util.DensityUtils;
+import model.DropConfig;
 import math.MathUtils;
 
 /**

@@ -31,7 +31,7 @@ import com.zenlelor.library.view.PlayStateView;
 import com.zenlelor.library.view.SeekBarEffect;
 import com.google.android.material.tabs.TabLayout;
 
-import resources.DrawableResources;
+import res.DrawableResources;
 
 import util.DensityUtils;
 import util.DrawableStates;
@@ -41,7 +41,7 @@ import util.ViewUtil;
 
 import app.mainthread.MainThreadDispatcher;
 import app.tools.UiHelper;
-import event.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 
 import tool.audio.bassbooster.equalizer.R;
 

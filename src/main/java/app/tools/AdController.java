@@ -17,11 +17,11 @@ import app.rewardads.RequestLauncher;
 import app.rewardads.RequestOptions;
 import app.rewardads.ResultCallback;
 import app.theme.ThemeApplier;
-import appstate.AppState;
+import core.AppState;
 import gift.GiftConfig;
 import gift.GiftManager;
 import ui.dialog.RateDialog;
-import utils.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Static entry points for ad setup and display. The only state kept here is interstitialPending,

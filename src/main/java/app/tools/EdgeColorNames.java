@@ -6,7 +6,7 @@ import com.zenlelor.library.entity.EdgeEntity;
 
 import java.util.List;
 
-import utils.AppComponent;
+import util.AppComponent;
 import utils.NumberUtils;
 
 import tool.audio.bassbooster.equalizer.R;

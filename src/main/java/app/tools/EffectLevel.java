@@ -1,6 +1,6 @@
 package app.tools;
 
-import appstate.AppState;
+import core.AppState;
 
 public class EffectLevel {
     /**

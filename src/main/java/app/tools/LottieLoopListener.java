@@ -5,7 +5,7 @@ import android.animation.Animator;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.threads.ThreadUtils;
-import app.util.VolumeDialogTimer;
+import utils.VolumeDialogTimer;
 
 /**
  * Lottie 动画监听器：调用 runWhenReady 之前，每轮动画结束 2 秒后继续动画；

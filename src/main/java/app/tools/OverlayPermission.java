@@ -17,13 +17,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
-import commondialog.CommonDialog;
-import commondialog.DialogManager;
+import dialog.CommonDialog;
+import dialog.DialogManager;
 import utils.BuildUtils;
-import utils.DeviceUtils;
+import util.DeviceUtils;
 import utils.IoUtils;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
 
 import tool.audio.bassbooster.equalizer.R;
 

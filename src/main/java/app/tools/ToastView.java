@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import utils.DensityUtils;
-import utils.DrawableUtil;
+import util.DensityUtils;
+import util.DrawableUtil;
 import utils.VolumeDialogTimer;
 
 import tool.audio.bassbooster.equalizer.R;

@@ -18,11 +18,11 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.compat.PendingIntentFlags;
-import app.dialog.CommonDialog;
+import k4.PendingIntentFlags;
+import dialog.CommonDialog;
 import app.theme.ThemeApplier;
 import app.util.DisplayUtils;
-import app.widgets.WidgetItem;
+import widgets.WidgetItem;
 
 import com.zenlelor.library.activity.ActivityWelcome;
 import com.zenlelor.library.widget.Widget1x1;

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tools.AppPreferences;
 
-import app.border.BorderStyle;
+import style.BorderStyle;
 
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 import tool.audio.bassbooster.equalizer.R;
 

@@ -18,13 +18,13 @@ import com.zenlelor.library.view.SeekBarEffect;
 import java.util.Arrays;
 import java.util.List;
 
-import app.tips.ShowEnableTipsListener;
+import tips.ShowEnableTipsListener;
 
 import app.equalizer.EqualizerFormat;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import app.state.AppState;
+import core.AppState;
 
 /**
  * Adapter for the equalizer band rows, five by default. The animated array has ten slots, so bind

@@ -6,7 +6,7 @@ import androidx.fragment.app.n_2;
 
 import java.util.List;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Pages over a fixed fragment list, with titles matched to fragments by index.

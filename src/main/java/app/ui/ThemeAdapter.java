@@ -18,13 +18,13 @@ import com.zenlelor.library.model.color.BaseColorTheme;
 
 import java.util.List;
 
-import app.util.DensityUtils;
-import app.util.DrawableUtil;
-import app.util.ViewUtil;
+import util.DensityUtils;
+import util.DrawableUtil;
+import util.ViewUtil;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import app.state.AppState;
+import core.AppState;
 
 /**
  * Lists colour themes. The selected one is held by ThemeApplier and found with equals.

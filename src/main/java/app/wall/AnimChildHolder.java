@@ -11,13 +11,13 @@ import com.ijoysoft.appwall.GiftEntity;
 import com.ijoysoft.appwall.display.GiftActivity;
 import com.ijoysoft.appwall.model.switcher.AnimParams;
 
-import app.gift.GiftManager;
+import gift.GiftManager;
 import app.image.ImageLoader;
 import app.launch.GiftLauncher;
 import app.res.WallDrawables;
 import app.res.WallIds;
 import app.support.GiftBadges;
-import app.support.LogConfig;
+import app.debug.LogConfig;
 
 /**
  * 动画子项目 持有者

@@ -10,7 +10,7 @@ import com.ijoysoft.appwall.GiftEntity;
 import com.ijoysoft.appwall.display.GiftActivity;
 import com.ijoysoft.appwall.model.switcher.AnimParams;
 
-import app.gift.GiftManager;
+import gift.GiftManager;
 import app.image.ImageLoader;
 import app.res.WallDrawables;
 import app.res.WallIds;

@@ -15,11 +15,11 @@ import com.zenlelor.library.view.MyRockerView;
 
 import app.theme.ThemeApplier;
 
-import util.DarkModeUtil;
+import utils.DarkModeUtil;
 import util.ViewUtil;
 
-import model.ConfigStore;
-import model.HoleConfig;
+import config.ConfigStore;
+import config.HoleConfig;
 
 import tool.audio.bassbooster.equalizer.R;
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.zenlelor.library.activity.ActivityDordaVo;
 
 import model.DropConfig;
-import model.HoleConfig;
-import model.LightingConfig;
+import config.HoleConfig;
+import config.LightingConfig;
 import model.NoneConfig;
 import model.NotchConfig;
 

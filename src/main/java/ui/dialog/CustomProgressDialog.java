@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import res.Layouts;
 import res.Styles;
-import utils.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Progress dialog that the user cannot cancel or touch away. showProgress keeps only one alive,

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ads.AdManager;
+import app.manager.AdManager;
 import app.ads.AdShowConfig;
 
 import com.ijoysoft.appwall.GiftEntity;
@@ -24,15 +24,15 @@ import java.util.LinkedList;
 
 import filter.GiftFilter;
 import gift.GiftManager;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import listener.OnConfigurationChangeListener;
 
 import utils.DarkModeUtil;
-import utils.DebugConfig;
-import utils.DensityUtils;
-import utils.DrawableUtil;
-import utils.ScreenUtils;
-import utils.ViewUtil;
+import util.DebugConfig;
+import util.DensityUtils;
+import util.DrawableUtil;
+import util.ScreenUtils;
+import util.ViewUtil;
 
 import res.Colors;
 import res.Drawables;

@@ -16,37 +16,37 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a5.h_2;
+import eventbus.Subscribe;
 
 import app.adapter.EffectAdapter;
 import app.audio.EqualizerCallbacks;
-import app.audio.EqualizerFormat;
-import app.base.BaseFragment;
-import app.core.AppState;
-import app.core.FeatureFlags;
-import app.core.PlayerManager;
+import app.equalizer.EqualizerFormat;
+import base.BaseFragment;
+import core.AppState;
+import core.FeatureFlags;
+import core.PlayerManager;
 import app.dialog.EffectPopupMenu;
 import app.dialog.SaveEffectDialog;
-import app.effect.BassBoostManager;
+import effect.BassBoostManager;
 import app.event.BassChangedEvent;
-import app.event.EqualizerEffectEvent;
-import app.event.EqualizerStateEvent;
+import event.EqualizerEffectEvent;
+import event.EqualizerStateEvent;
 import app.event.EqualizerTypeEvent;
-import app.event.LevelEvent;
-import app.event.PlayStateEvent;
+import event.LevelEvent;
+import event.PlayStateEvent;
 import app.event.VirtualizerEvent;
-import app.event.VisualizerEvent;
-import app.listener.ShowEnableTipsListener;
-import app.listener.ThemeChangeEvent;
+import event.VisualizerEvent;
+import tips.ShowEnableTipsListener;
+import skin.ThemeChangeEvent;
 import app.theme.ThemeApplier;
 import app.tools.AppPreferences;
 import app.tools.UiHelper;
 import app.ui.EqualizerAdapter;
-import app.util.AppUtils;
-import app.util.DensityUtils;
-import app.util.ScreenUtils;
-import app.util.ToastUtils;
-import app.util.ViewUtil;
+import util.AppUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
+import util.ToastUtils;
+import util.ViewUtil;
 
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -307,7 +307,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         virtualRotate.updateVisualizer(event.getValues());
     }
 
-    @h_2
+    @Subscribe
     public void onBassChanged(BassChangedEvent event) {
         // Values arriving while the user drags are ignored so the dial does not jump away from the
         // finger. The value is a fraction scaled to the dial: 0.5 with a max of 100 gives 50, and
@@ -361,7 +361,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEqualizerEffectChanged(EqualizerEffectEvent event) {
         if (event.isSelectionChanged()) {
             if (effectAdapter != null) {
@@ -390,7 +390,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
     }
 
-    @h_2
+    @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent event) {
         boolean enabled = AppState.getInstance().isEnabled();
         // Everything except titleToggle follows the enabled flag, so the user can always switch
@@ -437,7 +437,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         }
     }
 
-    @h_2
+    @Subscribe
     public void onEqualizerTypeChanged(EqualizerTypeEvent event) {
         if (presetAdapter != null) {
             final int count = EqualizerFormat.getBandCount();
@@ -453,7 +453,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         super.onPause();
     }
 
-    @h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         bassRotate.setPlaying(event.isPlaying());
         virtualRotate.setPlaying(event.isPlaying());
@@ -476,7 +476,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
         BaseColorTheme theme = event.getTheme();
@@ -498,7 +498,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         refreshTipSettings();
     }
 
-    @h_2
+    @Subscribe
     public void onVirtualizerChanged(VirtualizerEvent event) {
         if (!virtualRotate.isDragging()) {
             virtualRotate.setProgressWithoutAnimation((int) (event.getValue() * virtualRotate.getMax()));
@@ -506,7 +506,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     }
 
 
-    @h_2
+    @Subscribe
     public void onVisualizerStateChanged(VisualizerEvent event) {
         bassRotate.setShowVisualizer(event.getValue());
         virtualRotate.setShowVisualizer(event.getValue());

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import a5.h_2;
+import eventbus.Subscribe;
 
-import app.base.BaseFragment;
-import app.core.AppState;
-import app.core.PlayerManager;
+import base.BaseFragment;
+import core.AppState;
+import core.PlayerManager;
 import app.dialog.OpenPlayerDialog;
 import app.event.MusicInfoEvent;
-import app.event.PlayStateEvent;
-import app.listener.ThemeChangeEvent;
+import event.PlayStateEvent;
+import skin.ThemeChangeEvent;
 import app.model.TrackInfo;
-import app.util.DebugConfig;
+import util.DebugConfig;
 
 import tool.audio.bassbooster.equalizer.R;
 
@@ -91,7 +91,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
 
-    @h_2
+    @Subscribe
     public void onMusicInfoChanged(MusicInfoEvent event) {
 
         TrackInfo info = event.getTrackInfo();
@@ -100,7 +100,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         boolean playing = event.isPlaying();
         if (DebugConfig.DEBUG) {
@@ -117,7 +117,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    @h_2
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
     }

@@ -39,13 +39,13 @@ import base.BaseFragment;
 
 import event.EqualizerStateEvent;
 
-import audio.AppState;
+import core.AppState;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import skin.ThemeChangeEvent;
 
-import resource.DrawableResources;
+import res.DrawableResources;
 
 /**
  * Hosts a two-page pager (page 0 BassFragment, page 1 VolumeFragment) under a toolbar with tabs.

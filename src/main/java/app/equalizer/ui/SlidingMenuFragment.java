@@ -23,7 +23,7 @@ import com.zenlelor.library.activity.ActivitySettings;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.entity.EdgeEntity;
-import com.zenlelor.library.view.edge.EdgeLightColorPreView;
+import com.zenlelor.library.view.EdgeLightColorPreView;
 import com.ijoysoft.appwall.AppWallSidebarAnimLayout;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import gradient.GradientUtils;
 
 import util.DensityUtils;
 import util.ScreenUtils;
-import util.VolumeDialogTimer;
+import utils.VolumeDialogTimer;
 
 import data.ThreadHelper;
 import data.EdgeProvider;
@@ -41,20 +41,20 @@ import data.EdgeProvider;
 import gift.GiftManager;
 import effect.BassBoostManager;
 import vibration.VibrationManager;
-import format.EqualizerFormat;
+import app.equalizer.EqualizerFormat;
 import feature.FeatureChecker;
 
 import tool.audio.bassbooster.equalizer.R;
 
 import base.BaseFragment;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import event.VisualizerEvent;
 
 import skin.ThemeChangeEvent;
 
-import audio.AppState;
+import core.AppState;
 
 /**
  * Drawer menu content. It listens to the activity's DrawerLayout only when the host is

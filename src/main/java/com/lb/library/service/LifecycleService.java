@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import k4.AppComponent;
+import util.AppComponent;
 
 /**
  * Service that stays registered with AppComponent from onCreate until onDestroy.

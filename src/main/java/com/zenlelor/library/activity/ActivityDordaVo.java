@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import alert.CommonDialog;
-import alert.DialogManager;
-import data.BackgroundExecutor;
+import dialog.CommonDialog;
+import dialog.DialogManager;
+import executor.BackgroundExecutor;
 import data.EdgeDatabase;
 import app.dialog.ColorPickerDialog;
 import app.dialog.RenameDialog;
@@ -29,7 +29,7 @@ import drag.DragAdapter;
 import drag.ItemMoveListener;
 import drag.ItemStateListener;
 import drag.ItemTouchCallback;
-import events.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 import eventbus.Subscribe;
 import lighting.EdgeLightingManager;
 import lighting.EdgeLightingState;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ui.ToolbarHelper;
+import core.ToolbarHelper;
 
 import util.DensityUtils;
 import util.DrawableStates;

@@ -29,9 +29,9 @@ import util.ViewUtil;
 
 import transformer.GuidePageTransformer;
 
-import playback.PlayStateEvent;
+import event.PlayStateEvent;
 
-import ui.ToolbarHelper;
+import core.ToolbarHelper;
 
 import tool.audio.bassbooster.equalizer.R;
 

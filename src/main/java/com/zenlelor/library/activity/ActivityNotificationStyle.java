@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity;
 
+import eventbus.Subscribe;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -35,7 +36,7 @@ import permission.PermissionRequest;
 
 import recycler.BaseRecyclerAdapter;
 import recycler.GridItemDecoration;
-import recycler.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import skin.ThemeChangeEvent;
 
@@ -213,7 +214,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         updateLayout(configuration.orientation == 2);
     }
 
-    @a5.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateDordaVo(playStateEvent.isPlaying());
     }
@@ -232,7 +233,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     }
 
     @Override
-    @a5.h_2
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent themeChangeEvent) {
         super.onThemeChange(themeChangeEvent);
         WindowUtils.apply(this, false);

@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity;
 
+import eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -261,12 +262,12 @@ public class ActivityPreset extends BaseActivity {
         return R.layout.activity_preset;
     }
 
-    @a5.h_2
+    @Subscribe
     public void onEqualizerEffectChanged(EqualizerEffectEvent equalizerEffectEvent) {
         loadPresets(false);
     }
 
-    @a5.h_2
+    @Subscribe
     public void onEventEffectListChanged(EffectListEvent effectListEvent) {
         // Copies first so that removing the leading entry leaves the event's own list unchanged.
         // The same entry is dropped in loadPresets.
@@ -278,7 +279,7 @@ public class ActivityPreset extends BaseActivity {
         adapter.setPresets(effects);
     }
 
-    @a5.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateDordaVo(playStateEvent.isPlaying());
     }

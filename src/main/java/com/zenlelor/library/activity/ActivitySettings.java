@@ -1,5 +1,6 @@
 package com.zenlelor.library.activity;
 
+import eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -354,7 +355,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @a5.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateDordaVo(playStateEvent.isPlaying());
     }

@@ -18,11 +18,11 @@ import app.ui.ThemeAdapter;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.view.ScaleRelativeLayout;
 
-import themeevents.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import events.PlayStateEvent;
+import event.PlayStateEvent;
 
 import core.ToolbarHelper;
 

@@ -18,8 +18,8 @@ import com.lb.library.AndroidUtil;
 
 import eventbus.Subscribe;
 
-import sound.BassBoostManager;
-import sound.VolumeLevelCalculator;
+import effect.BassBoostManager;
+import volume.VolumeLevelCalculator;
 
 import app.theme.ThemeApplier;
 
@@ -27,11 +27,11 @@ import util.DebugConfig;
 import util.DensityUtils;
 import util.DrawableUtil;
 import util.ScreenUtils;
-import util.VolumeDialogTimer;
+import utils.VolumeDialogTimer;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import events.VolumeChangeEvent;
+import event.VolumeChangeEvent;
 
 import core.AppState;
 

@@ -44,14 +44,14 @@ import com.zenlelor.library.activity.ipad.ActivityWidgetIpad;
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.lb.library.AndroidUtil;
 
-import resource.DrawableResources;
+import res.DrawableResources;
 
-import themeevents.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 
 import util.AppUtils;
 import util.DensityUtils;
 import util.DrawableUtil;
-import util.PendingIntentFlags;
+import k4.PendingIntentFlags;
 import util.ScreenUtils;
 import util.ToastUtils;
 import util.ViewUtil;
@@ -62,7 +62,7 @@ import decoration.SpaceItemDecoration;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import events.PlayStateEvent;
+import event.PlayStateEvent;
 
 public class ActivityWidget extends BaseActivity {
     private RecyclerView recyclerView;

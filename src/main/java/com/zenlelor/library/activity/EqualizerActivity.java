@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.ClassUtils;
-import utils.CollectionUtils;
-import utils.DensityUtils;
-import utils.ScreenUtils;
+import util.CollectionUtils;
+import util.DensityUtils;
+import util.ScreenUtils;
 import utils.StatusBarUtils;
 import utils.VolumeDialogTimer;
 
@@ -48,13 +48,13 @@ import tool.audio.bassbooster.equalizer.R;
 
 import eventbus.Subscribe;
 
-import playback.PlayStateEvent;
+import event.PlayStateEvent;
 
 import core.AppState;
 import core.FeatureFlags;
 import core.PlayerManager;
 
-import events.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 
 public class EqualizerActivity extends BaseActivity {
     /**

@@ -23,26 +23,26 @@ import com.lb.library.service.LifecycleService;
 
 import a4.FloatWindowBase;
 
-import a5.Subscribe;
+import eventbus.Subscribe;
 
 import app.mainthread.MainThreadDispatcher;
 
-import e2.VolumeLevelCalculator;
+import volume.VolumeLevelCalculator;
 
-import k4.AppComponent;
+import util.AppComponent;
 import k4.AndroidVersionHelper;
-import k4.DebugConfig;
+import util.DebugConfig;
 import k4.PendingIntentFlags;
-import k4.VolumeDialogTimer;
+import utils.VolumeDialogTimer;
 
 import app.tools.AppPreferences;
 
-import y3.PlayStateEvent;
+import event.PlayStateEvent;
 
-import z3.AppState;
+import core.AppState;
 import z3.ConfigWatcher;
 import z3.EqualizerManager;
-import z3.FeatureFlags;
+import core.FeatureFlags;
 import z3.RequestCodes;
 
 /**

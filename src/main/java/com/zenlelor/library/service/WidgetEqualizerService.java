@@ -13,7 +13,7 @@ import java.util.List;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import z3.AppState;
+import core.AppState;
 
 public class WidgetEqualizerService extends RemoteViewsService {
 

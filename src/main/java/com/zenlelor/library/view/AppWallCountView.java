@@ -11,7 +11,7 @@ import gift.GiftManager;
 
 import observer.GiftObserver;
 
-import attrs.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * Round badge that shows the gift count. It is hidden while the count is zero or less, and it

@@ -25,10 +25,10 @@ import tips.ShowEnableTipsListener;
 
 import java.util.Random;
 
-import utils.DrawableStates;
-import utils.ScreenUtils;
+import util.DrawableStates;
+import util.ScreenUtils;
 
-import attrs.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * Ring seek bar. Progress runs clockwise from 12 o'clock and changes by dragging the thumb.

@@ -17,7 +17,7 @@ import app.theme.ThemeApplier;
 
 import res.DrawableResources;
 
-import graphics.GradientUtils;
+import gradient.GradientUtils;
 
 import util.DensityUtils;
 

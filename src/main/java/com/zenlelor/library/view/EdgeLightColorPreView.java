@@ -14,7 +14,7 @@ import java.util.List;
 
 import util.DensityUtils;
 
-import attrs.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * Row of filled dots, one per entity color, showing at most maxDotCount of them.

@@ -21,7 +21,7 @@ import com.zenlelor.library.model.color.BaseColorTheme;
 
 import util.DrawableStates;
 
-import attrs.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * Seek bar with progress clamped to 0..100. When orientation equals View.VERTICAL the track runs

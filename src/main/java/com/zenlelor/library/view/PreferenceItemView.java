@@ -14,11 +14,11 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import k4.DensityUtils;
+import util.DensityUtils;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import u1.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * A preference row whose boolean state is stored in the SharedPreferences file named by an

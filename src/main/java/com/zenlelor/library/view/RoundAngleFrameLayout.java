@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import u1.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * Clips its children to rounded corners. Each corner has its own radius.

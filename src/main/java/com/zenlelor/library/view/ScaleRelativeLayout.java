@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import k4.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Lays children out at screen height by screen width and scales the result down to the view's

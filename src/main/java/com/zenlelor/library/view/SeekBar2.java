@@ -18,10 +18,10 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import k4.DensityUtils;
-import k4.DrawableStates;
+import util.DensityUtils;
+import util.DrawableStates;
 
-import u1.StyleAttrs;
+import res.StyleAttrs;
 
 /**
  * A seek bar, horizontal or vertical, with optional tick marks and a value label shown while

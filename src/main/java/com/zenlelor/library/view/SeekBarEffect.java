@@ -22,7 +22,7 @@ import com.zenlelor.library.model.color.BaseColorTheme;
 
 import app.theme.ThemeApplier;
 
-import listener.ShowEnableTipsListener;
+import tips.ShowEnableTipsListener;
 
 import util.ScreenUtils;
 import util.DensityUtils;

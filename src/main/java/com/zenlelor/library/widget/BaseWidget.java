@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import utils.DebugConfig;
+import util.DebugConfig;
 
 /**
  * Provider base class. It caches the ids of this concrete provider's widgets, refreshes them on

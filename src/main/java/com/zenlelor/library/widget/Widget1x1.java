@@ -12,13 +12,13 @@ import app.theme.ThemeApplier;
 
 import app.tools.UiHelper;
 
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import executor.BackgroundExecutor;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import audio.AppState;
+import core.AppState;
 
 public class Widget1x1 extends BaseWidget {
     @Override

@@ -14,7 +14,7 @@ import volume.VolumeLevelCalculator;
 import app.theme.ThemeApplier;
 
 import utils.DarkModeUtil;
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import app.tools.EffectLevel;
 import app.tools.UiHelper;
@@ -23,7 +23,7 @@ import executor.BackgroundExecutor;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import audio.AppState;
+import core.AppState;
 
 /**
  * Volume widget with eight preset buttons. The button matching the current volume step is

@@ -12,7 +12,7 @@ import com.zenlelor.library.model.notification.PlayNotificationBase;
 import app.theme.ThemeApplier;
 
 import utils.DarkModeUtil;
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import app.tools.UiHelper;
 
@@ -20,7 +20,7 @@ import executor.BackgroundExecutor;
 
 import tool.audio.bassbooster.equalizer.R;
 
-import audio.AppState;
+import core.AppState;
 
 public class WidgetEffect4x1 extends BaseWidget {
     // Maps a level in [0, 1] to an icon; the first icon is used when the effect is off.

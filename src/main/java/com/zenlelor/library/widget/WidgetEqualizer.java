@@ -14,8 +14,8 @@ import com.zenlelor.library.service.WidgetEqualizerService;
 
 import app.theme.ThemeApplier;
 
-import utils.DebugConfig;
-import utils.PendingIntentFlags;
+import util.DebugConfig;
+import k4.PendingIntentFlags;
 
 import app.tools.UiHelper;
 

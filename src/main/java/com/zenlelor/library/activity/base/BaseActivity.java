@@ -28,13 +28,13 @@ import app.tools.UiHelper;
 
 import config.ConfigurationHelper;
 
-import events.ThemeChangeEvent;
+import skin.ThemeChangeEvent;
 
 import lighting.EdgeLightingListener;
-import lighting.GradientUtils;
+import gradient.GradientUtils;
 
-import utils.AppComponent;
-import utils.DebugConfig;
+import util.AppComponent;
+import util.DebugConfig;
 import utils.StatusBarUtils;
 
 import utils.SdkUtils;

@@ -14,9 +14,9 @@ import app.theme.ThemeApplier;
 
 import lighting.EdgeLightingController;
 
-import utils.AppComponent;
+import util.AppComponent;
 import utils.ContextHolder;
-import utils.DebugConfig;
+import util.DebugConfig;
 
 import boot.BootInitializer;
 

@@ -17,7 +17,7 @@ import android.os.Parcelable;
 
 import app.theme.ThemeStore;
 
-import resources.DrawableResources;
+import res.DrawableResources;
 
 import util.DensityUtils;
 import util.DrawableStates;

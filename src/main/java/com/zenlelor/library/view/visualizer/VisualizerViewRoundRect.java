@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws two columns of rounded segments side by side. A dim full-height track is drawn first, then

@@ -28,14 +28,14 @@ import com.zenlelor.library.view.EdgeColorGroup;
 import com.zenlelor.library.view.EqualizerSingleGroup2;
 import com.google.android.material.tabs.TabLayout;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import config.ConfigStore;
 import config.LightingConfig;
 
 import decoration.SpaceItemDecoration;
 
-import lighting.GradientUtils;
+import gradient.GradientUtils;
 import lighting.LightingController;
 
 import dordavo.panel.LightingPanel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import attrs.StyleAttrs;
+import res.StyleAttrs;
 
 import com.zenlelor.library.view.HorizontalSeekBar2;
 

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import gradient.GradientUtils;
 
-import util.ObjectUtils;
+import app.util.ObjectUtils;
 
 import app.shape.BaseShapeDrawer;
 import app.shape.ShapeDrawer;
@@ -24,10 +24,10 @@ import math.MathUtils;
 
 import style.BorderStyle;
 
-import resources.DrawableResources;
+import res.DrawableResources;
 
-import shape.ConfigStore;
-import shape.LightingConfig;
+import config.ConfigStore;
+import config.LightingConfig;
 
 /**
  * Draws the edge-lighting shape through a ShapeDrawer and turns it while both the view and its
