@@ -40,7 +40,7 @@ public class DefaultAdShower extends AdShower implements AdListener {
         if (listener != null) {
             listener.onAdUsed();
         }
-        if (DebugConfig.isDebug)
+        if (DebugConfig.enabled)
             Log.v("DefaultShower", "onAdUsed");
     }
 
@@ -49,7 +49,7 @@ public class DefaultAdShower extends AdShower implements AdListener {
         if (listener != null) {
             listener.onAdLoaded(result);
         }
-        if (DebugConfig.isDebug)
+        if (DebugConfig.enabled)
             Log.v("DefaultShower", "onAdLoaded:" + result);
     }
 
@@ -107,7 +107,7 @@ public class DefaultAdShower extends AdShower implements AdListener {
             // The close action runs on every close.
             closeAction.run();
         }
-        if (DebugConfig.isDebug)
+        if (DebugConfig.enabled)
             Log.v("DefaultShower", "onAdClosed");
     }
 
@@ -123,7 +123,7 @@ public class DefaultAdShower extends AdShower implements AdListener {
         if (openAction != null) {
             openAction.run();
         }
-        if (DebugConfig.isDebug)
+        if (DebugConfig.enabled)
             Log.v("DefaultShower", "onAdOpened");
     }
 }

@@ -167,15 +167,15 @@ public class ExitAdShower extends AdShower {
         // native id.
         final String key = RequestBuilder.getAdIdCount("ADMOB_NATIVE_EXIT") > 0 ? "ADMOB_NATIVE_EXIT" : "ADMOB_NATIVE";
         // Debug-only messages, shown when showing is false.
-        if (DebugConfig.showAdTips && !showing) {
+        if (DebugConfig.enabled && !showing) {
             if (!exitDialogEnabled) {
-                ToastUtils.showMessage(activity, "当前未使用退出插页广告并且不显示退出弹窗!");
+                ToastUtils.show(activity, "当前未使用退出插页广告并且不显示退出弹窗!");
             } else if (!AdManager.isAdEnabled(4, true)) {
-                ToastUtils.showMessage(activity, "当前未使用退出插页广告并且原生广告也被禁用!");
+                ToastUtils.show(activity, "当前未使用退出插页广告并且原生广告也被禁用!");
             } else if (RequestBuilder.getAdIdCount(key) == 0) {
-                ToastUtils.showMessage(activity, "当前未使用退出插页广告并且没有原生广告id!");
+                ToastUtils.show(activity, "当前未使用退出插页广告并且没有原生广告id!");
             } else {
-                ToastUtils.showMessage(activity, "当前未使用退出插页广告");
+                ToastUtils.show(activity, "当前未使用退出插页广告");
             }
         }
         // Ad-free users go straight to the exit action.
@@ -183,7 +183,7 @@ public class ExitAdShower extends AdShower {
             this.delayedAction.run();
         } else {
             boolean netred = NetworkUtils.isConnected(activity);
-            if (LogConfig.isLogEnabled()) {
+            if (LogConfig.isEnabled()) {
                 Log.i("ExitShower", "con1:" + enabled + " con2:" + AdManager.isExitNativeEnabled() + " con3:" + FrequencyRules.isExitNativeAllowed() + " con4:" + netred);
             }
             // The native exit dialog needs all four conditions, including a network. A repeat

@@ -74,7 +74,7 @@ public class LimitAdShower extends DefaultAdShower {
 
     @Override
     public boolean canShow() {
-        if (DebugConfig.isDebug)
+        if (DebugConfig.enabled)
             Log.v("LimitShower", "sIntervalCount:" + intervalCount + " max:" + computeMaxCount());
         boolean result = limitEnabled
                 && super.canShow();
@@ -106,7 +106,7 @@ public class LimitAdShower extends DefaultAdShower {
             }
         }
         if (debug) {
-            ToastUtils.showToast(activity,"间隔次数:" + intervalCount + (needGift ? " 应该展示广告" : " 不展示广告"));
+            ToastUtils.show(activity,"间隔次数:" + intervalCount + (needGift ? " 应该展示广告" : " 不展示广告"));
         }
         // Incremented before delegating, so an ad opening during show still leaves the count at 0.
         setIntervalCount(intervalCount + 1);

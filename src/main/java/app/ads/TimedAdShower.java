@@ -90,8 +90,8 @@ public class TimedAdShower extends AdShower {
 
     @Override
     public void show(AdInstance ad, boolean needGift) {
-        if (DebugConfig.isDebug) {
-            ToastUtils.showToast(activity,"L.isDebug=true,日志打印未关闭");
+        if (DebugConfig.enabled) {
+            ToastUtils.show(activity,"L.isDebug=true,日志打印未关闭");
         }
         // Prepared on both paths, before the null check.
         AdManager.prepareStartAd(activity);

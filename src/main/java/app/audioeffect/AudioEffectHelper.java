@@ -7,7 +7,6 @@ import util.BitUtils;
 import util.DebugConfig;
 import core.AppState;
 import core.FeatureFlags;
-import stats.AudioStateReporter;
 import audio.AudioEffectFactory;
 
 /**
@@ -91,7 +90,7 @@ public class AudioEffectHelper
      * here are not forwarded.
      */
     @Override
-    public void setControlStatusListener(OnControlStatusChangeListener listener) {
+    public void setControlStatusListener(AudioEffect.OnControlStatusChangeListener listener) {
     }
 
     @Override
@@ -141,10 +140,9 @@ public class AudioEffectHelper
         AppState appState = AppState.getInstance();
         // Acts only while the effect switch is on. After one loss it is saved off, so further
         // losses neither save nor report again.
-        if (!controlGranted && appState.isEffectOn()) {
-            appState.setEffectOn(false);
+        if (!controlGranted && appState.isEnabled()) {
+            appState.setEnabled(false, true);
             appState.save();
-            AudioStateReporter.report();
         }
     }
 

@@ -43,13 +43,13 @@ public class AudioEffectSet implements AudioEffectApi {
 
     @Override
     public void setInputGain(float value) {
-        // setInputGain, setLoudnessEnabled and reset all act on reverbEffect.
-        reverbEffect.setInputGain(value);
+        // setInputGain, setLoudnessEnabled and reset all act on loudnessEffect.
+        loudnessEffect.setInputGain(value);
     }
 
     @Override
     public void setLoudnessEnabled(boolean enabled) {
-        reverbEffect.setEnabled(enabled);
+        loudnessEffect.setEnabled(enabled);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class AudioEffectSet implements AudioEffectApi {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // setEnabled and setPreset act on loudnessEffect, not on the whole set.
-        loudnessEffect.setEnabled(enabled);
+        // setEnabled and setPreset act on reverbEffect, not on the whole set.
+        reverbEffect.setEnabled(enabled);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AudioEffectSet implements AudioEffectApi {
 
     @Override
     public void setPreset(int preset) {
-        loudnessEffect.setPreset(preset);
+        reverbEffect.setPreset(preset);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AudioEffectSet implements AudioEffectApi {
 
     @Override
     public void reset() {
-        reverbEffect.reset();
+        loudnessEffect.reset();
     }
 
     @Override

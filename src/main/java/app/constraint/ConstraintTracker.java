@@ -48,7 +48,7 @@ public abstract class ConstraintTracker<T> {
             if (listeners.add(listener)) {
                 if (listeners.size() == 1) {
                     state = getInitialState();
-                    Logger.get().a(TAG,
+                    Logger.get().debug(TAG,
                             String.format("%s: initial state = %s", getClass().getSimpleName(), state));
                     startTracking();
                 }

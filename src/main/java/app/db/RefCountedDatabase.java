@@ -30,7 +30,7 @@ public class RefCountedDatabase {
                   this.database.close();
                }
             } catch (Exception e) {
-               DebugConfig.error("DatabaseProxy", e);
+               DebugConfig.logError("DatabaseProxy", e);
             }
          }
 

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlelor.library.entity.EdgeEntity;
-import com.zenlelor.library.view.colorpicker.ColorPanelView;
-import com.zenlelor.library.view.colorpicker.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import app.edge.EdgeManager;
 import app.theme.ThemeApplier;
@@ -65,7 +65,7 @@ public class ColorPickerDialog extends BaseDialog implements View.OnClickListene
         TextView select = view.findViewById(R.id.dialog_button_select);
         cancel.setOnClickListener(this);
         select.setOnClickListener(this);
-        int themeColor = ThemeApplier.getInstance().getTheme().getAccentColor();
+        int themeColor = ThemeApplier.getInstance().getTheme().getColorIndex();
         cancel.setTextColor(themeColor);
         select.setTextColor(themeColor);
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.math.MathUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import core.AppState;
@@ -93,7 +95,7 @@ public class EffectPopupMenu {
         for (Effect effect : effects) {
             maxWidth = Math.max(maxWidth, paint.measureText(effect.getName(activity)));
         }
-        return (int) (maxWidth + DensityUtils.dp2px(activity, 14 + 50 + 4));
+        return (int) (maxWidth + DensityUtils.dpToPx(activity, 14 + 50 + 4));
     }
 
     public boolean isShowing() {
@@ -114,19 +116,19 @@ public class EffectPopupMenu {
         List<Effect> effects = loadEffects();
         if (effects == null) return;
 
-        boolean isPortrait = ScreenUtils.isPortrait(activity);
+        boolean isPortrait = !ScreenUtils.isLandscape(activity);
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         int screenHeight = ScreenUtils.getScreenHeight(activity);
 
         final ListView listView = new ListView(activity);
         listView.setDividerHeight(0);
         listView.setVerticalScrollBarEnabled(false);
-        listView.setScrollBarSize(DensityUtils.dp2px(activity, 2));
+        listView.setScrollBarSize(DensityUtils.dpToPx(activity, 2));
         listAdapter = new EffectListAdapter(effects);
         listView.setAdapter(listAdapter);
 
         int popupWidth =
-                z.a_2.b(maxTextWidth(effects), anchorView.getWidth(), (int) (screenWidth * 0.66f));
+                MathUtils.clamp(maxTextWidth(effects), anchorView.getWidth(), (int) (screenWidth * 0.66f));
         popupWindow = new AnchoredPopupWindow(activity, animationStyle);
         popupWindow.setContentView(listView);
         popupWindow.setWidth(popupWidth);
@@ -139,8 +141,8 @@ public class EffectPopupMenu {
             popupWindow.setHeight(isPortrait ? (int) (screenWidth * 0.75f) : (int) (screenHeight * 0.82f));
         }
         popupWindow.setFocusable(true);
-        int bgRes = ThemeApplier.getInstance().getCurrentTheme().getPopupBackgroundRes();
-        popupWindow.setBackgroundDrawable(h.a_2.d(activity, bgRes));
+        int bgRes = ThemeApplier.getInstance().getTheme().getDialogBackground();
+        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(activity, bgRes));
         popupWindow.setAnimationStyle(R.style.popup_window_anim_style);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
@@ -211,11 +213,11 @@ public class EffectPopupMenu {
                 this.itemView = itemView;
                 this.iconView = itemView.findViewById(R.id.effect_item_icon);
                 this.nameView = itemView.findViewById(R.id.effect_item_name);
-                BaseColorTheme theme = ThemeApplier.getInstance().getCurrentTheme();
-                int nor = theme.getPrimaryColor();
+                BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
+                int nor = theme.getOverlayColor();
                 int press = theme.getSelectedColor();
-                this.nameView.setTextColor(DrawableStates.createSelectedList(press, nor));
-                ImageViewCompat.setImageTintList(this.iconView, DrawableStates.createSelectedList(press, nor));
+                this.nameView.setTextColor(DrawableStates.createSelectedColors(nor, press));
+                ImageViewCompat.setImageTintList(this.iconView, DrawableStates.createSelectedColors(nor, press));
                 itemView.setTag(this);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);

@@ -62,18 +62,18 @@ public class MaxVolumeDialog extends BaseDialog implements View.OnClickListener 
 		StateListDrawable drawable = new StateListDrawable();
 		// The pressed state is added before the default one because a StateListDrawable uses the
 		// first state set that matches.
-		drawable.addState(DrawableStates.PRESSED, createBackground(activity, 0xff414347));
-		drawable.addState(DrawableStates.DEFAULT, createBackground(activity, 0xff4e5155));
-		drawable.setState(DrawableStates.DEFAULT);
+		drawable.addState(DrawableStates.STATE_PRESSED, createBackground(activity, 0xff414347));
+		drawable.addState(DrawableStates.STATE_DEFAULT, createBackground(activity, 0xff4e5155));
+		drawable.setState(DrawableStates.STATE_DEFAULT);
 		ViewUtil.setBackground(cancel, drawable);
 		//ok
-		int accentColor = ThemeApplier.getInstance().getTheme().getAccentColor();
+		int accentColor = ThemeApplier.getInstance().getTheme().getColorIndex();
 		// The pressed OK button uses the accent color with its alpha set to 200 of 255.
 		int pressColor = ColorUtils.setAlphaComponent(accentColor, 200);
 		drawable = new StateListDrawable();
-		drawable.addState(DrawableStates.PRESSED, createBackground(activity, pressColor));
-		drawable.addState(DrawableStates.DEFAULT, createBackground(activity, accentColor));
-		drawable.setState(DrawableStates.DEFAULT);
+		drawable.addState(DrawableStates.STATE_PRESSED, createBackground(activity, pressColor));
+		drawable.addState(DrawableStates.STATE_DEFAULT, createBackground(activity, accentColor));
+		drawable.setState(DrawableStates.STATE_DEFAULT);
 		ViewUtil.setBackground(ok, drawable);
 		return rootView;
 	}

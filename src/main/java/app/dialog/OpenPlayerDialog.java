@@ -55,7 +55,7 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
                 return;
             }
             // 检查是否有内置的推广应用
-            GiftEntity giftEntity = GiftManager.getInstance().getGiftSource().findGift(new GiftNameFinder("equalizer"));
+            GiftEntity giftEntity = GiftManager.getInstance().getGifts().find(new GiftNameFinder("equalizer"));
             if (giftEntity != null) {
                 // 检测是否匹配包名
                 if (!ObjectUtils.areEqual(giftEntity.getPackageName(), playerLast)) {
@@ -94,11 +94,11 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             try {
                 if (launchIntent != null) {
                     launchIntent.setAction("android.intent.action.VIEW");
-                    app.util.DarkModeUtil.startActivity(activity, launchIntent);
+                    activity.startActivity(launchIntent);
                     return;
                 }
             } catch (Exception e) {
-                app.util.DebugConfig.logError(getClass().getSimpleName(), e);
+                util.DebugConfig.logError(getClass().getSimpleName(), e);
             }
             app.util.MarketUtils.open(activity, app.util.MarketUtils.getMarketUrl(packageName));
         }
@@ -125,13 +125,13 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
         View downloadView = view.findViewById(R.id.open_player_download);
         View downloadAdView = view.findViewById(R.id.open_player_download_ad);
         View close = view.findViewById(R.id.open_player_close);
-        final float margin = DensityUtils.dp2px(activity, 50);
+        final float margin = DensityUtils.dpToPx(activity, 50);
         ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(-15372040, 452984831, margin));
 
         textView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
 
-        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(app.util.DensityUtils.dp2px(activity, 2), -42406));
+        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(DensityUtils.dpToPx(activity, 2), -42406));
 
         ViewUtil.setBackground(close, DrawableUtil.createSelector(0, 0x1a000000));
         close.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             downloadAdView.setVisibility(View.GONE);
         }
 
-        if (ThemeApplier.isNightMode(getResources().getConfiguration())) {
+        if (ThemeApplier.isNightModeConfig(getResources().getConfiguration())) {
             TextView title = view.findViewById(com.google.android.material.R.id.title);
             TextView message = view.findViewById(com.google.android.material.R.id.message);
             title.setTextColor(Color.WHITE);
@@ -159,8 +159,8 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(ThemeApplier.isNightMode(getResources().getConfiguration()) ? 0xff3c3f4b : Color.WHITE);
-        int radius = app.util.DensityUtils.dp2px(activity, 10);
+        gradientDrawable.setColor(ThemeApplier.isNightModeConfig(getResources().getConfiguration()) ? 0xff3c3f4b : Color.WHITE);
+        int radius = DensityUtils.dpToPx(activity, 10);
         // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. Only the top
         // corners are rounded: 10dp at density 3.0 is 30px.
         gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});

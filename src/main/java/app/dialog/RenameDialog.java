@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenlelor.library.entity.EdgeEntity;
 
-import app.data.DatabaseExecutor;
+import executor.BackgroundExecutor;
 import data.EdgeDatabase;
 import app.edge.EdgeManager;
 import app.theme.ThemeApplier;
@@ -59,7 +59,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 		TextView rename = view.findViewById(R.id.dialog_button_rename);
 		cancel.setOnClickListener(this);
 		rename.setOnClickListener(this);
-		int t = ThemeApplier.getInstance().getTheme().getAccentColor();
+		int t = ThemeApplier.getInstance().getTheme().getColorIndex();
 		cancel.setTextColor(t);
 		rename.setTextColor(t);
 		nameEdit = view.findViewById(R.id.dialog_edittext);
@@ -96,11 +96,11 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 				return;
 			}
 			// The dialog closes and the entity is renamed in memory before the database write runs
-			// on DatabaseExecutor. Listeners hear of the change only after that write, through
+			// on BackgroundExecutor. Listeners hear of the change only after that write, through
 			// VolumeDialogTimer.
 			this.dismiss();
 			entity.setName(name);
-			DatabaseExecutor.execute(new Runnable() {
+			BackgroundExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
 						EdgeDatabase.getInstance().update(entity);

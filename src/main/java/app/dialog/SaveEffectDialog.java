@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.CommonDialog;
-import app.popup.ResetHelper;
+import dialog.DialogManager;
 import core.AppState;
 import app.theme.ThemeApplier;
 import app.tools.UiHelper;
@@ -105,7 +105,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 			// The delete button is hidden for built-in effects.
 			delete.setVisibility(effect.isBuiltIn() ? View.GONE : View.VISIBLE);
 			rename.setText(R.string.zenlelor_edit_rename);
-			nameEdit.setText(effect.getDisplayName(activity));
+			nameEdit.setText(effect.getName(activity));
 		}
 		Selection.selectAll(nameEdit.getText());
 		ThemeApplier.getInstance().applyTheme(view);
@@ -185,7 +185,7 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Both buttons call ResetHelper.reset; only the positive one deletes the effect.
+	 * Both buttons call DialogManager.dismiss; only the positive one deletes the effect.
 	 */
 	private void showDeleteConfirm() {
 		CommonDialog.Params params = UiHelper.buildDialogStyle(activity);
@@ -200,13 +200,13 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 	}
 
 	private void onResetConfirmed(DialogInterface dialog, int which) {
-		ResetHelper.reset();
+		DialogManager.dismiss();
 		AppState.getInstance().deleteEffect(effect);
 		ToastUtils.show(activity, R.string.reset_success);
 	}
 
 	private static void onResetCancelled(DialogInterface dialog, int which) {
-		ResetHelper.reset();
+		DialogManager.dismiss();
 	}
 
 }

@@ -45,7 +45,7 @@ public class ThemeDialog extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_theme, container, false);
         recyclerView = view.findViewById(R.id.dialog_recycler);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(activity, 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(activity, 8.0F)));
         adapter = new ThemeAdapter(inflater, ThemeStore.getPresetThemes());
         // Four columns, with 8dp spacing from the item decoration.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -57,7 +57,7 @@ public class ThemeDialog extends BaseDialog {
     protected Drawable createBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setCornerRadius(DensityUtils.dp2px(activity, 10.0F));
+        gradientDrawable.setCornerRadius(DensityUtils.dpToPx(activity, 10.0F));
         return gradientDrawable;
     }
 
@@ -81,10 +81,10 @@ public class ThemeDialog extends BaseDialog {
             this.theme = theme;
             GradientDrawable imageDrawable = new GradientDrawable();
             imageDrawable.setShape(GradientDrawable.OVAL);
-            imageDrawable.setColor(theme.getPrimaryColor());
+            imageDrawable.setColor(theme.getColorIndex());
             themeImage.setImageDrawable(imageDrawable);
             // The mark shows only on the theme equal to the currently applied one.
-            ViewUtil.setHidden(selectedMark, !ThemeApplier.getInstance().getCurrentTheme().equals(theme));
+            ViewUtil.setHidden(selectedMark, !ThemeApplier.getInstance().getTheme().equals(theme));
         }
 
         /**
@@ -94,8 +94,8 @@ public class ThemeDialog extends BaseDialog {
         @Override
         public void onClick(View v) {
             dismiss();
-            ThemeApplier.getInstance().setCurrentTheme(theme);
-            AppState.getInstance().refresh();
+            ThemeApplier.getInstance().setTheme(theme);
+            AppState.getInstance().refreshNotification();
             AppState.getInstance().notifyChanged(true, true, false);
             adapter.notifyDataSetChanged();
         }

@@ -23,7 +23,8 @@ import util.DrawableUtil;
 import util.ScreenUtils;
 import app.widget.WidgetHelper;
 
-import com.ijoysoft.music.view.square.SquareFrameLayout;
+import com.zenlelor.library.view.square.SquareFactory;
+import com.zenlelor.library.view.square.SquareFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +106,14 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
         View view = inflater.inflate(R.layout.dialog_widget, container, false);
         squareLayout = (SquareFrameLayout) view;
         updateSquareRatio(activity.getResources().getConfiguration());
-        squareLayout.setBackground(DrawableUtil.createRoundSelector(-1, -1, DensityUtils.dp2px(activity, 10)));
+        squareLayout.setBackground(DrawableUtil.createRoundSelector(-1, -1, DensityUtils.dpToPx(activity, 10)));
         tipsView = view.findViewById(R.id.tips);
         leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);
         rightArrow = view.findViewById(R.id.dialog_widget_right);
         rightArrow.setOnClickListener(this);
         tipPager = view.findViewById(R.id.dialog_widget_pager);
-        tipPager.c(this);
+        tipPager.addOnPageChangeListener(this);
         WidgetPagerAdapter adapter = new WidgetPagerAdapter();
         tipPager.setAdapter(adapter);
         tips = new ArrayList<>();
@@ -122,15 +123,15 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
         tips.add(new WidgetTip(R.string.dlg_add_widget_tips_4, R.drawable.widget_tips_04));
         adapter.setTips(tips);
         indicatorLayout = view.findViewById(R.id.dialog_widget_indicator);
-        int loadingWidth = DensityUtils.dp2px(activity, 6);
-        int loadingGap = DensityUtils.dp2px(activity, 10);
+        int loadingWidth = DensityUtils.dpToPx(activity, 6);
+        int loadingGap = DensityUtils.dpToPx(activity, 10);
         int position = 0;
         // Dots are 6dp with a 10dp gap before every dot but the first. Four dots take 4×6 + 3×10 =
         // 54dp.
         for (int i = 0, size = tips.size(); i < size; i++) {
             AppCompatImageView indicator = new AppCompatImageView(activity);
             indicator.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(indicator, DrawableStates.createSelectedList(0xff1c1c1c, 0xff858585));
+            ImageViewCompat.setImageTintList(indicator, DrawableStates.createSelectedColors(0xff858585, 0xff1c1c1c));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(loadingWidth, loadingWidth);
             if (position > 0) {
                 params.leftMargin = loadingGap;
@@ -138,8 +139,8 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
             indicatorLayout.addView(indicator, params);
             position++;
         }
-        ImageViewCompat.setImageTintList(leftArrow, DrawableStates.createEnabledList(0xde000000, 0x66000000));
-        ImageViewCompat.setImageTintList(rightArrow, DrawableStates.createEnabledList(0xde000000, 0x66000000));
+        ImageViewCompat.setImageTintList(leftArrow, DrawableStates.createEnabledColors(0xde000000, 0x66000000));
+        ImageViewCompat.setImageTintList(rightArrow, DrawableStates.createEnabledColors(0xde000000, 0x66000000));
         // Called by hand so the first page's dots, text and arrow states are set. It must run
         // after the tips and indicators exist, because it reads both.
         onPageSelected(0);
@@ -164,7 +165,7 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
             } else {
                 ratio = 1.56f;
             }
-            com.ijoysoft.music.view.square.SquareHelper.Square square = com.ijoysoft.music.view.square.SquareHelper.create(0, ratio);
+            SquareFactory.SizeCalculator square = SquareFactory.create(0, ratio);
             squareLayout.setSquare(square);
         }
     }

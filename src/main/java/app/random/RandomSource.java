@@ -2,11 +2,11 @@ package app.random;
 
 import java.io.Serializable;
 
-import m5.e_2;
+import app.internal.ConstructorMarker;
 
 public abstract class RandomSource {
     public static final Default companion = new Default(null);
-    private static final RandomSource instance = g5.b_2.a.b();
+    private static final RandomSource instance = new PerThreadRandomSource();
 
     public static final RandomSource getInstance() {
         return instance;
@@ -21,7 +21,7 @@ public abstract class RandomSource {
         /**
          * The marker is ignored, and companion is built through this constructor with null.
          */
-        public Default(e_2 marker) {
+        public Default(ConstructorMarker marker) {
             this();
         }
 

@@ -56,17 +56,17 @@ public class BarShapeDrawer extends BaseShapeDrawer<HoleConfig> {
         if (this.gravity == 0 || this.gravity == 2) {
             // Offsets are lerp fractions over the span inset by half a stroke. For gravity 0 and
             // 2, the along offset moves the bar in x.
-            this.anchorX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getBarAlongOffset());
-            this.anchorY = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getBarAcrossOffset());
+            this.anchorX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getPrimaryX());
+            this.anchorY = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getPrimaryY());
         } else if (this.gravity == 3) {
-            this.anchorY = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getBarAlongOffset());
+            this.anchorY = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getPrimaryX());
             // Subtracting from the width mirrors the across offset. With width 100 and stroke 10,
             // offset 0 gives |5 - 100| = 95, near the right edge.
-            this.anchorX = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getBarAcrossOffset()) - this.width);
+            this.anchorX = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getPrimaryY()) - this.width);
         } else {
             // Mirrored from the bottom, so along offset 0 places the bar near the bottom edge.
-            this.anchorY = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getBarAlongOffset()) - this.height);
-            this.anchorX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getBarAcrossOffset());
+            this.anchorY = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getPrimaryX()) - this.height);
+            this.anchorX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getPrimaryY());
         }
         this.barRadius = this.barThickness / 2.0f;
     }

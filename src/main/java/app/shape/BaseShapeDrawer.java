@@ -84,9 +84,9 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
             case 1:
                 return new TabShapeDrawer();
             case 2:
-                // Type 2 configs are cast to HoleConfig. Hole type 0 gives a circle and any other
-                // hole type a bar.
-                return ((HoleConfig) shape).getHoleType() == 0 ? new CircleShapeDrawer() : new BarShapeDrawer();
+                // Type 2 configs are cast to HoleConfig. Hole mode 1 gives a circle and mode 0 the
+                // capsule bar, as HolePanel shows their sliders.
+                return ((HoleConfig) shape).getMode() == 1 ? new CircleShapeDrawer() : new BarShapeDrawer();
             case 3:
                 return new NotchShapeDrawer();
             default:
@@ -233,15 +233,15 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         }
         // The config value is the lerp fraction: 0 gives 1 dp, and 1 gives 12 dp, or 28 dp when a
         // drawable is drawn.
-        this.strokeWidth = MathUtils.lerp(minStroke, maxStroke, this.shape.getStrokeWidth());
+        this.strokeWidth = MathUtils.lerp(minStroke, maxStroke, this.shape.getWidth());
         if (this.fixedSize) {
             // Fixed size ignores the configured radii and uses 28 dp for every corner.
             this.topRadius = DensityUtils.dpToPx(context, 28.0f);
             this.bottomRadius = DensityUtils.dpToPx(context, 28.0f);
         } else {
             // Configured radii scale 60 dp, so 0.5 gives 30 dp.
-            this.topRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getTopRadius();
-            this.bottomRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getBottomRadius();
+            this.topRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getRadiusTop();
+            this.bottomRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getRadiusBottom();
         }
     }
 

@@ -33,18 +33,18 @@ public class CircleShapeDrawer extends BaseShapeDrawer<HoleConfig> {
         float maxRadius = Math.min(this.width, this.height) / 6.0f;
         // Radius is capped at a sixth of the short side, so the diameter is at most a third. A 600
         // px short side allows a radius of 100 px.
-        this.radius = MathUtils.lerp(Math.min(this.strokeWidth / 2.0f, maxRadius), maxRadius, this.shape.getCircleRadius());
+        this.radius = MathUtils.lerp(Math.min(this.strokeWidth / 2.0f, maxRadius), maxRadius, this.shape.getRadius());
         if (this.gravity == 0 || this.gravity == 2) {
-            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getCircleAlongOffset());
-            this.centerY2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getCircleAcrossOffset());
+            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryX());
+            this.centerY2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
         } else if (this.gravity == 3) {
-            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getCircleAlongOffset()));
+            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()));
             // Measured from the right edge. Width 100, stroke 10 and offset 0 give 95.
-            this.centerX2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getCircleAcrossOffset()) - this.width);
+            this.centerX2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY()) - this.width);
         } else {
             // Mirrored from the bottom, so along offset 0 places the circle near the bottom edge.
-            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getCircleAlongOffset()) - this.height);
-            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getCircleAcrossOffset());
+            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()) - this.height);
+            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
         }
     }
 

@@ -130,19 +130,19 @@ public class NotchShapeDrawer extends BaseShapeDrawer<NotchConfig> {
         float shortSide = Math.min(this.width, this.height) - (DensityUtils.dpToPx(context, 60.0f) * 2);
         // This is the short side less 120 dp, of which 80 percent is the largest body length.
         float maxBodyLength = shortSide * 0.8f;
-        this.bodyLength = MathUtils.lerp(Math.min(12.0f, maxBodyLength), maxBodyLength, this.shape.getBodyLength());
+        this.bodyLength = MathUtils.lerp(Math.min(12.0f, maxBodyLength), maxBodyLength, this.shape.getTopWidth());
         float maxDepth = maxBodyLength / 2.0f;
-        this.tabDepth = MathUtils.lerp(Math.min(12.0f, maxDepth), maxDepth, this.shape.getTabDepth());
+        this.tabDepth = MathUtils.lerp(Math.min(12.0f, maxDepth), maxDepth, this.shape.getHeight());
         // Both curve handles share a cap of a quarter of the body. The minimum of 12 is in pixels.
         float maxCurve = this.bodyLength / 4.0f;
         float minCurve = Math.min(12.0f, maxCurve);
-        this.curveX = MathUtils.lerp(minCurve, maxCurve, this.shape.getCurveX());
-        this.curveOffset = MathUtils.lerp(minCurve, maxCurve, this.shape.getCurveOffset());
+        this.curveX = MathUtils.lerp(minCurve, maxCurve, this.shape.getTopRadius());
+        this.curveOffset = MathUtils.lerp(minCurve, maxCurve, this.shape.getBottomRadius());
         // A body of 100 with curveX 20 leaves 60 straight. curveOffset 15 then leaves at most 30
         // for the floor.
         float straightLength = this.bodyLength - (2.0f * this.curveX);
         float maxNotchSize = straightLength - (2.0f * this.curveOffset);
         // Min with 12 keeps the lower bound from exceeding the upper one. The 12 is in pixels.
-        this.notchSize = MathUtils.lerp(Math.min(12.0f, maxNotchSize), maxNotchSize, this.shape.getNotchSize());
+        this.notchSize = MathUtils.lerp(Math.min(12.0f, maxNotchSize), maxNotchSize, this.shape.getBottomWidth());
     }
 }

@@ -22,13 +22,13 @@ public class RectShapeDrawer extends BaseShapeDrawer<NoneConfig> {
             minStroke = DensityUtils.dpToPx(context, 1.0f);
             maxStroke = DensityUtils.dpToPx(context, 12.0f);
         }
-        this.strokeWidth = MathUtils.lerp(minStroke, maxStroke, this.shape.getStrokeWidth());
+        this.strokeWidth = MathUtils.lerp(minStroke, maxStroke, this.shape.getWidth());
         if (this.fixedSize) {
             this.bottomRadius = DensityUtils.dpToPx(context, 28.0f);
             this.topRadius = DensityUtils.dpToPx(context, 28.0f);
         } else {
-            this.topRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getTopRadius();
-            this.bottomRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getBottomRadius();
+            this.topRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getRadiusTop();
+            this.bottomRadius = DensityUtils.dpToPx(context, 60.0f) * this.shape.getRadiusBottom();
         }
     }
 }

@@ -36,7 +36,7 @@ import res.DrawableResources;
 import util.DensityUtils;
 import util.DrawableStates;
 import util.DrawableUtil;
-import util.PlatformUtil;
+import com.zenlelor.library.model.notification.SdkVersionChecker;
 import util.ViewUtil;
 
 import app.mainthread.MainThreadDispatcher;
@@ -77,7 +77,7 @@ public class ThemeApplier {
     public static boolean isNightModeConfig(Configuration configuration) {
         //判断夜间模式
         int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_YES;
-        return PlatformUtil.isNightModeSupported() && nightMode == Configuration.UI_MODE_NIGHT_YES;
+        return SdkVersionChecker.isAtLeast(29) && nightMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void applyTheme(View view) {
@@ -341,7 +341,7 @@ public class ThemeApplier {
                 ImageViewCompat.setImageTintList(icon, colorStateList);
             }
         } else if ("volumeDialogIcon".equals(tag)) {
-            Drawable drawable = DrawableUtil.createStateDrawable(0, 0x1f000000);
+            Drawable drawable = DrawableUtil.createSelector(0, 0x1f000000);
             v.setBackground(drawable);
         } else if ("edgeOrientationView".equals(tag)) {
             if (v instanceof TextView) {
@@ -489,14 +489,14 @@ public class ThemeApplier {
     }
 
     /**
-     * The radius is given in dp and converted with DensityUtils.dp2px before use.
+     * The radius is given in dp and converted with DensityUtils.dpToPx before use.
      */
     private static Drawable createRoundedSolidDrawable(Context context, int argb, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         int color = argb;
         drawable.setColor(color);
-        int rounded = DensityUtils.dp2px(context, radius);
+        int rounded = DensityUtils.dpToPx(context, radius);
         drawable.setCornerRadius(rounded);
         return drawable;
     }
@@ -505,7 +505,7 @@ public class ThemeApplier {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
         drawable.setColors(colors);
-        int rounded = DensityUtils.dp2px(context, radius);
+        int rounded = DensityUtils.dpToPx(context, radius);
         drawable.setCornerRadius(rounded);
         return drawable;
     }

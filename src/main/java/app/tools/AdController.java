@@ -52,7 +52,7 @@ public class AdController {
                 if (result == 0) {
                     PurchaseManager.getInstance().preloadAds("ADMOB_INTERSTITIAL_FEATURES", "ADMOB_BANNER", "ADMOB_NATIVE");
                 } else if (result == 1) {
-                    AppState.getInstance().refresh();
+                    AppState.getInstance().refreshNotification();
                 }
             }
         }));
@@ -89,7 +89,7 @@ public class AdController {
                     }
                 }));
         PurchaseManager.getInstance().preloadAds("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             PurchaseManager.getInstance().enableTestMode();
         }
     }

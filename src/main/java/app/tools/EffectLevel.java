@@ -8,8 +8,8 @@ public class EffectLevel {
      * preset 0.5 with type 2 gives 110. A manual value of 0 returns 0.
      */
     public static int computeEffectLevel(int type) {
-        int preset = Math.round(AppState.getInstance().getPrimaryLevel() * 100.0f);
-        int manual = Math.round(AppState.getInstance().getSecondaryLevel() * 100.0f);
+        int preset = Math.round(AppState.getInstance().getBoost() * 100.0f);
+        int manual = Math.round(AppState.getInstance().getVolume() * 100.0f);
         if (type == 1) {
             manual = 30;
         }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.threads.ThreadUtils;
 import utils.VolumeDialogTimer;
 
 /**
@@ -39,7 +38,7 @@ public class LottieLoopListener implements Animator.AnimatorListener {
             // end is left pending once endCallback runs here.
             animationView.removeCallbacks(resumeRunnable);
             animationView.removeCallbacks(endCallback);
-            animationView.r();
+            animationView.pauseAnimation();
             endCallback.run();
         } else {
             animationView.removeCallbacks(resumeRunnable);
@@ -50,7 +49,7 @@ public class LottieLoopListener implements Animator.AnimatorListener {
 
     private final Runnable resumeRunnable = new Runnable() {
         @Override public void run() {
-            animationView.s();
+            animationView.playAnimation();
         }
     };
 
@@ -74,10 +73,10 @@ public class LottieLoopListener implements Animator.AnimatorListener {
      * 标记结束：本轮动画结束后执行结束回调
      */
     public void runWhenReady() {
-        if (!ThreadUtils.isMainThread()) {
+        if (!EdgeColorNames.isMainThread()) {
             // The call is re-submitted through VolumeDialogTimer instead of changing state on this
             // thread.
-            VolumeDialogTimer.getInstance().execute(this::runWhenReady);
+            VolumeDialogTimer.getInstance().post(this::runWhenReady);
             return;
         }
         // Repeat calls are ignored, so the end is scheduled once.

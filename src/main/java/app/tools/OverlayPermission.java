@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 
 import dialog.CommonDialog;
 import dialog.DialogManager;
-import utils.BuildUtils;
+import com.zenlelor.library.model.notification.SdkVersionChecker;
 import util.DeviceUtils;
 import utils.IoUtils;
 import util.ScreenUtils;
@@ -119,7 +119,7 @@ public class OverlayPermission {
      */
     private static boolean openHuaweiPermission(Context context, Intent intent) {
         try {
-            String className = !(getEmuiVersion() < 3.1) && !ScreenUtils.isLargeScreen(context)
+            String className = !(getEmuiVersion() < 3.1) && !ScreenUtils.isTablet(context)
                     ? "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity"
                     : "com.huawei.notificationmanager.ui.NotificationManagmentActivity";
             intent.setComponent(new ComponentName("com.huawei.systemmanager", className));
@@ -194,7 +194,7 @@ public class OverlayPermission {
      * when no vendor matches.
      */
     public static boolean requestOverlayPermission(Context context) {
-        if (DeviceUtils.isVivo() && BuildUtils.isNewerSystem()) {
+        if (DeviceUtils.isVivo() && SdkVersionChecker.isAtLeast(23)) {
             return openVivoPermission(context);
         }
         Intent intent = new Intent();
@@ -266,7 +266,7 @@ public class OverlayPermission {
         return (displayId.contains("flyme") || displayId.toLowerCase().contains("flyme")) ? true : false;
     }
 
-    private static boolean isMiui() {
+    public static boolean isMiui() {
         return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
     }
 
@@ -293,7 +293,7 @@ public class OverlayPermission {
      */
     public static void showPermissionDialog(final Activity activity, DialogInterface.OnClickListener onClickListener,
                                             DialogInterface.OnDismissListener onDismissListener) {
-        CommonDialog.Params builder = DialogUtils.createDialogParams(activity);
+        CommonDialog.Params builder = UiHelper.buildDialogStyle(activity);
         builder.title = activity.getString(R.string.float_window_permission_title);
         builder.message = activity.getString(R.string.float_window_permission_tip);
         builder.positiveText = activity.getString(R.string.open_permission);
@@ -302,10 +302,10 @@ public class OverlayPermission {
             public void onClick(DialogInterface dialogInterface, int which) {
                 if (OverlayPermission.requestOverlayPermission(activity)) {
                     OverlayPermission.setPermissionConfirmed(true);
-                    DialogManager.dismissAll();
+                    DialogManager.dismiss();
                     return;
                 }
-                ToastUtils.showToast(activity, R.string.open_permission_failed);
+                ToastUtils.show(activity, R.string.open_permission_failed);
             }
         };
         builder.negativeText = activity.getString(R.string.cancel);

@@ -47,9 +47,9 @@ public class ToastView {
         };
         this.parent = (ViewGroup) activity.findViewById(android.R.id.content);
         this.rootView = activity.getLayoutInflater().inflate(R.layout.layout_my_toast, null);
-        this.toastWidth = DensityUtils.dp2px(activity, 100.0f);
-        this.toastHeight = DensityUtils.dp2px(activity, 60.0f);
-        this.cornerRadius = DensityUtils.dp2px(activity, 8.0f);
+        this.toastWidth = DensityUtils.dpToPx(activity, 100.0f);
+        this.toastHeight = DensityUtils.dpToPx(activity, 60.0f);
+        this.cornerRadius = DensityUtils.dpToPx(activity, 8.0f);
     }
 
     private final Runnable hideRunnable;

@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import k4.PendingIntentFlags;
 import dialog.CommonDialog;
 import app.theme.ThemeApplier;
-import app.util.DisplayUtils;
+import util.DensityUtils;
 import widgets.WidgetItem;
 
 import com.zenlelor.library.activity.ActivityWelcome;
@@ -121,7 +121,7 @@ public class UiHelper {
         ;intent.setClass(context, ActivityWelcome.class);
         intent.setFlags(270532640);
         return PendingIntent.getActivity(context, elapsedRealtime, intent, PendingIntentFlags
-                .resolve(134217728));
+                .getFlags(134217728));
     }
 
     /**
@@ -231,7 +231,7 @@ public class UiHelper {
                     LinearLayout.LayoutParams layoutParams =
                             (LinearLayout.LayoutParams) childAt
                                     .getLayoutParams();
-                    layoutParams.width = DisplayUtils.dpToPx(tabLayout.getContext(),
+                    layoutParams.width = DensityUtils.dpToPx(tabLayout.getContext(),
                             68.0f);
                     layoutParams.leftMargin = padding;
                     layoutParams.rightMargin = padding;
@@ -262,7 +262,7 @@ public class UiHelper {
                     LinearLayout.LayoutParams layoutParams =
                             (LinearLayout.LayoutParams)
                                     childAt.getLayoutParams();
-                    layoutParams.width = DisplayUtils.dpToPx(tabLayout.getContext(),
+                    layoutParams.width = DensityUtils.dpToPx(tabLayout.getContext(),
                             68.0f);
                     layoutParams.leftMargin = padding;
                     layoutParams.rightMargin = padding;

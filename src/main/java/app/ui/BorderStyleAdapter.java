@@ -107,7 +107,7 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.icon.setImageResource(style.getIconRes());
             // The fallback 1001 must equal the id written by resetStyle.
             this.icon.setSelected(style.getId() == AppPreferences.getInstance().getInt("border_style_id", 1001));
-            ViewUtil.setEnabledState(itemView, AppPreferences.getInstance().isBorderEnabled());
+            ViewUtil.setEnabled(itemView, AppPreferences.getInstance().isLightingEnabled(), null);
         }
 
         @Override

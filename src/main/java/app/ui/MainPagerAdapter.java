@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import base.BaseFragment;
 /**
  * Pages over a fixed fragment list, with titles matched to fragments by index.
  */
-public class MainPagerAdapter extends n_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;
     private List<String> titles;
 
@@ -22,13 +22,13 @@ public class MainPagerAdapter extends n_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // No fragments means zero pages.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // With no titles, the fragment's simple class name stands in as the title.
         if (titles == null) {
             return fragments.get(position).getClass().getSimpleName();
@@ -37,7 +37,7 @@ public class MainPagerAdapter extends n_2 {
     }
 
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 }

@@ -103,7 +103,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public void onClick(View v) {
             // The theme is stored before AppState is refreshed and notified.
             ThemeApplier.getInstance().setTheme(theme);
-            AppState.getInstance().refreshTheme();
+            AppState.getInstance().refreshNotification();
             AppState.getInstance().notifyChanged(true, true, false);
 
         }

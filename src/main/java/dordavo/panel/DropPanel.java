@@ -39,13 +39,13 @@ public class DropPanel extends LightingPanel<DropConfig> implements ShapeTuneIte
         // Sliders are told apart by identity. The listener is still notified when none matches,
         // with the config unchanged.
         if (this.widthTune == view) {
-            this.model.setWidth(percent);
+            this.model.setBodyLength(percent);
         } else if (this.heightTune == view) {
-            this.model.setHeight(percent);
+            this.model.setTabDepth(percent);
         } else if (this.radiusTopTune == view) {
-            this.model.setRadiusTop(percent);
+            this.model.setCurveX(percent);
         } else if (this.radiusBottomTune == view) {
-            this.model.setRadiusBottom(percent);
+            this.model.setCurveY(percent);
         }
         // Fires for every percent change reported, not only when a drag ends.
         if (this.listener != null) {
@@ -76,9 +76,9 @@ public class DropPanel extends LightingPanel<DropConfig> implements ShapeTuneIte
     @Override
     protected void bind(DropConfig model) {
         // Runs right after createView, which must already have set all four slider fields.
-        this.widthTune.setProgress(model.getWidth());
-        this.heightTune.setProgress(model.getHeight());
-        this.radiusTopTune.setProgress(model.getRadiusTop());
-        this.radiusBottomTune.setProgress(model.getRadiusBottom());
+        this.widthTune.setProgress(model.getBodyLength());
+        this.heightTune.setProgress(model.getTabDepth());
+        this.radiusTopTune.setProgress(model.getCurveX());
+        this.radiusBottomTune.setProgress(model.getCurveY());
     }
 }

@@ -195,8 +195,8 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     protected void bind(HoleConfig model) {
         this.shapeGroup.setSelectIndex(model.getMode());
         this.radiusTune.setProgress(model.getRadius());
-        this.widthTune.setProgress(model.getWidth());
-        this.heightTune.setProgress(model.getHeight());
+        this.widthTune.setProgress(model.getBarLength());
+        this.heightTune.setProgress(model.getBarThickness());
         selectRadio(model.getMode());
     }
 
@@ -229,7 +229,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     public void onItemSelected(EqualizerSingleGroup2 group, int index) {
         // The model is replaced with the config stored under type 2 before the new mode is set on
         // it.
-        this.model = (HoleConfig) ConfigStore.get(2);
+        this.model = (HoleConfig) ConfigStore.forShape(2);
         ((HoleConfig) this.model).setMode(index);
         applyMode(this.model.getMode());
         if (this.listener != null) {
@@ -247,9 +247,9 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
         if (view == this.radiusTune) {
             this.model.setRadius(percent);
         } else if (view == this.widthTune) {
-            this.model.setWidth(percent);
+            this.model.setBarLength(percent);
         } else if (view == this.heightTune) {
-            this.model.setHeight(percent);
+            this.model.setBarThickness(percent);
         }
         if (this.listener != null) {
             this.listener.onChanged(this.model);

@@ -109,7 +109,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (id == Ids.rateLabel) {
             GradientDrawable d = new GradientDrawable();
             d.setColor(closeActivity ? 0x1AFFFFFF : 0x1A000000);
-            int radius = DensityUtils.dp2px(v.getContext(), 4);
+            int radius = DensityUtils.dpToPx(v.getContext(), 4);
             // Only the top-right corner is rounded
             d.setCornerRadii(new float[]{0, 0, radius, radius, 0, 0, 0, 0});
             ViewUtil.setBackground(v, d);
@@ -122,9 +122,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             color = closeActivity ? Colors.messageDark : Colors.messageLight;
             ((TextView) v).setTextColor(DarkModeUtil.resolveColor(v.getContext(), color));
         } else if (id == Ids.giftAction) {
-            int radius = DensityUtils.dp2px(v.getContext(), 40);
+            int radius = DensityUtils.dpToPx(v.getContext(), 40);
             int backgroundColor = DarkModeUtil.resolveColor(v.getContext(), closeActivity ? Colors.buttonDark : Colors.buttonLight);
-            ViewUtil.setBackground(v, DrawableUtil.createRoundedDrawable(backgroundColor, 0x26FFFFFF, radius));
+            ViewUtil.setBackground(v, DrawableUtil.createRoundSelector(backgroundColor, 0x26FFFFFF, radius));
         } else if (id == Ids.ratePositive || id == Ids.rateNegative) {
             color = closeActivity ? Colors.buttonDark : Colors.buttonLight;
             ((TextView) v).setTextColor(DarkModeUtil.resolveColor(v.getContext(), color));
@@ -154,7 +154,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         TextView titleView = giftView.findViewById(Ids.giftTitle);
         TextView descView = giftView.findViewById(Ids.giftDescription);
 
-        ImageLoader.load(iconView, gift.getImageUrl());
+        ImageLoader.load(iconView, gift.getImageUrl(), 0);
         titleView.setText(gift.getTitle());
         descView.setText(gift.getDescription());
         giftView.setTag(gift);
@@ -167,8 +167,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * transparent one.
      */
     private void applyWindowStyle(Window window) {
-        if (options.getShower() != null) {
-            options.getShower().show(activity, window);
+        if (options.getWindowCallback() != null) {
+            options.getWindowCallback().onWindow(activity, window);
         } else {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams params = window.getAttributes();
@@ -200,7 +200,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
      * inflated, so the existing container is reused instead.
      */
     private void maybeShowGift() {
-        GiftEntity gift = GiftManager.getInstance().getGiftRepository().getGift(new GiftFilter(true));
+        GiftEntity gift = GiftManager.getInstance().getGifts().find(new GiftFilter(true));
         if (gift == null) {
             return;
         }
@@ -242,7 +242,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             Object tag = v.getTag();
             if (tag instanceof GiftEntity) {
                 GiftEntity gift = (GiftEntity) tag;
-                GiftManager.getInstance().onGiftClicked(gift);
+                GiftManager.getInstance().handleGiftClick(gift);
             }
         }
     }

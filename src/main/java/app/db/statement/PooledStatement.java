@@ -4,13 +4,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import r0.e_2;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Reusable holder for SQL text and bound arguments. obtain() takes one from a shared pool, and
  * release() returns it.
  */
-public class PooledStatement implements e_2, r0.d_2 {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
     // idle statements keyed by capacity
     static final TreeMap<Integer, PooledStatement> POOL = new TreeMap<>();
     final int capacity;
@@ -60,30 +61,30 @@ public class PooledStatement implements e_2, r0.d_2 {
 
     // returns the SQL text
     @Override
-    public String e() {
+    public String getSql() {
         return this.sql;
     }
 
     // copies the bound arguments onto the given program
     @Override
-    public void a(r0.d_2 program) {
+    public void bindTo(SupportSQLiteProgram program) {
         for(int i = 1; i <= this.argCount; ++i) {
             // A slot that was never bound keeps type 0 and is skipped.
             switch(this.bindTypes[i]) {
             case 1:
-                program.P(i);
+                program.bindNull(i);
                 break;
             case 2:
-                program.t(i, this.longValues[i]);
+                program.bindLong(i, this.longValues[i]);
                 break;
             case 3:
-                program.n(i, this.doubleValues[i]);
+                program.bindDouble(i, this.doubleValues[i]);
                 break;
             case 4:
-                program.j(i, this.stringValues[i]);
+                program.bindString(i, this.stringValues[i]);
                 break;
             case 5:
-                program.x(i, this.blobValues[i]);
+                program.bindBlob(i, this.blobValues[i]);
             }
         }
 
@@ -125,36 +126,47 @@ public class PooledStatement implements e_2, r0.d_2 {
 
     // binds a long
     @Override
-    public void t(int index, long value) {
+    public void bindLong(int index, long value) {
         this.bindTypes[index] = 2;
         this.longValues[index] = value;
     }
 
     // binds a string
     @Override
-    public void j(int index, String value) {
+    public void bindString(int index, String value) {
         this.bindTypes[index] = 4;
         this.stringValues[index] = value;
     }
 
     // binds a double
     @Override
-    public void n(int index, double value) {
+    public void bindDouble(int index, double value) {
         this.bindTypes[index] = 3;
         this.doubleValues[index] = value;
     }
 
     // binds null
     @Override
-    public void P(int index) {
+    public void bindNull(int index) {
         this.bindTypes[index] = 1;
     }
 
     // binds a blob
     @Override
-    public void x(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         this.bindTypes[index] = 5;
         this.blobValues[index] = value;
+    }
+
+    @Override
+    public int getArgCount() {
+        return this.argCount;
+    }
+
+    // forgets every bound argument
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(this.bindTypes, 0);
     }
 
 }

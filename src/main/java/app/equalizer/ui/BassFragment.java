@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import eventbus.Subscribe;
 
 import app.adapter.EffectAdapter;
-import app.audio.EqualizerCallbacks;
+import visualizer.VisualizerManager;
 import app.equalizer.EqualizerFormat;
 import base.BaseFragment;
 import core.AppState;
@@ -42,7 +42,7 @@ import app.theme.ThemeApplier;
 import app.tools.AppPreferences;
 import app.tools.UiHelper;
 import app.ui.EqualizerAdapter;
-import util.AppUtils;
+import app.tools.ClickThrottle;
 import util.DensityUtils;
 import util.ScreenUtils;
 import util.ToastUtils;
@@ -55,7 +55,7 @@ import com.zenlelor.library.view.CircularSeekBar;
 import com.zenlelor.library.view.CustomEnabledLinearLayout;
 import com.zenlelor.library.view.SeekBarEffect;
 import com.zenlelor.library.view.SelectBox;
-import com.zenlelor.library.view.recycler.SmoothLinearLayoutManager;
+import com.zenlelor.library.view.recycler.CenterLayoutManager;
 
 import tool.audio.bassbooster.equalizer.R;
 
@@ -64,7 +64,7 @@ import tool.audio.bassbooster.equalizer.R;
  * rootLayout is thrown away and rebuilt whenever the orientation flips, so every view field is
  * reassigned on each rebuild.
  */
-public class BassFragment extends BaseFragment implements CircularSeekBar.OnCircleSeekBarChangeListener, EqualizerCallbacks.EqualizerListener, View.OnClickListener,
+public class BassFragment extends BaseFragment implements CircularSeekBar.OnCircleSeekBarChangeListener, VisualizerManager.EqualizerListener, View.OnClickListener,
         SeekBarEffect.OnSeekBarChangeListener, SelectBox.OnSelectChangedListener, ShowEnableTipsListener {
 
 
@@ -82,7 +82,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     private TextView virtualPercent;
     private RecyclerView effectRecyclerView;
     private EqualizerAdapter presetAdapter;
-    private SmoothLinearLayoutManager layoutManager;
+    private CenterLayoutManager layoutManager;
     private SelectBox titleToggle;
     private View effectBg;
     private FrameLayout rootLayout;
@@ -153,7 +153,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         view.findViewById(R.id.equalizer_effect_arrow).setOnClickListener(this);
         effectRecyclerView = view.findViewById(R.id.equalizer_recycler_view);
         effectRecyclerView.setHasFixedSize(true);
-        layoutManager = new SmoothLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         effectRecyclerView.setLayoutManager(layoutManager);
         presetAdapter = new EqualizerAdapter(activity, layoutInflater, this);
         presetAdapter.setSeekListener(this);
@@ -165,11 +165,11 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         // the state event because onEqualizerStateChanged clears the effect list selection to -1,
         // and the effect event sets it again.
         onEqualizerStateChanged(EqualizerStateEvent.create());
-        onBassChanged(BassChangedEvent.create(AppState.getInstance().getBass()));
+        onBassChanged(BassChangedEvent.create(AppState.getInstance().getBassBoost()));
         onVirtualizerChanged(VirtualizerEvent.create(AppState.getInstance().getVirtualizer()));
-        onEqualizerTypeChanged(new EqualizerTypeEvent(EqualizerFormat.getCurrentType()));
-        onEqualizerEffectChanged(EqualizerEffectEvent.create(AppState.getInstance().getEffect(), true, true, 0));
-        onVisualizerStateChanged(VisualizerEvent.create(AppState.getInstance().getVisualizer()));
+        onEqualizerTypeChanged(new EqualizerTypeEvent(EqualizerFormat.getFormat()));
+        onEqualizerEffectChanged(EqualizerEffectEvent.create(AppState.getInstance().getCurrentEffect(), true, true, 0));
+        onVisualizerStateChanged(VisualizerEvent.of(AppState.getInstance().isVisualizerEnabled()));
         onPlayStateChanged(new PlayStateEvent(PlayerManager.isPlaying()));
         updateViewMode();
 
@@ -265,7 +265,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         // Only user toggles write state. onEqualizerStateChanged sets the toggle programmatically,
         // and that must not feed back into AppState.
         if (fromUser) {
-            AppState.getInstance().setEqualizerEnabled(isSelected, true);
+            AppState.getInstance().setEnabled(isSelected, true);
         }
     }
 
@@ -303,8 +303,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
     @Override
     public void onLevelChanged(LevelEvent event) {
-        bassRotate.updateVisualizer(event.getValues());
-        virtualRotate.updateVisualizer(event.getValues());
+        bassRotate.updateVisualizer(event.getLevels());
+        virtualRotate.updateVisualizer(event.getLevels());
     }
 
     @Subscribe
@@ -321,12 +321,12 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.custom_layout) {
-            // Saving a custom effect is offered only when AppUtils.isAvailable() holds and the
+            // Saving a custom effect is offered only when ClickThrottle.isClickAllowed() holds and the
             // current effect has type 1.
-            if (!AppUtils.isAvailable() || AppState.getInstance().getEffect().getType() != 1) {
+            if (!ClickThrottle.isClickAllowed() || AppState.getInstance().getCurrentEffect().getType() != 1) {
                 return;
             }
-            SaveEffectDialog.newInstanceForTarget(0).show(activity.getHostFragmentManager(), null);
+            SaveEffectDialog.newInstanceForTarget(0).show(activity.getSupportFragmentManager(), null);
         } else if (id == R.id.equalizer_effect_arrow || id == R.id.equalizer_effect_name) {
             if (effectBg != null) {
                 tipPopup = new EffectPopupMenu(activity);
@@ -337,7 +337,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
                     height = ((EqualizerActivity) activity).getBannerHeight();
                 }
                 // 设置弹出菜单的位置
-                tipPopup.showAt(effectBg, height);
+                tipPopup.show2(effectBg, height);
             }
         }
     }
@@ -395,7 +395,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         boolean enabled = AppState.getInstance().isEnabled();
         // Everything except titleToggle follows the enabled flag, so the user can always switch
         // the equalizer back on.
-        ViewUtil.setEnabledExcept(equalizerView, enabled, new ViewUtil.ViewMatcher<View>() {
+        ViewUtil.setEnabled(equalizerView, enabled, new ViewUtil.ViewMatcher<View>() {
             @Override
             public boolean matches(View view) {
                 return titleToggle == view;
@@ -489,7 +489,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
 
         // Progress is pushed again after the colour change so the dials redraw with the new theme.
-        onBassChanged(BassChangedEvent.create(AppState.getInstance().getBass()));
+        onBassChanged(BassChangedEvent.create(AppState.getInstance().getBassBoost()));
         onVirtualizerChanged(VirtualizerEvent.create(AppState.getInstance().getVirtualizer()));
         if (presetAdapter != null) {
             presetAdapter.notifyDataSetChanged();
@@ -508,8 +508,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
     @Subscribe
     public void onVisualizerStateChanged(VisualizerEvent event) {
-        bassRotate.setShowVisualizer(event.getValue());
-        virtualRotate.setShowVisualizer(event.getValue());
+        bassRotate.setShowVisualizer(event.isEnabled());
+        virtualRotate.setShowVisualizer(event.isEnabled());
     }
 
     private int lastEffectValue;
@@ -544,7 +544,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         float value = (float) progress / circularSeekBar.getMax();
         if (circularSeekBar.getId() == R.id.equalizer_bass_rotate) {
             if (fromUser) {
-                AppState.getInstance().setBass(value, true);
+                AppState.getInstance().setBassBoost(value, true);
                 BassBoostManager.getInstance().apply();
 
             }

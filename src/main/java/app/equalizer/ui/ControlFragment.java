@@ -103,7 +103,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         boolean playing = event.isPlaying();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("ControlFragment", "isPlaying = " + playing);
         }
         playPauseButton.setSelected(playing);
@@ -123,8 +123,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewStateRestored(Bundle bundle) {
-        super.onViewStateRestored(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (bundle != null) {
             bundle.putBoolean("mRequestSelectPlayer", requestSelectPlayer);
         }

@@ -187,6 +187,17 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
     }
 
     /**
+     * The effect popup is sized to stop above the banner when it opens, so an open one is closed
+     * (as on any layout change) when the banner changes size.
+     */
+    public void onBannerSizeChanged(int width, int height) {
+        BaseFragment page = getPageFragment(0);
+        if (page instanceof BassFragment) {
+            page.onConfigurationChanged(getResources().getConfiguration());
+        }
+    }
+
+    /**
      * 开始开关动画
      *
      * @param animation animation
@@ -200,7 +211,7 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
     public void onSelectChanged(SelectBox selectBox, boolean selected, boolean fromUser) {
         // Deselecting does nothing here, so the toggle can only switch the equalizer on.
         if (selected) {
-            AppState.getInstance().setEqualizerEnabled(fromUser, true);
+            AppState.getInstance().setEnabled(fromUser, true);
         }
     }
 
@@ -371,8 +382,8 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
         if (getHost() != null) {
             // Needs a host, as the child fragment manager is only usable while attached.
             getChildFragmentManager().beginTransaction()
-                .r(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName())
-                .h();
+                .replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName())
+                .commitAllowingStateLoss();
         }
 
         // Runs after layout, so the pager has added its pages and getPageFragment can find them.

@@ -35,8 +35,8 @@ import util.DensityUtils;
 import util.ScreenUtils;
 import utils.VolumeDialogTimer;
 
-import data.ThreadHelper;
-import data.EdgeProvider;
+import executor.BackgroundExecutor;
+import data.EdgeDatabase;
 
 import gift.GiftManager;
 import effect.BassBoostManager;
@@ -77,7 +77,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
     public void loadEdgePreview() {
         // Preferences and edge data are read on a worker; the view update is posted separately.
-        ThreadHelper.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -87,7 +87,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                     int index = AppPreferences.getInstance().getPresetEdgePosition();
                     // The preset index picks group index / 8, entry index % 8. For example, index
                     // 19 gives group 2, entry 3. Each color of the entry becomes one EdgeEntity.
-                    int[] colors = GradientUtils.getInstance().getColors(index / 8)[index % 8];
+                    int[] colors = GradientUtils.getInstance().getPresetColors(index / 8)[index % 8];
                     previewList = new ArrayList<>(colors.length);
                     for (int color : colors) {
                         EdgeEntity edgeEntity = new EdgeEntity();
@@ -95,7 +95,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                         previewList.add(edgeEntity);
                     }
                 } else {
-                    previewList = EdgeProvider.getInstance().getEdges();
+                    previewList = EdgeDatabase.getInstance().queryEdges();
                 }
                 // The view is not touched from the worker thread; the update goes through
                 // VolumeDialogTimer.
@@ -133,14 +133,14 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         giftWall.reset();
         // Reloaded on each call so edge changes made on other screens show in the preview.
         loadEdgePreview();
     }
 
     @Override
-    public void f(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // DO NOTHING
     }
 
@@ -242,7 +242,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 AdController.initAds(activity);
                 return;
             case R.id.sliding_hot_app:
-                GiftManager.getInstance().showHotApp(activity);
+                GiftManager.getInstance().openWall(activity);
                 return;
             case R.id.sliding_setting:
                 ActivitySettings.start(activity);

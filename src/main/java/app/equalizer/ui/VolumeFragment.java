@@ -95,7 +95,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
         // Portrait on ChromeOS gives every preset child an 8dp margin on each side. Each child
         // must carry MarginLayoutParams or the cast throws.
         if (UiHelper.isChromeOsDevice(activity) && !isLandscape) {
-            int dp2px = DensityUtils.dp2px(activity, 8);
+            int dp2px = DensityUtils.dpToPx(activity, 8);
             for (int i = 0; i < volumeGroup.getChildCount(); ++i) {
                 View child = volumeGroup.getChildAt(i);
                 if (child == null) {
@@ -127,13 +127,13 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
 
     /**
      * Runs when the max volume dialog closes, and only a false result has any effect. It clears
-     * the first-click flag so the dialog is not shown again, animates the bar to 100 and applies
-     * boost 1 with source 6. Being static, the lambda that calls it captures only the seek bar.
+     * the first-click flag so the dialog is not shown again, animates the bar to its maximum (100
+     * plus boost 1 times 100) and applies boost 1 with source 6. Being static, the lambda that calls it captures only the seek bar.
      */
     private static void restoreVolumeAfterDialog(CircularSeekBar seekBar, boolean requestMaxBoost) {
         if (!requestMaxBoost) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
-            seekBar.setProgressAnimation(100);
+            seekBar.setProgressAnimation(seekBar.getMax());
             AppState.getInstance().setBoost(1, true, 6);
             AppState.getInstance().applyEffects(false, false, false);
         }
@@ -198,7 +198,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
 
                 // A volume below 1 cannot coexist with boost, so any remaining boost is cleared.
                 if (AppState.getInstance().getBoost() > 0) {
-                    AppState.getInstance().setBoostSource(0, true, false, -1);
+                    AppState.getInstance().setBoost(0, true, -1);
                 }
             } else {
                 if (event.getSource() == 7) {
@@ -214,7 +214,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
         // Preset changes already show their own selection, so they do not reselect from the
         // computed index.
         if (event.getSource() != 7) {
-            int index = VolumeLevelCalculator.getIndex(event.getVolume(), event.getBoost(), VolumeLevelCalculator.levelTable);
+            int index = VolumeLevelCalculator.getIndex(event.getVolume(), event.getBoost(), VolumeLevelCalculator.presets);
             volumeGroup.setSelectIndex(index);
         }
     }
@@ -226,8 +226,8 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(HorizontalSeekBar horizontalSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().reset();
-            AppState.getInstance().setEffectLevel((float) progress / horizontalSeekBar.getMax(), 4);
+            BassBoostManager.getInstance().release();
+            AppState.getInstance().setBoost((float) progress / horizontalSeekBar.getMax(), true, 4);
             AppState.getInstance().applyEffects(false, false, false);
         }
     }
@@ -239,7 +239,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().reset();
+            BassBoostManager.getInstance().release();
 
             // Up to 100 the progress is the volume, above 100 it is the extra boost
             if (progress <= 100) {
@@ -260,7 +260,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
 
                     MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
                     dialog.setCallback(b -> restoreVolumeAfterDialog(circularSeekBar, b));
-                    dialog.show(obtainFragmentManager(), "DialogMaxVolume");
+                    dialog.show(activity.getSupportFragmentManager(), "DialogMaxVolume");
                 }
 
                 // Boost is applied only on top of a volume of 1.
@@ -369,7 +369,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                     }
                 }
             });
-            dialog.show(activity.getDialogFragmentManager(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
             return true;
         }
         return false;
@@ -382,7 +382,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onItemSelected(EqualizerSingleGroup group, View view, int selectViewIndex) {
         if (selectViewIndex != -1) {
-            float[] levels = VolumeLevelCalculator.getLevels(selectViewIndex, VolumeLevelCalculator.levelTable);
+            float[] levels = VolumeLevelCalculator.getLevels(selectViewIndex, VolumeLevelCalculator.presets);
             AppState.getInstance().setVolume(levels[0], 7, false);
             AppState.getInstance().setBoost(levels[1], true, 7);
             AppState.getInstance().applyEffects(false, false, false);

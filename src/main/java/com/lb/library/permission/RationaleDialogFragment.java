@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import k4.PendingIntentFlags;
-import o4.MessageDialog;
+import util.ObjectCache;
+import dialog.CommonDialog;
 
 /**
  * Dialog fragment that shows a permission rationale. The request is handed over through a static
@@ -26,11 +26,11 @@ public class RationaleDialogFragment extends DialogFragment {
 
     private boolean stateSaved = false;
 
-    public static RationaleDialogFragment newInstance(int requestCode, MessageDialog.Params builder, String[] perms) {
+    public static RationaleDialogFragment newInstance(int requestCode, CommonDialog.Params builder, String[] perms) {
         RationaleDialogFragment fragment = new RationaleDialogFragment();
         // onCreateDialog reads whatever is stored under this key at that moment, not something
         // tied to this particular instance.
-        PendingIntentFlags.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
+        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
         return fragment;
     }
 
@@ -70,17 +70,17 @@ public class RationaleDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        request = (RationaleRequest) PendingIntentFlags.get(PARAM_CACHE_REQUESTS, true);
+        request = (RationaleRequest) ObjectCache.get(PARAM_CACHE_REQUESTS, true);
         // With nothing cached, this falls back to a plain dialog whose buttons are not wired.
         if (request == null) {
             return super.onCreateDialog(savedInstanceState);
         }
         RationaleButtonListener listener = new RationaleButtonListener(this, request, rationaleListener, permissionListener);
-        MessageDialog.Params builder = request.dialogParams;
+        CommonDialog.Params builder = request.dialogParams;
         // One listener handles both buttons.
         builder.positiveListener = listener;
         builder.negativeListener = listener;
-        return MessageDialog.createDialog(getActivity(), builder);
+        return CommonDialog.createDialog(getActivity(), builder);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RationaleDialogFragment extends DialogFragment {
         // Store the request again so that onCreateDialog after recreation can read it back. The
         // flag stops later showSafely calls.
         stateSaved = true;
-        PendingIntentFlags.put(PARAM_CACHE_REQUESTS, request);
+        ObjectCache.put(PARAM_CACHE_REQUESTS, request);
         super.onSaveInstanceState(outState);
     }
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import k4.PendingIntentFlags;
-import o4.MessageDialog;
+import util.ObjectCache;
+import dialog.CommonDialog;
 
 /**
  * AndroidX version of RationaleDialogFragment. It uses the same cache handoff under its own key.
@@ -23,14 +23,14 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
 
     private PermissionCallbacks.PermissionListener permissionListener;
 
-    public static RationaleDialogFragmentCompat newInstance(int requestCode, MessageDialog.Params builder, String[] perms) {
+    public static RationaleDialogFragmentCompat newInstance(int requestCode, CommonDialog.Params builder, String[] perms) {
         RationaleDialogFragmentCompat fragment = new RationaleDialogFragmentCompat();
-        PendingIntentFlags.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
+        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
         return fragment;
     }
 
     public void showSafely(FragmentManager manager, String tag) {
-        if (manager.M0()) {
+        if (manager.isStateSaved()) {
             return;
         }
         show(manager, tag);
@@ -62,16 +62,16 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
         // The dialog cannot be dismissed by back or by touching outside, so the user has to choose
         // a button.
         setCancelable(false);
-        request = (RationaleRequest) PendingIntentFlags.get(PARAM_CACHE_REQUESTS, true);
+        request = (RationaleRequest) ObjectCache.get(PARAM_CACHE_REQUESTS, true);
         // With nothing cached, this falls back to a plain dialog whose buttons are not wired.
         if (request == null) {
             return super.onCreateDialog(savedInstanceState);
         }
         RationaleButtonListener listener = new RationaleButtonListener(this, request, rationaleListener, permissionListener);
-        MessageDialog.Params builder = request.dialogParams;
+        CommonDialog.Params builder = request.dialogParams;
         builder.positiveListener = listener;
         builder.negativeListener = listener;
-        return MessageDialog.createDialog(getActivity(), builder);
+        return CommonDialog.createDialog(getActivity(), builder);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Store the request again so that onCreateDialog after recreation can read it back.
-        PendingIntentFlags.put(PARAM_CACHE_REQUESTS, request);
+        ObjectCache.put(PARAM_CACHE_REQUESTS, request);
         super.onSaveInstanceState(outState);
     }
 

@@ -8,8 +8,8 @@ import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import k4.Styleable;
-import k4.ViewUtils;
+import tool.audio.bassbooster.equalizer.R;
+import util.ViewUtil;
 
 /**
  * 状态栏和虚拟按键栏透明页面布局
@@ -30,12 +30,12 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
         // A view built without attrs keeps the config defaults: no status bar padding, and
         // navigation padding on every side.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TranslucentBarLinearLayout, defStyleAttr, 0);
-            barConfig.statusBarPadding = a.getBoolean(Styleable.TranslucentBarLinearLayout_allowStatusBarPadding, barConfig.statusBarPadding);
-            barConfig.navigationBarPadding = a.getBoolean(Styleable.TranslucentBarLinearLayout_allowNavigationBarPadding, barConfig.navigationBarPadding);
-            barConfig.navigationBarPaddingLeft = a.getBoolean(Styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barConfig.navigationBarPaddingLeft);
-            barConfig.navigationBarPaddingRight = a.getBoolean(Styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barConfig.navigationBarPaddingRight);
-            barConfig.navigationBarPaddingBottom = a.getBoolean(Styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barConfig.navigationBarPaddingBottom);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLinearLayout, defStyleAttr, 0);
+            barConfig.statusBarPadding = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowStatusBarPadding, barConfig.statusBarPadding);
+            barConfig.navigationBarPadding = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPadding, barConfig.navigationBarPadding);
+            barConfig.navigationBarPaddingLeft = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barConfig.navigationBarPaddingLeft);
+            barConfig.navigationBarPaddingRight = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barConfig.navigationBarPaddingRight);
+            barConfig.navigationBarPaddingBottom = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barConfig.navigationBarPaddingBottom);
             a.recycle();
         }
     }
@@ -45,7 +45,7 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
         in = super.computeSystemWindowInsets(in, outLocalInsets);
         // Zero the disallowed sides after super has filled outLocalInsets, so the padding this
         // view applies leaves them out.
-        barConfig.adjustInsets(outLocalInsets, ViewUtils.isLayoutRtl(this));
+        barConfig.adjustInsets(outLocalInsets, ViewUtil.isLayoutRtl(this));
         return in;
     }
 
@@ -53,7 +53,7 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
     protected boolean fitSystemWindows(Rect insets) {
         // The Rect is changed in place before super uses it, so suppressed sides never become
         // padding.
-        barConfig.adjustInsets(insets, ViewUtils.isLayoutRtl(this));
+        barConfig.adjustInsets(insets, ViewUtil.isLayoutRtl(this));
         return super.fitSystemWindows(insets);
     }
 

@@ -106,7 +106,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		params.negativeText = getString(R.string.cancel);
 		params.negativeListener = (dialogInterface, i) -> onResetCancelled(dialogInterface, i);
 		params.cancelable = true;
-		params.canceledOnTouchOutside = true;
+		params.cancelOnTouchOutside = true;
 		CommonDialog.show(this, params);
 	}
 
@@ -114,7 +114,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 	 * Tablets get their own activity class; everything else opens this one.
 	 */
 	public static void start(Context context) {
-		AndroidUtil.start(context, ScreenUtils.isPad(context) ? ActivityDordaVoIpad.class : ActivityDordaVo.class);
+		AndroidUtil.start(context, ScreenUtils.isTablet(context) ? ActivityDordaVoIpad.class : ActivityDordaVo.class);
 	}
 
 	private void showDeleteDialog(final EdgeEntity edge) {
@@ -126,7 +126,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		params.negativeText = getString(R.string.cancel);
 		params.negativeListener = (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i);
 		params.cancelable = true;
-		params.canceledOnTouchOutside = true;
+		params.cancelOnTouchOutside = true;
 		CommonDialog.show(this, params);
 	}
 
@@ -157,7 +157,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 	private void onResetConfirmed(DialogInterface dialogInterface, int i) {
 		DialogManager.dismiss();
 		presenter.resetSettings();
-		ToastUtils.showToast(this, R.string.reset_success);
+		ToastUtils.show(this, R.string.reset_success);
 	}
 
 	private static void onResetCancelled(DialogInterface dialogInterface, int i) {
@@ -165,16 +165,16 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 	}
 
 	@Override
-	protected void initView(View view, Bundle bundle) {
+	protected void setupViews(View view, Bundle bundle) {
 		// The handler is used to post list refreshes when a row is picked up for dragging.
 		handler = new Handler();
 		refreshTask = new RefreshRunnable();
-		StatusBarHelper.setupStatusBarSpace(this, findViewById(R.id.status_bar_space));
+		StatusBarHelper.setup(this, findViewById(R.id.status_bar_space));
 		toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.edge_lighting);
 		toolbar.setNavigationOnClickListener(this::onBackClick);
-		ToolbarHelper.applyTheme(toolbar);
+		ToolbarHelper.setup(toolbar);
 		View titleView = getLayoutInflater().inflate(R.layout.layout_lighting_title, null);
 		// Width -2 is WRAP_CONTENT and height -1 is MATCH_PARENT, so the title controls fill the
 		// toolbar height and sit at its end.
@@ -206,6 +206,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		itemTouchHelper.attachToRecyclerView(recyclerView);
 		boolean isEnable = AppPreferences.getInstance().isLightingEnabled();
 		toggleButton.setSelected(isEnable);
+		setEditable(isEnable);
 		loadEdges();
 	}
 
@@ -229,10 +230,8 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		return super.getStatusBarColor(theme);
 	}
 
-	@Override
 	public void setEditable(boolean editable) {
-		// The panel and adapter may still be null if this runs before initView.
-		super.setEditable(editable);
+		// The panel and adapter may still be null if this runs before setupViews.
 		this.editMode = editable;
 		if (presenter != null) {
 			presenter.setEnabledState(editable);
@@ -242,8 +241,8 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 	}
 
 	@Override
-	public void onColorsChanged(int[] iArr) {
-		super.onColorsChanged(iArr);
+	public void onDordaVoColors(int[] iArr) {
+		super.onDordaVoColors(iArr);
 		presenter.refreshColorCheckbox();
 	}
 
@@ -255,6 +254,9 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		EdgeLightingManager.getInstance().setEnabled(touchEvent);
 		EdgeLightingState.getInstance().setEnabled(touchEvent);
 		resetButton.setEnabled(touchEvent);
+		setEditable(touchEvent);
+		if (touchEvent && !OverlayPermission.isOverlayAllowed(this))
+			OverlayPermission.showPermissionDialog(this, null, null);
 	}
 
 	@Override
@@ -268,7 +270,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// The adapter can be null if the result arrives before initView.
+						// The adapter can be null if the result arrives before setupViews.
 						if (adapter != null)
 							adapter.setEdges(edges);
 					}
@@ -310,8 +312,8 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		super.onThemeChange(event);
 		// The DISABLED entry must come before DEFAULT, since a ColorStateList uses the first
 		// matching state and DEFAULT matches every state.
-		ColorStateList colorStateList = new ColorStateList(new int[][]{DrawableStates.DISABLED, DrawableStates.DEFAULT},
-				new int[]{-5066062, event.getTheme().getAccentColor()});
+		ColorStateList colorStateList = new ColorStateList(new int[][]{DrawableStates.STATE_DISABLED, DrawableStates.STATE_DEFAULT},
+				new int[]{-5066062, event.getTheme().getColorIndex()});
 		ImageViewCompat.setImageTintList(resetButton, colorStateList);
 	}
 
@@ -455,7 +457,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 			edge = entity;
 			nameView.setEnabled(editMode);
 			deleteButton.setEnabled(editMode);
-			colorView.setBackground(DrawableUtil.createRoundRectDrawable(entity.getColor(), entity.getColor(), DensityUtils.dp2px(ActivityDordaVo.this, 6)));
+			colorView.setBackground(DrawableUtil.createRoundSelector(entity.getColor(), entity.getColor(), DensityUtils.dpToPx(ActivityDordaVo.this, 6)));
 			nameView.setText(entity.getName());
 			// The first two edges (indices 0 and 1) never show a delete button.
 			if (position > 1)
@@ -496,7 +498,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		}
 
 		public void bind() {
-			ViewUtil.setViewEnabled(addView, editMode, null);
+			ViewUtil.setEnabled(addView, editMode, null);
 		}
 
 		@Override

@@ -131,12 +131,12 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 	}
 
 	public static void start(BaseActivity baseActivity, int requestCode) {
-		baseActivity.startActivityForResult(ScreenUtils.isPad(baseActivity) ? new Intent(baseActivity, ActivityEffectGuideIpad.class) : new Intent(baseActivity, ActivityEffectGuide.class), requestCode);
+		baseActivity.startActivityForResult(ScreenUtils.isTablet(baseActivity) ? new Intent(baseActivity, ActivityEffectGuideIpad.class) : new Intent(baseActivity, ActivityEffectGuide.class), requestCode);
 	}
 
 	@Override
-	protected void initView(View view, Bundle bundle) {
-		StatusBarHelper.setupStatusBarSpace(this, findViewById(R.id.status_bar_space));
+	protected void setupViews(View view, Bundle bundle) {
+		StatusBarHelper.setup(this, findViewById(R.id.status_bar_space));
 		androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.equalizer_style);
@@ -147,7 +147,7 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 			}
 		});
 		toolbar.inflateMenu(R.menu.menu_activity_theme);
-		ToolbarHelper.applyTheme(toolbar);
+		ToolbarHelper.setup(toolbar);
 		int effectStyle = AppPreferences.getInstance().getEffectStyle();
 		// Items are added in style order, so page index i matches style i. Both setCurrentItem and
 		// onPageSelected rely on this.
@@ -156,7 +156,7 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 		arrayList.add(new EffectGuideItem(1, R.drawable.effect_guide_default_icon_01, 1 == effectStyle));
 		adapter = new EffectAdapter(getLayoutInflater(), arrayList);
 		pager = (ViewPager) view.findViewById(R.id.effect_guide_pager);
-		updatePagerWidth(ScreenUtils.isWideScreen(this));
+		updatePagerWidth(ScreenUtils.isLandscape(this));
 		pager.addOnPageChangeListener(this);
         pager.setPageTransformer(false, new GuidePageTransformer());
 		pager.setAdapter(adapter);

@@ -70,7 +70,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 	}
 
 	@Override
-	protected void initView(View view, Bundle bundle) {
+	protected void setupViews(View view, Bundle bundle) {
 		// If the window adjustments fail, the content is still filled in. The error is logged only
 		// in debug builds.
 		try {
@@ -84,7 +84,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 			// Touches outside do not close the window. Only the button or back does.
 			setFinishOnTouchOutside(false);
 		} catch (Exception e2) {
-			if (DebugConfig.DEBUG) {
+			if (DebugConfig.enabled) {
 				Log.e("jdoe", e2.getMessage());
 			}
 		}
@@ -96,7 +96,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 		// Both button colours come from the theme colour: one at 0.9 alpha, one at 0.5 brightness.
 		int color = UiHelper.withAlpha(theme.getColorIndex(), 0.9f);
 		int color2 = UiHelper.withBrightness(theme.getColorIndex(), 0.5f);
-		ViewUtil.setBackground(textView, DrawableUtil.createButtonDrawable(DensityUtils.dp2px(this, 100), DensityUtils.dp2px(this, 2), color,
+		ViewUtil.setBackground(textView, DrawableUtil.createButtonDrawable(DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 2), color,
 				color2));
 	}
 

@@ -22,7 +22,7 @@ import core.AppState;
 import core.ToolbarHelper;
 
 import dialog.DialogManager;
-import dialog.DialogUtils;
+import dialog.CommonDialog;
 
 import event.PlayStateEvent;
 
@@ -40,7 +40,7 @@ import decoration.SpaceItemDecoration;
 
 import skin.ThemeChangeEvent;
 
-import task.BackgroundTasks;
+import executor.BackgroundExecutor;
 
 import app.theme.ThemeApplier;
 
@@ -53,7 +53,7 @@ import app.tools.UiHelper;
 import util.DensityUtils;
 import util.ScreenUtils;
 import util.ViewUtil;
-import util.WindowUtils;
+import utils.StatusBarUtils;
 
 /**
  * Screen for picking one of two notification styles. A pick is written to preferences only while
@@ -91,7 +91,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      * compared in bind.
      */
     private void loadStyles() {
-        BackgroundTasks.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final List styles = new ArrayList(2);
@@ -126,13 +126,13 @@ public class ActivityNotificationStyle extends BaseActivity {
             int padding = DensityUtils.dpToPx(this, 8.0f);
             int spacing = DensityUtils.dpToPx(this, 16.0f);
             recyclerView.setPadding(padding, padding, padding, padding);
-            gridLayoutManager.r(2);
+            gridLayoutManager.setSpanCount(2);
             itemDecoration = new SpaceItemDecoration(spacing);
         } else {
             int largeSpacing = DensityUtils.dpToPx(this, 24.0f);
             int smallSpacing = DensityUtils.dpToPx(this, 16.0f);
             recyclerView.setPadding(0, 0, 0, 0);
-            gridLayoutManager.r(1);
+            gridLayoutManager.setSpanCount(1);
             itemDecoration = new GridItemDecoration(largeSpacing, smallSpacing);
         }
         recyclerView.addItemDecoration(itemDecoration);
@@ -144,7 +144,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      * selectedStyle once the user comes back with the permission granted.
      */
     private void showPermissionDialog(final PermissionRequest permissionRequest) {
-        DialogUtils.Builder builder = UiHelper.buildDialogStyle(this);
+        CommonDialog.Params builder = UiHelper.buildDialogStyle(this);
         builder.title = getString(R.string.float_window_permission_title);
         builder.message = getString(R.string.notification_permission_tip, permissionRequest.getName());
         builder.positiveText = getString(R.string.permission_open);
@@ -156,7 +156,7 @@ public class ActivityNotificationStyle extends BaseActivity {
                 DialogManager.dismiss();
             }
         };
-        DialogUtils.show(this, builder);
+        CommonDialog.show(this, builder);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void setupViews(View view, Bundle bundle) {
         // On ChromeOS the status-bar spacer is simply shown instead of being set up by
         // StatusBarHelper.
         if (UiHelper.isChromeOsDevice(this)) {
@@ -236,7 +236,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     @Subscribe
     public void onThemeChange(ThemeChangeEvent themeChangeEvent) {
         super.onThemeChange(themeChangeEvent);
-        WindowUtils.apply(this, false);
+        StatusBarUtils.setLightMode(this, false);
     }
 
     /**

@@ -39,7 +39,7 @@ import recycler.DragCallback;
 import recycler.DraggableAdapter;
 import recycler.DraggableHolder;
 
-import task.BackgroundTasks;
+import executor.BackgroundExecutor;
 
 import app.theme.ThemeApplier;
 
@@ -49,7 +49,7 @@ import app.tools.StatusBarHelper;
 import app.tools.UiHelper;
 
 import util.CollectionUtils;
-import util.EffectUtils;
+import app.util.ObjectUtils;
 import util.ScreenUtils;
 import util.ViewUtil;
 
@@ -142,10 +142,10 @@ public class ActivityPreset extends BaseActivity {
 
         public void bind(Effect effect) {
             this.effect = effect;
-            nameView.setText(effect.getDisplayName(ActivityPreset.this));
+            nameView.setText(effect.getName(ActivityPreset.this));
             BaseColorTheme colorTheme = ThemeApplier.getInstance().getTheme();
             // Only the current preset gets the theme's index color.
-            if (EffectUtils.isSame(AppState.getInstance().getCurrentPreset(), this.effect)) {
+            if (ObjectUtils.areEqual(AppState.getInstance().getCurrentEffect(), this.effect)) {
                 nameView.setTextColor(colorTheme.getColorIndex());
             } else {
                 nameView.setTextColor(colorTheme.getSecondaryTextColor());
@@ -160,7 +160,7 @@ public class ActivityPreset extends BaseActivity {
                     SaveEffectDialog.newInstanceForEffect(effect).show(getSupportFragmentManager(), null);
                 }
             } else {
-                AppState.getInstance().selectPreset(effect);
+                AppState.getInstance().setCurrentEffect(effect);
             }
         }
 
@@ -177,7 +177,7 @@ public class ActivityPreset extends BaseActivity {
                 return false;
             }
             if (!itemAnimator.isRunning()) {
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             }
             return true;
         }
@@ -192,10 +192,10 @@ public class ActivityPreset extends BaseActivity {
      * triggered by events keep the current scroll position.
      */
     private void loadPresets(final boolean scrollToSelected) {
-        BackgroundTasks.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List list = AppState.getInstance().getPresetList();
+                final List list = AppState.getInstance().getEffects();
                 // The first effect is left out of the list
                 if (!list.isEmpty()) {
                     list.remove(0);
@@ -208,7 +208,7 @@ public class ActivityPreset extends BaseActivity {
                         if (scrollToSelected) {
                             // If the current preset is not in the trimmed list, indexOf gives -1
                             // and nothing scrolls.
-                            int position = list.indexOf(AppState.getInstance().getCurrentPreset());
+                            int position = list.indexOf(AppState.getInstance().getCurrentEffect());
                             if (position >= 0) {
                                 recyclerView.scrollToPosition(position);
                             }
@@ -231,7 +231,7 @@ public class ActivityPreset extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void setupViews(View view, Bundle bundle) {
         if (UiHelper.isChromeOsDevice(this)) {
             ViewUtil.setVisible(findViewById(R.id.status_bar_space), true);
         } else {
@@ -250,7 +250,7 @@ public class ActivityPreset extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // Long-press drag is off, so dragging starts only from the handle's touch listener.
-        DragCallback dragCallback = new DragCallback(null);
+        DragCallback dragCallback = new DragCallback(adapter);
         dragCallback.setLongPressDragEnabled(false);
         itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);

@@ -27,7 +27,7 @@ import core.FeatureFlags;
 import core.ToolbarHelper;
 
 import dialog.DialogManager;
-import dialog.DialogUtils;
+import dialog.CommonDialog;
 
 import event.PlayStateEvent;
 
@@ -53,7 +53,7 @@ import update.UpdateInfo;
 import update.UpdateManager;
 
 import util.DebugConfig;
-import util.DeviceUtils;
+import app.tools.OverlayPermission;
 import util.ScreenUtils;
 import util.ToastUtils;
 import util.ViewUtil;
@@ -97,7 +97,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // granted, so later resumes do not refresh it again.
         if (!oldVisibility && grantedStatus) {
             AppState.getInstance().refreshNotification();
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("dev", "ActivitySetting ---> \u53d1\u9001\u901a\u77e5");
             }
         }
@@ -136,7 +136,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // resume.
         this.pendingBatteryCheck = true;
         Intent batteryIntent;
-        if (DeviceUtils.isMiui()) {
+        if (OverlayPermission.isMiui()) {
             try {
                 batteryIntent = new Intent();
                 batteryIntent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
@@ -175,17 +175,17 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     private void showAvoidStopDialog() {
-        DialogUtils.Builder builder = UiHelper.buildDialogStyle(this);
+        CommonDialog.Params builder = UiHelper.buildDialogStyle(this);
         builder.title = getString(R.string.avoid_stop_title);
         builder.message = getString(R.string.avoid_stop_content);
         builder.positiveText = getString(R.string.grant_permission);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> onAvoidStopConfirmed(dialog, which);
-        DialogUtils.show(this, builder);
+        CommonDialog.show(this, builder);
     }
 
     private void showNotificationPermissionDialog(PermissionRequest permissionRequest) {
-        DialogUtils.Builder builder = UiHelper.buildDialogStyle(this);
+        CommonDialog.Params builder = UiHelper.buildDialogStyle(this);
         builder.title = getString(R.string.float_window_permission_title);
         builder.message = getString(R.string.notification_permission_tip, permissionRequest.getName());
         builder.positiveText = getString(R.string.permission_open);
@@ -197,7 +197,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 DialogManager.dismiss();
             }
         };
-        DialogUtils.show(this, builder);
+        CommonDialog.show(this, builder);
     }
 
     public static void start(Context context) {
@@ -211,7 +211,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void setupViews(View view, Bundle bundle) {
         if (UiHelper.isChromeOsDevice(this)) {
             ViewUtil.setVisible(findViewById(R.id.status_bar_space), true);
         } else {
@@ -273,14 +273,14 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // The toggled value is not read here. Both branches rebuild state through AppState and
         // save it.
         if (preferenceItemView.getId() == R.id.pref_eq_switch_control) {
-            AppState.getInstance().setEffectIndex(AppState.getInstance().getEffectIndex(), false);
+            AppState.getInstance().setCurrentEffect(AppState.getInstance().getCurrentEffect());
             AppState.getInstance().save();
         } else if (preferenceItemView.getId() == R.id.pref_use_english) {
             // The language is applied before saving and before the effect is re-applied.
             LanguageHelper.apply(this);
             AppState appState = AppState.getInstance();
             appState.save();
-            appState.applyEffect(false, true, false);
+            appState.applyEffects(false, true, false);
         }
     }
 
@@ -318,7 +318,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                 UpdateManager.getInstance().checkUpdate(this);
                 return;
             case R.id.pref_hot_app:
-                GiftManager.getInstance().show(this);
+                GiftManager.getInstance().openWall(this);
                 return;
             case R.id.pref_notification_access:
                 // Opens system settings with request code 123 and also starts the guide screen.

@@ -2,6 +2,7 @@ package com.zenlelor.library.activity;
 
 import eventbus.Subscribe;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import app.tools.StatusBarHelper;
 import app.ui.ThemeAdapter;
 
 import com.zenlelor.library.activity.base.BaseActivity;
+import com.zenlelor.library.activity.ipad.ActivityThemeIpad;
+import com.lb.library.AndroidUtil;
 import com.zenlelor.library.view.ScaleRelativeLayout;
 
 import skin.ThemeChangeEvent;
@@ -26,21 +29,28 @@ import event.PlayStateEvent;
 
 import core.ToolbarHelper;
 
+import util.ScreenUtils;
+
 public class ActivityTheme extends BaseActivity {
 
     private ScaleRelativeLayout scaleLayout;
     private ThemeAdapter themeAdapter;
 
+    public static void start(Context context) {
+        // Tablets open the iPad variant instead.
+        AndroidUtil.start(context, ScreenUtils.isTablet(context) ? ActivityThemeIpad.class : ActivityTheme.class);
+    }
+
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void setupViews(View view, Bundle savedInstanceState) {
         // The status bar spacer is sized before the toolbar and the rest of the layout are set up.
-        StatusBarHelper.setupStatusBar(this, findViewById(R.id.status_bar_space));
+        StatusBarHelper.setup(this, findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.setting_theme);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_theme);
-        ToolbarHelper.applyToolbar(toolbar);
+        ToolbarHelper.setup(toolbar);
         scaleLayout = view.findViewById(R.id.scale_relative_layout);
         scaleLayout.setInterceptTouchEvent(true);
         // replace() swaps out whatever fragment is already in the container, so recreating the

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.BaseColorTheme;
-import com.ijoysoft.music.view.SeekBar;
+import com.zenlelor.library.view.SeekBar2;
 import com.lb.library.AndroidUtil;
 
 import eventbus.Subscribe;
@@ -39,7 +39,7 @@ import core.AppState;
  * Dialog-styled volume and boost panel. It closes itself after 5 s without interaction, and run()
  * is that timeout.
  */
-public class ActivityVolumeDialog extends BaseActivity implements Runnable, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class ActivityVolumeDialog extends BaseActivity implements Runnable, SeekBar2.OnSeekBarChangeListener, View.OnClickListener {
     /**
      * This flag is static, so it is shared by every instance. It is set on resume and cleared on
      * destroy.
@@ -47,8 +47,8 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     private static boolean sVisible;
     private ImageView volumeIcon;
     private ImageView boostIcon;
-    private SeekBar volumeSeekBar;
-    private SeekBar boostSeekBar;
+    private SeekBar2 volumeSeekBar;
+    private SeekBar2 boostSeekBar;
     private TextView volumeProgressText;
     private TextView boostProgressText;
 
@@ -62,21 +62,21 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void setupViews(View view, Bundle savedInstanceState) {
         // Window sizing is best effort. A failure is only logged in debug builds, and the views
         // below still initialise.
         try {
             setTitle("");
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // The window is 90% of the screen width and as tall as its content.
-            layoutParams.width = ScreenUtils.scaledWidth(this, 0.9F);
+            layoutParams.width = ScreenUtils.getWidthByRatio(this, 0.9F);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(layoutParams);
             getWindow().setDimAmount(0.5F);
 
 
         } catch (Exception e) {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.enabled) {
                 Log.e("volume_dialog", e.getMessage());
             }
         }
@@ -97,11 +97,11 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
 
         ThemeApplier.getInstance().applyThemeWithListener(findViewById(R.id.volume_root), new ThemeApplier.ThemeListener() {
             @Override
-            public void onApply(BaseColorTheme theme, Object tag, View view) {
+            public void apply(BaseColorTheme theme, Object tag, View view) {
                 // Only views tagged "seekbar" get a progress drawable built from the theme's
                 // colour index and a 10 dp size.
                 if ("seekbar".equals(tag)) {
-                    ((SeekBar) view).setProgressDrawable(DrawableUtil.createProgressDrawable(503316479, theme.getColorIndex(), DensityUtils.dpToPx(ActivityVolumeDialog.this, 10F)));
+                    ((SeekBar2) view).setProgressDrawable(DrawableUtil.createProgressDrawable(503316479, theme.getColorIndex(), DensityUtils.dpToPx(ActivityVolumeDialog.this, 10F)));
                 }
             }
         });
@@ -115,7 +115,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         // Only user drags write back. Calls to setProgress from onVolumeChanged arrive with
         // fromUser false, and without this check they would feed back into AppState.
         if (fromUser) {
@@ -125,7 +125,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
             if (seekBar == volumeSeekBar) {
                 // Source 2 marks a volume drag so onVolumeChanged leaves this bar alone while the
                 // thumb is moving. Dragging also drops the value the mute icon would restore.
-                AppState.getInstance().setVolume(progressOfMax, 2);
+                AppState.getInstance().setVolume(progressOfMax, 2, true);
                 if (AppState.getInstance().getSavedVolume() != 0) {
                     AppState.getInstance().setSavedVolume(0);
                 }
@@ -139,16 +139,16 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
             scheduleAutoDismiss();
         }
         // State is saved on every change, including changes that were not made by the user.
-        AppState.getInstance().saveState(false, false, false);
+        AppState.getInstance().applyEffects(false, false, false);
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
 
     }
 
@@ -160,7 +160,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         if (id == R.id.volume_icon) {
             float volume = AppState.getInstance().getVolume();
             if (volume == 0) {
-                AppState.getInstance().setVolume(AppState.getInstance().getSavedVolume(), 100);
+                AppState.getInstance().setVolume(AppState.getInstance().getSavedVolume(), 100, true);
             } else {
                 AppState.getInstance().muteVolume(volume, 100);
             }
@@ -212,7 +212,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         sVisible = true;
         // Source 0 matches neither drag source, so both bars are synced to the current state on
         // resume.
-        onVolumeChanged(VolumeChangeEvent.create(AppState.getInstance().getVolume(), AppState.getInstance().getBoost(), 0));
+        onVolumeChanged(VolumeChangeEvent.of(AppState.getInstance().getVolume(), AppState.getInstance().getBoost(), 0));
     }
 
     @Override
@@ -234,8 +234,8 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     @Subscribe
     public void onVolumeChanged(VolumeChangeEvent event) {
         // Progress is the ratio times max, truncated; e.g. 0.5 of max 15 gives 7.
-        int volumeProgress = (int) (event.getVolumeRatio() * volumeSeekBar.getMax());
-        int boostProgress = (int) (event.getBoostRatio() * boostSeekBar.getMax());
+        int volumeProgress = (int) (event.getVolume() * volumeSeekBar.getMax());
+        int boostProgress = (int) (event.getBoost() * boostSeekBar.getMax());
         volumeProgressText.setText(String.valueOf(volumeProgress));
         // The boost text adds "%" to the raw progress value.
         boostProgressText.setText(boostProgress + "%");
@@ -264,6 +264,6 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     private void scheduleAutoDismiss() {
         // The pending run is removed before rescheduling, so at most one dismissal is ever queued.
         VolumeDialogTimer.getInstance().remove(this);
-        VolumeDialogTimer.getInstance().schedule(this, 5000);
+        VolumeDialogTimer.getInstance().postDelayed(this, 5000);
     }
 }

@@ -60,7 +60,7 @@ public class ActivityWelcome extends BaseActivity {
     };
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void setupViews(View view, Bundle savedInstanceState) {
         AdController.applyHideAdExtra(getIntent());
         NotchHelper.applyNotchMode(this);
         // 初始化 Lottie 控制器

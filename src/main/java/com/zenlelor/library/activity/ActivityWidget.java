@@ -29,12 +29,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.WidgetDialog;
 import app.theme.ThemeApplier;
+import app.tools.ClickThrottle;
 import app.tools.StatusBarHelper;
 import app.tools.UiHelper;
 import widgets.WidgetItem;
@@ -48,7 +50,6 @@ import res.DrawableResources;
 
 import skin.ThemeChangeEvent;
 
-import util.AppUtils;
 import util.DensityUtils;
 import util.DrawableUtil;
 import k4.PendingIntentFlags;
@@ -101,13 +102,13 @@ public class ActivityWidget extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void setupViews(View view, Bundle savedInstanceState) {
         statusBarSpace = findViewById(R.id.status_bar_space);
         // On ChromeOS the spacer is only made visible, skipping status bar setup.
         if (UiHelper.isChromeOsDevice(this)) {
             ViewUtil.setVisible(statusBarSpace, true);
         } else {
-            StatusBarHelper.setupStatusBar(this, statusBarSpace);
+            StatusBarHelper.setup(this, statusBarSpace);
         }
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -215,7 +216,7 @@ public class ActivityWidget extends BaseActivity {
             widgetReceiver = new AddWidgetSuccessReceiver();
             IntentFilter intent = new IntentFilter();
             intent.addAction(ACTION_WIDGET_ADD_SUCCESS);
-            registerReceiver(widgetReceiver, intent);
+            ContextCompat.registerReceiver(this, widgetReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else if (null != widgetReceiver) {
             unregisterReceiver(widgetReceiver);
         }
@@ -272,7 +273,7 @@ public class ActivityWidget extends BaseActivity {
             BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
             int radius = DensityUtils.dpToPx(ActivityWidget.this, 6);
             View itemContainer = itemView.findViewById(R.id.widget_item);
-            ViewUtil.setBackground(itemContainer, DrawableUtil.createRoundedDrawable(637534208, 637534208, radius));
+            ViewUtil.setBackground(itemContainer, DrawableUtil.createRoundSelector(637534208, 637534208, radius));
             title.setTextColor(theme.getSecondaryTextColor());
         }
 
@@ -296,8 +297,8 @@ public class ActivityWidget extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Clicks pass only when AppUtils.canClick allows them.
-            if (AppUtils.canClick()) {
+            // Clicks pass only when ClickThrottle allows them.
+            if (ClickThrottle.isClickAllowed()) {
                 // The dialog is shown for listed manufacturers, or when pinning is unavailable or
                 // rejected. Short-circuiting skips the pin request for listed manufacturers.
                 if (isManufacturerSupported() || !requestPinWidget(ActivityWidget.this, item.getWidgetClass())) {

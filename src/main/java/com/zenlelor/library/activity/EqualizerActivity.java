@@ -77,7 +77,7 @@ public class EqualizerActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
     private boolean ignoreFocus = false;
     /**
-     * Keeps AdController.onMainStarted to one call per activity instance, whichever of setupViews
+     * Keeps AdController.initInterstitial to one call per activity instance, whichever of setupViews
      * or startAudioCapture gets there first.
      */
     private boolean firstRun = true;
@@ -88,7 +88,7 @@ public class EqualizerActivity extends BaseActivity {
      */
     private void startAudioCapture(boolean from) {
         if (firstRun) {
-            AdController.onMainStarted(this);
+            AdController.initInterstitial(this);
             firstRun = false;
         }
         AppState.getInstance().setEnabled(from, true);
@@ -115,7 +115,7 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        AppState.getInstance().prepare();
+        AppState.getInstance().load();
         return super.onPreCreate(savedInstanceState);
     }
 
@@ -123,36 +123,36 @@ public class EqualizerActivity extends BaseActivity {
     protected void setupViews(View content, Bundle savedInstanceState) {
         StatusBarUtils.fitStatusBar(findViewById(R.id.status_bar_space));
         drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
-        drawerLayout.setDrawerElevation(DensityUtils.dp2px(this, 4.0F));
+        drawerLayout.setDrawerElevation(DensityUtils.dpToPx(this, 4.0F));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         // The ad mask appears once the drawer starts settling while still closed and is hidden
-        // again in f.
-        drawerLayout.addDrawerListener(new DrawerLayout.d_2() {
+        // again in onDrawerClosed.
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(View arg0) {
+            public void onDrawerOpened(View arg0) {
             }
 
             @Override
-            public void f(View arg0) {
+            public void onDrawerClosed(View arg0) {
                 mAdMask.setVisibility(View.GONE);
             }
 
             @Override
-            public void i(int arg0) {
+            public void onDrawerStateChanged(int arg0) {
                 if (arg0 == DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.START)) {
                     mAdMask.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void l(View arg0, float arg1) {
+            public void onDrawerSlide(View arg0, float arg1) {
             }
         });
         mAdMask = findViewById(R.id.ad_mask);
         View menu = findViewById(R.id.main_menu_container);
         // The menu takes 80% of the screen width; a 1080 px wide screen gives an 864 px drawer.
         DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams((int) (ScreenUtils.getScreenWidth(this) * 0.8f), DrawerLayout.LayoutParams.MATCH_PARENT);
-        lp.a = Gravity.START;
+        lp.gravity = Gravity.START;
         menu.setLayoutParams(lp);
         // Reopens without animation a drawer that was open when the state was saved under
         // "show_menu".
@@ -170,25 +170,25 @@ public class EqualizerActivity extends BaseActivity {
         // Fragments are added only on a fresh start; on recreation the fragment manager already
         // restores them, and adding again would duplicate them.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().m().
-                    r(R.id.main_container, new MainFragment(), MainFragment.class.getSimpleName()).
-                    r(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName()).
-                    g();
+            getSupportFragmentManager().beginTransaction().
+                    replace(R.id.main_container, new MainFragment(), MainFragment.class.getSimpleName()).
+                    replace(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName()).
+                    commit();
         } else {
             // A recreated instance must not report the main screen start again.
             firstRun = false;
         }
         // The first-start flag is cleared before the prompt, so the permission request runs once
         // per install; in that branch the ad start waits for startAudioCapture.
-        if (AppPreferences.getInstance().isFirstStart()) {
-            AppPreferences.getInstance().setFirstStart(false);
+        if (AppPreferences.getInstance().isFirstPermissions()) {
+            AppPreferences.getInstance().setFirstPermissions(false);
             requestRecordPermission();
         } else {
             if (hasRecordPermission()) {
-                AppState.getInstance().restoreEffect();
+                AppState.getInstance().applyEffects(true, true, true);
             }
             if (firstRun) {
-                AdController.onMainStarted(this);
+                AdController.initInterstitial(this);
                 firstRun = false;
             }
         }
@@ -202,7 +202,7 @@ public class EqualizerActivity extends BaseActivity {
             public void onViewSizeChanged(int width, int height) {
                 mBannerHeight = height;
                 if(height > 0) {
-                    Fragment fragment = getSupportFragmentManager().i0(R.id.main_container);
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
 
                     if (fragment instanceof MainFragment) {
                         ((MainFragment) fragment).onBannerSizeChanged(width,height);
@@ -218,7 +218,7 @@ public class EqualizerActivity extends BaseActivity {
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        dialog.CommonDialog.Params dialogStyle = UiHelper.createDialogParams(this);
+        dialog.CommonDialog.Params dialogStyle = UiHelper.buildDialogStyle(this);
         if (requestCode == 12580 && CollectionUtils.size(perms) > 0) {
             for (String p : perms) {
                 if (permissions[0].equals(p)) {
@@ -237,7 +237,7 @@ public class EqualizerActivity extends BaseActivity {
 
     public void requestRecordPermission() {
         if (!hasRecordPermission()) {
-            dialog.CommonDialog.Params dialogStyle = UiHelper.createDialogParams(this);
+            dialog.CommonDialog.Params dialogStyle = UiHelper.buildDialogStyle(this);
             dialogStyle.message = getString(R.string.record_permission_message);
             // On API 33 and above this also asks for the notification permission.
             PermissionCallbacks.request(new com.lb.library.permission.PermissionRequest.Builder(this, 12580, permissions).setParams(dialogStyle).build());
@@ -251,7 +251,7 @@ public class EqualizerActivity extends BaseActivity {
      */
     public void requestAudioPermission() {
         if (!hasRecordPermission()) {
-            dialog.CommonDialog.Params dialogStyle = UiHelper.createDialogParams(this);
+            dialog.CommonDialog.Params dialogStyle = UiHelper.buildDialogStyle(this);
             dialogStyle.message = getString(R.string.record_permission_message);
             PermissionCallbacks.request(new com.lb.library.permission.PermissionRequest.Builder(this, 12580, permissions[0]).setParams(dialogStyle).build());
         } else {
@@ -304,13 +304,13 @@ public class EqualizerActivity extends BaseActivity {
             // permission; the current permission state becomes the enable flag.
             startAudioCapture(hasRecordPermission());
         } else if (requestCode == 12590) {
-            FeatureFlags.setRemoteEnabled(UiHelper.isRemoteServiceEnabled(EqualizerActivity.this));
-            // PlayerManager.open runs 100 ms after the result is handled, not inline.
-            VolumeDialogTimer.getInstance().postDelayed(() -> PlayerManager.open(EqualizerActivity.this), 100);
+            FeatureFlags.setPermissionGranted(UiHelper.isNotificationAccessEnabled(EqualizerActivity.this));
+            // PlayerManager.openPlayer runs 100 ms after the result is handled, not inline.
+            VolumeDialogTimer.getInstance().postDelayed(() -> PlayerManager.openPlayer(EqualizerActivity.this), 100);
         } else if (requestCode == 103) {
-            Fragment fragment = getSupportFragmentManager().i0(R.id.main_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
             if (fragment instanceof MainFragment) {
-                ((MainFragment) fragment).refresh();
+                ((MainFragment) fragment).refreshPage();
             }
         }
     }
@@ -323,7 +323,7 @@ public class EqualizerActivity extends BaseActivity {
         }
         // Back first closes an open drawer; otherwise finishing goes through AdController, which
         // is handed finish as the callback.
-        AdController.exit(this, EqualizerActivity.this::finish);
+        AdController.showExitInterstitial(this, EqualizerActivity.this::finish);
     }
 
     @Override
@@ -343,6 +343,10 @@ public class EqualizerActivity extends BaseActivity {
                 drawerLayout.openDrawer(Gravity.START);
             }
             // The menu key is always consumed here, whichever way the drawer was toggled.
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            AndroidUtil.start(this, ActivityVolumeDialog.class);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -375,9 +379,9 @@ public class EqualizerActivity extends BaseActivity {
         if (!EqualizerService.isRunning()) {
             AppState.getInstance().syncService();
         }
-        AdController.onMainResumed(EqualizerActivity.this);
+        AdController.showPendingInterstitial(EqualizerActivity.this);
         // Refreshed on every resume; other code reads this static field.
-        MyApplication.remoteServiceEnabled = UiHelper.isRemoteServiceEnabled(EqualizerActivity.this);
+        MyApplication.remoteServiceEnabled = UiHelper.isNotificationAccessEnabled(EqualizerActivity.this);
         if (MyApplication.remoteServiceEnabled) {
             startRemoteService();
         }
@@ -405,7 +409,7 @@ public class EqualizerActivity extends BaseActivity {
         // flag, and later gains refresh as usual.
         if (hasFocus && !ignoreFocus) {
             AppState.getInstance().setFocusIndex(0);
-            AppState.getInstance().update(false, false, false);
+            AppState.getInstance().applyEffects(false, false, false);
         }
         if (hasFocus && ignoreFocus) {
             ignoreFocus = false;
@@ -433,7 +437,7 @@ public class EqualizerActivity extends BaseActivity {
         // implicit intents never do.
         if (componentName != null && (ClassUtils.isAssignable(componentName.getClassName(), BaseActivity.class)
                 || ClassUtils.isAssignable(componentName.getClassName(), GiftActivity.class))) {
-            AdController.setInnerActivityStarted(true);
+            AdController.setInterstitialPending(true);
         }
     }
 }

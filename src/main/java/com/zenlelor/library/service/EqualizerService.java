@@ -30,18 +30,17 @@ import app.mainthread.MainThreadDispatcher;
 import volume.VolumeLevelCalculator;
 
 import util.AppComponent;
-import k4.AndroidVersionHelper;
+import com.zenlelor.library.model.notification.SdkVersionChecker;
 import util.DebugConfig;
 import k4.PendingIntentFlags;
 import utils.VolumeDialogTimer;
 
 import app.tools.AppPreferences;
+import app.theme.ThemeApplier;
 
 import event.PlayStateEvent;
 
 import core.AppState;
-import z3.ConfigWatcher;
-import z3.EqualizerManager;
 import core.FeatureFlags;
 import z3.RequestCodes;
 
@@ -174,15 +173,13 @@ public class EqualizerService extends LifecycleService {
         getFloatWindowHelper().resetApplicationIfLanguageChanged(getApplication());
         // On Android 12 and later the notification goes up at creation, before state and receivers
         // are loaded.
-        if (AndroidVersionHelper.isAndroid12OrNewer()) {
+        if (SdkVersionChecker.isAndroid12OrNewer()) {
             showNotification();
         }
         AppState.getInstance().load();
         MainThreadDispatcher.getInstance().register(this);
         EqualizerApplication.onServiceCreated();
-        EqualizerManager.getInstance().init();
         EqualizerReceiver.register();
-        ConfigWatcher.getInstance().register(this);
         trackInfoReceiver = new TrackInfoReceiver();
         trackInfoReceiver.register(this);
     }
@@ -202,7 +199,7 @@ public class EqualizerService extends LifecycleService {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The notification is re-posted only when the new configuration is in night mode.
-        if (ConfigWatcher.getInstance().isNightMode(newConfig.uiMode)) {
+        if (ThemeApplier.isNightModeConfig(newConfig)) {
             showNotification();
         }
     }
@@ -222,7 +219,6 @@ public class EqualizerService extends LifecycleService {
             EqualizerApplication.onServiceExit();
         }
         EqualizerApplication.onServiceDestroyed();
-        EqualizerManager.getInstance().release();
         super.onDestroy();
     }
 
@@ -272,15 +268,15 @@ public class EqualizerService extends LifecycleService {
      * 按音量档计算并设置响度与低音强度。
      */
     private void applyVolumePreset(int data, int[][] externalSettings) {
-        // calculate returns bass strength at index 0 and loudness at index 1.
-        float[] strenge = VolumeLevelCalculator.calculate(data, externalSettings);
-        AppState.getInstance().setLoudnessLevel(strenge[1], true, false, 9);
-        AppState.getInstance().setBassStrength(strenge[0], 9);
+        // getLevels returns volume at index 0 and boost at index 1.
+        float[] strenge = VolumeLevelCalculator.getLevels(data, externalSettings);
+        AppState.getInstance().setBoost(strenge[1], true, 9);
+        AppState.getInstance().setVolume(strenge[0], 9, true);
         // 延迟 100ms 后刷新一次音效
         VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppState.getInstance().refresh(false, false, false);
+                AppState.getInstance().applyEffects(false, false, false);
             }
         }, 100L);
     }
@@ -313,7 +309,7 @@ public class EqualizerService extends LifecycleService {
                     // extra is ignored, but the equalizer may already have been enabled.
                     Effect effect = intent.getParcelableExtra("extra_data");
                     if (effect != null) {
-                        AppState.getInstance().setEffect(effect);
+                        AppState.getInstance().setCurrentEffect(effect);
                     }
                 });
             } else if (ACTION_CHANGE_EFFECT_PREVIOUS.equals(action)) {
@@ -388,7 +384,7 @@ public class EqualizerService extends LifecycleService {
         }
         // Refresh is throttled to once per second. lastNotificationTime starts at 0, so the first
         // check passes once the device has been up for more than a second.
-        if (showNotification && AndroidVersionHelper.isAndroid12OrNewer()
+        if (showNotification && SdkVersionChecker.isAndroid12OrNewer()
                 && SystemClock.elapsedRealtime() - lastNotificationTime > 1000) {
             showNotification();
         }
@@ -437,7 +433,7 @@ public class EqualizerService extends LifecycleService {
                 context.startService(intent);
             }
         } catch (Exception e) {
-            DebugConfig.logException("EqualizerService", e);
+            DebugConfig.logError("EqualizerService", e);
         }
     }
 }

@@ -223,7 +223,7 @@ public class CircularSeekBar extends View {
         if (progressDrawable != null) {
             progressDrawable.setBounds(thumbBounds);
             // The state is set on every draw so the drawable's tint follows the enabled flag.
-            progressDrawable.setState(!isEnabled() ? DrawableStates.DISABLED_STATE : DrawableStates.ENABLED_STATE);
+            progressDrawable.setState(!isEnabled() ? DrawableStates.STATE_DISABLED : DrawableStates.STATE_ENABLED);
             progressDrawable.draw(canvas);
         }
         canvas.restore();
@@ -394,7 +394,7 @@ public class CircularSeekBar extends View {
         if (UiHelper.isChromeOsDevice(getContext())) {
             int paddingWidth = getPaddingLeft() + getPaddingRight();
             int paddingHeight = getPaddingTop() + getPaddingBottom();
-            if (ScreenUtils.isLargeScreen(getContext())) {
+            if (ScreenUtils.isTablet(getContext())) {
                 paddingWidth += 180;
                 paddingHeight += 180;
             } else {
@@ -436,7 +436,7 @@ public class CircularSeekBar extends View {
             // Touches on a disabled bar are not consumed. The tip is shown only when both the flag
             // and the listener are set.
             if (showEnableTips && enableTipsListener != null) {
-                enableTipsListener.showEnableTips();
+                enableTipsListener.onShowEnableTips();
             }
             return false;
         }
@@ -534,7 +534,7 @@ public class CircularSeekBar extends View {
         if (progressDrawable != null) {
             // The drawable is wrapped before tinting so DrawableCompat can apply the tint list.
             progressDrawable = DrawableCompat.wrap(progressDrawable);
-            DrawableCompat.setTintList(progressDrawable, DrawableStates.colorOrDefault(progressColor, 0xFF808080));
+            DrawableCompat.setTintList(progressDrawable, DrawableStates.createEnabledColors(progressColor, 0xFF808080));
         }
         postInvalidate();
     }

@@ -27,7 +27,7 @@ public class CustomEnabledLinearLayout extends LinearLayout {
         // Fires once per gesture, on ACTION_DOWN. It does not intercept, so the event still
         // reaches the children.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && !isEnabled() && enableTipsListener != null) {
-            enableTipsListener.showEnableTips();
+            enableTipsListener.onShowEnableTips();
         }
         return super.onInterceptTouchEvent(ev);
     }

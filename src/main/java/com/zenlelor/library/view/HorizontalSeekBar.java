@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Keep;
 
@@ -24,7 +25,7 @@ import util.DrawableStates;
 import res.StyleAttrs;
 
 /**
- * Seek bar with progress clamped to 0..100. When orientation equals View.VERTICAL the track runs
+ * Seek bar with progress clamped to 0..100. When orientation equals LinearLayout.VERTICAL the track runs
  * along x and the thumb is drawn rotated 90°. Otherwise the track runs along y, filling from the
  * bottom.
  */
@@ -66,9 +67,9 @@ public class HorizontalSeekBar extends View {
         new PointF();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.SEEK_BAR);
-            // With attributes present the default is View.VERTICAL. Without them the field stays 0
-            // (View.HORIZONTAL).
-            orientation = typedArray.getInt(0, View.VERTICAL);
+            // With attributes present the default is LinearLayout.VERTICAL. Without them the field stays 0
+            // (LinearLayout.HORIZONTAL).
+            orientation = typedArray.getInt(0, LinearLayout.VERTICAL);
         }
         applyTheme(context);
     }
@@ -81,7 +82,7 @@ public class HorizontalSeekBar extends View {
     private boolean updateProgressFromTouch(float x, float y) {
         int prevProgress = progress;
         int progress;
-        if (orientation == View.VERTICAL) {
+        if (orientation == LinearLayout.VERTICAL) {
             float xChecked = x < trackRect.left ? trackRect.left : (x > trackRect.right ? trackRect.right : x);
             // Clamped to the track. Example: left 20, width 200, x=120 gives 50.
             progress = (int) ((xChecked - trackRect.left) * 100 / trackRect.width());
@@ -148,16 +149,16 @@ public class HorizontalSeekBar extends View {
 
     private void drawThumb(Canvas canvas) {
         if (thumb != null) {
-            if (orientation == View.VERTICAL) {
+            if (orientation == LinearLayout.VERTICAL) {
                 canvas.save();
                 canvas.rotate(90, thumbRect.left + thumbRect.width() / 2f, thumbRect.top + thumbRect.height() / 2f);
                 thumb.setBounds(thumbRect);
-                thumb.setState(isEnabled() ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+                thumb.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
                 thumb.draw(canvas);
                 canvas.restore();
             } else {
                 thumb.setBounds(thumbRect);
-                thumb.setState(isEnabled() ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+                thumb.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
                 thumb.draw(canvas);
             }
         }
@@ -183,7 +184,7 @@ public class HorizontalSeekBar extends View {
         }
         // 计算轨道 、 进度条 大小
         float ww, wh;
-        if (orientation == View.VERTICAL) {
+        if (orientation == LinearLayout.VERTICAL) {
             // The track is shortened by thumbHeight because the rotated thumb is thumbHeight wide
             // on screen. Centred at either end, it then stays inside the padding.
             ww = w - getPaddingLeft() - getPaddingRight() - thumbHeight;
@@ -197,7 +198,7 @@ public class HorizontalSeekBar extends View {
         trackRect.offset((w - ww) / 2f, (h - wh) / 2f);
         float progress = this.progress / 100f;
         progressRect.set(trackRect);
-        if (orientation == View.VERTICAL) {
+        if (orientation == LinearLayout.VERTICAL) {
             // Example: track left 20, width 200 and progress 30 put the fill edge at 80.
             progressRect.right = (int) (trackRect.left + trackRect.width() * progress);
         } else {
@@ -206,7 +207,7 @@ public class HorizontalSeekBar extends View {
         // 计算当前滑块位置
         thumbRect.set(0, 0, thumbWidth, thumbHeight);
         int left, top;
-        if (orientation == View.VERTICAL) {
+        if (orientation == LinearLayout.VERTICAL) {
             // Centring with thumbWidth still holds after rotation, because the rotation is about
             // the rectangle's centre.
             left = (int) (progressRect.right - thumbWidth / 2f);
@@ -260,7 +261,7 @@ public class HorizontalSeekBar extends View {
     }
 
     private boolean hitTest(MotionEvent event) {
-        if (orientation == View.VERTICAL) {
+        if (orientation == LinearLayout.VERTICAL) {
             return event.getX() >= trackRect.left && event.getX() <= trackRect.right
                     || event.getX() >= thumbRect.left && event.getX() <= thumbRect.right;
         }

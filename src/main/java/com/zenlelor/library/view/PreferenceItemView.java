@@ -44,7 +44,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         super(context, attrs);
         inflate(context, R.layout.preference_list_item, this);
 
-        int vPadding = DensityUtils.dp2px(context, 14.0F);
+        int vPadding = DensityUtils.dpToPx(context, 14.0F);
         setPadding(0, vPadding, 0, vPadding);
 
         Resources resources = getResources();
@@ -68,7 +68,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
 
         ImageView checkboxArrow = arrowView = findViewById(R.id.checkbox_arrow);
         SwitchCompat checkboxSwitch = switchView = findViewById(R.id.checkbox_switch);
-        AppCompatCheckBox checkbox = checkBoxView = findViewById(com.google.android.material.R.id.checkbox);
+        AppCompatCheckBox checkbox = checkBoxView = findViewById(R.id.checkbox);
         TextView summary = summaryView = findViewById(R.id.summary);
         tipsView = findViewById(R.id.tips);
 
@@ -94,7 +94,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             updateState(false, false);
         }
 
-        TextView titleView = findViewById(com.google.android.material.R.id.title);
+        TextView titleView = findViewById(R.id.title);
         if (title != null) {
             titleView.setText(title);
         }
@@ -128,7 +128,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         } else if (widgetType == 2) {
             checkBoxView.setChecked(checked);
         }
-        if (!checked && checkedSummary != null) {
+        if (checked && checkedSummary != null) {
             summaryView.setText(checkedSummary);
         } else if (uncheckedSummary != null) {
             summaryView.setText(uncheckedSummary);

@@ -164,9 +164,9 @@ public class SeekBar2 extends View {
                 return;
             }
             if (!isEnabled()) {
-                dp.setState(DrawableStates.DISABLED);
+                dp.setState(DrawableStates.STATE_DISABLED);
             } else {
-                dp.setState(DrawableStates.PROGRESS_ENABLED);
+                dp.setState(DrawableStates.STATE_ENABLED);
             }
 
             if (dp instanceof ClipDrawable) {
@@ -215,13 +215,13 @@ public class SeekBar2 extends View {
             x = getWidth() / 2;
             // The label sits above the thumb but never rises past the top padding.
             y = Math.max(getPaddingTop() + th / 2f + 8f, thumbRect.top - 16 - th / 2f);
-            y = DensityUtils.getBaseline(labelPaint, y);
+            y = AppWallCountView.getTextBaseline(labelPaint, y);
         } else {
             float tw = labelPaint.measureText(text);
             x = getWidth() - getPaddingRight();
             // The label sits right of the thumb but never extends past the right padding.
             x = Math.min(x - tw / 2f - 8f, thumbRect.right + 16 + tw / 2f);
-            y = DensityUtils.getBaseline(labelPaint, getHeight() / 2);
+            y = AppWallCountView.getTextBaseline(labelPaint, getHeight() / 2);
         }
         canvas.drawText(text, x, y, labelPaint);
     }
@@ -230,9 +230,9 @@ public class SeekBar2 extends View {
     private void drawThumb(Canvas canvas) {
         if (thumb != null) {
             if (!isEnabled()) {
-                thumb.setState(DrawableStates.DISABLED);
+                thumb.setState(DrawableStates.STATE_DISABLED);
             } else {
-                thumb.setState(DrawableStates.THUMB_ENABLED);
+                thumb.setState(DrawableStates.STATE_ENABLED);
             }
 
             thumb.setBounds(thumbRect);

@@ -85,7 +85,7 @@ public class SeekBarEffect extends View {
             // the thumb and the track get zero width.
             thumbSize = a.getDimensionPixelOffset(
                     0,
-                    DensityUtils.dp2px(context, 12.0F));
+                    DensityUtils.dpToPx(context, 12.0F));
             ratio = a.getFloat(1, 3.4F);
 
             a.recycle();
@@ -353,7 +353,7 @@ public class SeekBarEffect extends View {
                 // The label sits above the thumb but never above the top padding when the thumb is
                 // near the top.
                 float y = Math.max(topY, bottomY);
-                y = DensityUtils.getBaseline(textPaint, y);
+                y = AppWallCountView.getTextBaseline(textPaint, y);
                 canvas.drawText(progressText, centerX, y, textPaint);
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class Widget1x1 extends BaseWidget {
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
         // Runs off the broadcast thread. updateViews catches and logs every exception.
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

@@ -42,11 +42,9 @@ public class Widget4x1 extends BaseWidget {
             return;
         }
         try {
-            int volume = AppState.getInstance().getVolume();
-            int maxVolume = AppState.getInstance().getMaxVolume();
             // soundLevel selects one of the eight buttons, 0 (mute) through 7 (max). A value
             // outside 0 to 7 highlights none of them.
-            int soundLevel = VolumeLevelCalculator.calculate(volume, maxVolume, VolumeLevelCalculator.STEP);
+            int soundLevel = VolumeLevelCalculator.getIndex(AppState.getInstance().getVolume(), AppState.getInstance().getBoost(), VolumeLevelCalculator.presets);
             String levelStr = "" + EffectLevel.computeEffectLevel(soundLevel);
             BaseColorTheme colorsBoostType = ThemeApplier.getInstance().getTheme();
 
@@ -107,11 +105,11 @@ public class Widget4x1 extends BaseWidget {
     @Override
     public void onEnabled(final Context context) {
         super.onEnabled(context);
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!AppState.isReady()) {
-                    AppState.getInstance().start();
+                    AppState.getInstance().load();
                 }
             }
         });
@@ -119,7 +117,7 @@ public class Widget4x1 extends BaseWidget {
 
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 updateViews(context, appWidgetManager, appWidgetIds);

@@ -37,7 +37,7 @@ import util.AppComponent;
 import util.DebugConfig;
 import utils.StatusBarUtils;
 
-import utils.SdkUtils;
+import com.zenlelor.library.model.notification.SdkVersionChecker;
 
 import eventbus.Subscribe;
 
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
     private boolean destroyed;
 
     static {
-        androidx.appcompat.app.c_2.y(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -62,17 +62,17 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
             // Large screens or sensor rotation follow the sensor; otherwise portrait, except on
             // API 26 or while the volume dialog or notification guide is showing, when the
             // orientation is left as it is.
-            if (UiHelper.isLargeScreen(this) || UiHelper.isSensorRotation(this)) {
+            if (UiHelper.isTabletScreen(this) || UiHelper.isChromeOsDevice(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else {
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || ActivityVolumeDialog.isShowing() || ActivityNotificationAccessGide.isShowing()) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || ActivityVolumeDialog.isVisible() || ActivityNotificationAccessGide.isVisible()) {
                     return;
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         } catch (Exception e) {
-            if (DebugConfig.debug) {
+            if (DebugConfig.enabled) {
                 Log.e("tester", e.getMessage());
             }
         }
@@ -100,10 +100,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
     protected void initAppData() {
         // Guarded by AppComponent's flag, so ad setup runs once rather than once per activity.
-        if (!AppComponent.getInstance().isDataInitialized()) {
-            AdController.prepare(getApplicationContext());
-            AdController.initialize(getApplicationContext());
-            AppComponent.getInstance().setDataInitialized(true);
+        if (!AppComponent.getInstance().isAppInitialized()) {
+            AdController.initAds(getApplicationContext());
+            AdController.setupAds(getApplicationContext());
+            AppComponent.getInstance().setAppInitialized(true);
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
             dordaVoView = new DordaVoView(this);
             dordaVoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             dordaVoView.setVisibility(View.GONE);
-            dordaVoView.restart();
+            dordaVoView.reload();
             FrameLayout layout = new FrameLayout(this);
             layout.addView(contentView);
             layout.addView(dordaVoView);
@@ -181,8 +181,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
         setupViews(contentView, savedInstanceState);
         // Theme and lighting are applied after setupViews, so the subclass views exist when they
         // are styled.
-        onThemeChange(new ThemeChangeEvent(ThemeApplier.getInstance().getCurrentTheme()));
-        onDordaVoChanged(AppPreferences.getInstance().isDordaVoEnabled());
+        onThemeChange(new ThemeChangeEvent(ThemeApplier.getInstance().getTheme()));
+        onDordaVoChanged(AppPreferences.getInstance().isLightingEnabled());
     }
 
     @Override
@@ -224,20 +224,20 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
     @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         StatusBarHelper.setStatusBarColor(this, getStatusBarColor(event.getTheme()));
-        StatusBarUtils.setLightMode(this, event.getTheme().isLightStatusBar());
-        ThemeApplier.getInstance().applyTheme(contentView, event.getTheme(), null);
+        StatusBarUtils.setLightMode(this, event.getTheme().isTransparent());
+        ThemeApplier.getInstance().applyThemeRecursive(contentView, event.getTheme(), null);
     }
 
     @Override
     public void onDordaVoReset() {
         if (dordaVoView != null) {
-            dordaVoView.restart();
+            dordaVoView.reload();
         }
     }
 
     public void updateDordaVo(boolean arg) {
         // Shown only when the preference is on and the caller passes true.
-        setDordaVoVisible(AppPreferences.getInstance().isDordaVoEnabled() && arg);
+        setDordaVoVisible(AppPreferences.getInstance().isLightingEnabled() && arg);
     }
 
     @Override
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17; older versions fall back to the local
         // flag.
-        if (SdkUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+        if (SdkVersionChecker.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             return super.isDestroyed();
         } else {
             return destroyed;

@@ -15,7 +15,6 @@ import app.theme.ThemeApplier;
 import lighting.EdgeLightingController;
 
 import util.AppComponent;
-import utils.ContextHolder;
 import util.DebugConfig;
 
 import boot.BootInitializer;
@@ -24,8 +23,7 @@ import core.AppState;
 import core.BackgroundState;
 
 import settings.ConfigSettings;
-import support.ContextInstaller;
-import task.DelayedTasks;
+import executor.BackgroundExecutor;
 
 public class MyApplication extends EqualizerApplication implements AppComponent.ModeListener {
 
@@ -43,11 +41,11 @@ public class MyApplication extends EqualizerApplication implements AppComponent.
             EdgeLightingController.getInstance().setUpdateRequested(true);
             // Runs one second after leaving idle, and only stops the edge service if it is running
             // then.
-            DelayedTasks.schedule("updateEdgeNotification", new Runnable() {
+            BackgroundExecutor.schedule("updateEdgeNotification", new Runnable() {
                 @Override
                 public void run() {
                     if (EqualizerEdgeService.isRunning()) {
-                        EqualizerEdgeService.sendAction(getApplicationContext(), "action_edge_stop", null);
+                        EqualizerEdgeService.sendAction(getApplicationContext(), "action_edge_enable_stop", null);
                     }
                 }
             }, 1000L);
@@ -65,7 +63,7 @@ public class MyApplication extends EqualizerApplication implements AppComponent.
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Installed immediately after the base context exists, before onCreate.
-        ContextInstaller.install(this);
+        AppComponent.getInstance().init(this);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class MyApplication extends EqualizerApplication implements AppComponent.
         boolean changed = ConfigurationHelper.hasChanged(newConfig);
         ConfigurationHelper.onApplicationConfigurationChanged(this, newConfig);
         AppState.getInstance().onConfigurationChanged(changed);
-        ThemeApplier.getInstance().onConfigurationChanged(newConfig);
+        ThemeApplier.getInstance().updateNightMode(newConfig);
     }
 
     @Override
@@ -86,16 +84,15 @@ public class MyApplication extends EqualizerApplication implements AppComponent.
         checkResources();
 
         // Must be set before setDebug reads it.
-        DebugConfig.debug = false;
-        ContextHolder.getInstance().init(getApplicationContext());
+        DebugConfig.enabled = false;
 
         AppComponent.getInstance().init(this);
-        AppComponent.getInstance().setDebug(DebugConfig.debug);
+        AppComponent.getInstance().setDebug(DebugConfig.enabled);
         AppComponent.getInstance().addModeListener(this);
 
         BootInitializer.init();
         AndroidUtil.init(this, -1849242390);
-        AdController.attach(this);
+        AdController.warmUpAds(this);
 
         ConfigurationHelper.setCondition(new ConfigurationHelper.Condition() {
             @Override
@@ -104,7 +101,7 @@ public class MyApplication extends EqualizerApplication implements AppComponent.
             }
         });
         // Applies the theme for the configuration at startup, before any change callback arrives.
-        ThemeApplier.getInstance().onConfigurationChanged(getResources().getConfiguration());
+        ThemeApplier.getInstance().updateNightMode(getResources().getConfiguration());
 
     }
 }

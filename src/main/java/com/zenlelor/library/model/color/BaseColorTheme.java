@@ -1,6 +1,7 @@
 package com.zenlelor.library.model.color;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
@@ -294,14 +295,22 @@ public class BaseColorTheme implements Parcelable {
      * over it. The final setState makes it start in the selected look.
      */
     public Drawable getRotateIndicatorDrawable(Context context) {
-        Drawable offDrawable = DrawableResources.loadDrawable(context, R.drawable.rotate_indicator_off);
-        Drawable onDrawable = DrawableResources.loadDrawable(context, R.drawable.rotate_indicator_on);
+        Drawable offDrawable = DrawableResources.getDrawable(context, R.drawable.rotate_indicator_off);
+        Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.rotate_indicator_on);
         LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
         StateListDrawable selector = new StateListDrawable();
         selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
         selector.addState(DrawableStates.STATE_SELECTED, layerDrawable);
         selector.setState(DrawableStates.STATE_SELECTED);
         return selector;
+    }
+
+    /**
+     * Dialog button text: the theme colour, dimmed while pressed.
+     */
+    public ColorStateList getButtonTextColor() {
+        return new ColorStateList(new int[][]{DrawableStates.STATE_PRESSED, DrawableStates.STATE_DEFAULT},
+                new int[]{getColorIndex() & 0x99FFFFFF, getColorIndex()});
     }
 
     public int getSeekBarColor() {
@@ -329,8 +338,8 @@ public class BaseColorTheme implements Parcelable {
      * Same construction as getRotateIndicatorDrawable, using the thumb images.
      */
     public Drawable getThumbDrawable(Context context) {
-        Drawable offDrawable = DrawableResources.loadDrawable(context, R.drawable.thumb_off);
-        Drawable onDrawable = DrawableResources.loadDrawable(context, R.drawable.thumb_on);
+        Drawable offDrawable = DrawableResources.getDrawable(context, R.drawable.thumb_off);
+        Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.thumb_on);
         LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
         StateListDrawable selector = new StateListDrawable();
         selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);

@@ -4,24 +4,24 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import k2.OverlayController;
+import lighting.LightingController;
 
 import a4.FloatWindowBase;
 
 /**
- * Kept from R8/ProGuard removal; overlay callbacks only forward to the OverlayController
+ * Kept from R8/ProGuard removal; overlay callbacks only forward to the LightingController
  * singleton, and the language reset does nothing.
  */
 @Keep
 public class FloatWindowHelper extends FloatWindowBase {
     @Override
     public void onConfigurationChanged(boolean dark) {
-        OverlayController.getInstance().handleConfigurationChanged(dark);
+        LightingController.getInstance().handleConfigurationChanged(dark);
     }
 
     @Override
     public void playing(boolean playing) {
-        OverlayController.getInstance().setPlaying(playing);
+        LightingController.getInstance().setPlaying(playing);
     }
 
     @Override

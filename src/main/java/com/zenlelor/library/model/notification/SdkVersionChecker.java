@@ -11,4 +11,8 @@ public class SdkVersionChecker {
         // Checks the device's runtime SDK level, not the compile SDK.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
+
+    public static boolean isAtLeast(int sdkVersion) {
+        return Build.VERSION.SDK_INT >= sdkVersion;
+    }
 }

@@ -27,6 +27,15 @@ public class CenterLayoutManager extends LinearLayoutManager {
         startSmoothScroll(smoothScroller);
     }
 
+    /**
+     * Smoothly brings the middle item to the centre, e.g. after the item count changed.
+     */
+    public void scrollToCenter(RecyclerView recyclerView) {
+        if (getItemCount() > 0) {
+            smoothScrollToPosition(recyclerView, null, getItemCount() / 2);
+        }
+    }
+
     private static class CenterSmoothScroller extends LinearSmoothScroller{
 
         CenterSmoothScroller(Context context){

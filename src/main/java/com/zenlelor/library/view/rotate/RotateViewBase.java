@@ -70,7 +70,7 @@ public class RotateViewBase extends View {
             gradientColors = parseColors(arr.getString(7));
             arr.recycle();
         }
-        tipHelper = new ToastView(AppComponent.getInstance().getContext());
+        tipHelper = new ToastView((android.app.Activity) context);
 
         // 设置 Drawable
         BaseColorTheme colorTheme = ThemeApplier.getInstance().getTheme();
@@ -174,7 +174,7 @@ public class RotateViewBase extends View {
                         // coordinates.
                         int x = location[0] + (this.getWidth() / 2);
                         int y = location[1];
-                        if (DebugConfig.DEBUG) {
+                        if (DebugConfig.enabled) {
                             Log.e("dev", "rotateView = " + y);
                         }
                         tipHelper.setMessage("+" + progress + "%", x, y);
@@ -215,7 +215,7 @@ public class RotateViewBase extends View {
 
     public void setStyleType(BaseColorTheme colorTheme) {
         // Reapplies the same theme values as the constructor, plus the tip colour.
-        tipHelper.setTipColor(colorTheme.getColorIndex());
+        tipHelper.setTextColor2(colorTheme.getColorIndex());
         knobDrawable = colorTheme.getRotateIndicatorDrawable(getContext());
         this.progressColor = colorTheme.getSeekBarColor();
         this.normalColor = colorTheme.getColorIndex();

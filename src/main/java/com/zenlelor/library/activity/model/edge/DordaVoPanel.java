@@ -101,7 +101,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
 
         // shape
         shapeGroup = (EqualizerSingleGroup2) rootView.findViewById(R.id.shape_select_group); // 形状
-        shapeGroup.setSelectIndex(model.getShapeIndex());
+        shapeGroup.setSelectIndex(model.getType());
         shapeGroup.setOnSingleSelectListener(this);
 
         radiiTopView = (ShapeTuneItemView) rootView.findViewById(R.id.shape_radii_top);
@@ -229,7 +229,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
         int styleId = AppPreferences.getInstance().getInt("border_style_id", 1001);
         // The catalog lookup runs off the UI thread; loadStyle posts the scroll back to the UI
         // thread.
-        BackgroundExecutor.getInstance().execute(() -> loadStyle(styleId));
+        BackgroundExecutor.execute(() -> loadStyle(styleId));
 
         // 主题
         ThemeApplier.getInstance().applyTheme(rootView);
@@ -330,7 +330,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
     // -------------------
 
     @Override
-    public void onConfigChanged(LightingConfig model) {
+    public void onChanged(LightingConfig model) {
         // The advanced panel may hand back a different config object, so it replaces the field
         // before saving.
         this.model = model;
@@ -339,7 +339,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
 
     @Override
     public void onTrackingChanged(View view, boolean trackingTouch) {
-        activity.onTrackingTouch(trackingTouch);
+        activity.setDisallowIntercept(trackingTouch);
     }
 
     // -------------------- EqualizerSingleGroup2.Single2SelectListener ----------------------
@@ -417,7 +417,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
     public void onBorderStyleChanged(BorderStyle style) {
         // Null or id 1001 clears the decoration on both the preview and the controller.
         if (style != null && style.getId() != 1001) {
-            Drawable drawable = DrawableResources.getDrawable(activity, style.getDrawableRes());
+            Drawable drawable = DrawableResources.getDrawable(activity, style.getIconRes());
             activity.getDordaVoView().setDecorateDrawable(drawable);
             LightingController.getInstance().setDecorateDrawable(drawable);
 
@@ -444,7 +444,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
 
     @Override
     public void onCheckChanged(ImageView icon, boolean isChecked) {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("EdgeDebug", "isChecked = " + isChecked);
         }
 
@@ -531,7 +531,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
             colorCheckBox.setChecked(! AppPreferences.getInstance().isUsePresetEdge());
         }
         if (colorGroup != null) {
-            colorGroup.refresh(true);
+            colorGroup.refreshSelection(true);
         }
     }
 

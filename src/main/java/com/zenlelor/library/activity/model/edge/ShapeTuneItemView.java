@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.StyleAttrs;
 
-import com.zenlelor.library.view.HorizontalSeekBar2;
+import com.zenlelor.library.view.HorizontalSeekBar;
 
 import res.DrawableResources;
 
@@ -25,9 +25,9 @@ import tool.audio.bassbooster.equalizer.R;
  * One slider row. The slider position is shown as a number between minValue and maxValue, but
  * listeners always receive the raw fraction from 0 to 1.
  */
-public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSeekBar2.OnSeekBarChangeListener, View.OnClickListener {
+public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSeekBar.SeekBarChangeListener, View.OnClickListener {
     private final ImageView icon;
-    private final HorizontalSeekBar2 seekBar;
+    private final HorizontalSeekBar seekBar;
     private final TextView sizeText;
     private final LinearLayout checkBoxParent;
     private final ImageView checkBox;
@@ -42,7 +42,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
         inflate(context, R.layout.layout_lighting_full_item, this);
         icon = (ImageView) findViewById(R.id.full_item_icon);
         TextView label = (TextView) findViewById(R.id.full_item_name);
-        seekBar = (HorizontalSeekBar2) findViewById(R.id.full_item_seekBar);
+        seekBar = (HorizontalSeekBar) findViewById(R.id.full_item_seekBar);
         seekBar.setOnSeekBarChangeListener(this);
         sizeText = (TextView) findViewById(R.id.full_item_size);
         checkBoxParent = (LinearLayout) findViewById(R.id.full_item_checkbox_parent);
@@ -94,7 +94,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onStopTrackingTouch(HorizontalSeekBar2 seekBar) {
+    public void onStopTrackingTouch(HorizontalSeekBar seekBar) {
 
         if (seekListener != null) {
             seekListener.onTrackingChanged(this, false);
@@ -102,14 +102,14 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onStartTrackingTouch(HorizontalSeekBar2 seekBar) {
+    public void onStartTrackingTouch(HorizontalSeekBar seekBar) {
         if (seekListener != null) {
             seekListener.onTrackingChanged(this, true);
         }
     }
 
     @Override
-    public void onProgressChanged(HorizontalSeekBar2 seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(HorizontalSeekBar seekBar, int progress, boolean fromUser) {
         // Assumes the seek bar max is non-zero.
         float percent = (float) progress / (float) seekBar.getMax();
         int value = interpolate(minValue, maxValue, percent);

@@ -105,7 +105,7 @@ public class DordaVoView extends View {
      * Small-window mode is always off and the mask is always on.
      */
     public void refreshFromSettings() {
-        setShape(ConfigStore.getShape());
+        setShape(ConfigStore.getCurrent());
         setColors(GradientUtils.getInstance().getColors());
         setDegreesSpeed(AppPreferences.getInstance().getDegreesSpeed());
         setRotateOrientation(AppPreferences.getInstance().isRotateOrientation());
@@ -113,7 +113,7 @@ public class DordaVoView extends View {
         if (nDecorateStyle != 1001) {
             BorderStyle borderStyle = BorderIconCatalog.findById(nDecorateStyle);
             if (borderStyle != null) {
-                Drawable drawable = DrawableResources.loadDrawable(getContext(), borderStyle.getResId());
+                Drawable drawable = DrawableResources.getDrawable(getContext(), borderStyle.getIconRes());
                 setDecorateDrawable(drawable);
             } else {
                 setDecorateDrawable(null);
@@ -239,7 +239,7 @@ public class DordaVoView extends View {
         // A new renderer is built only when the shape changes, and it is given the cached angle,
         // mask, size mode, colors, size and drawable. setShape is then called on the new or
         // existing renderer.
-        if (renderer == null || !ObjectUtils.isEqual(renderer.getShape(), shape)) {
+        if (renderer == null || !ObjectUtils.areEqual(renderer.getShape(), shape)) {
             renderer = BaseShapeDrawer.create(shape);
             renderer.setRotation(angle);
             renderer.setShowInner(maskEnabled);

@@ -1,0 +1,5 @@
+package app.rewardads;
+
+public interface ResultCallback {
+    void onResult(int result);
+}

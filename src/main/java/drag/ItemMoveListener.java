@@ -1,0 +1,8 @@
+package drag;
+
+/**
+ * An adapter whose rows ItemTouchCallback moves.
+ */
+public interface ItemMoveListener {
+    void onItemMove(int fromPosition, int toPosition);
+}

@@ -1,0 +1,45 @@
+package effect;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import util.AppComponent;
+
+/**
+ * The vibration that goes with the bass and band controls: a short tick as they move, while the
+ * vibration switch is on.
+ */
+public class BassBoostManager {
+    private static final BassBoostManager instance = new BassBoostManager();
+
+    public static BassBoostManager getInstance() {
+        return instance;
+    }
+
+    private Vibrator vibrator() {
+        return (Vibrator) AppComponent.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    private boolean isEnabled() {
+        return AppComponent.getInstance().getContext().getSharedPreferences("app_state", Context.MODE_PRIVATE)
+                .getBoolean("vibration", false);
+    }
+
+    public void setEnabled(boolean enabled) {
+        AppComponent.getInstance().getContext().getSharedPreferences("app_state", Context.MODE_PRIVATE)
+                .edit().putBoolean("vibration", enabled).apply();
+        if (!enabled) {
+            release();
+        }
+    }
+
+    public void apply() {
+        if (isEnabled()) {
+            vibrator().vibrate(15);
+        }
+    }
+
+    public void release() {
+        vibrator().cancel();
+    }
+}

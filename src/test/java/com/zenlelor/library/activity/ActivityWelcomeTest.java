@@ -1,0 +1,53 @@
+package com.zenlelor.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import adcenter.PurchaseManager;
+import app.tools.UiHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWelcomeTest {
+
+    private static Intent startedBy(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchShowsSplashThenOpensMainScreenAndFinishes() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity welcome = Robolectric.buildActivity(ActivityWelcome.class, launch).setup().get();
+        assertFalse(welcome.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals(EqualizerActivity.class.getName(), startedBy(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void widgetLaunchHidesEnterAd() throws Exception {
+        Intent fromWidget = shadowOf(UiHelper.createWelcomePendingIntent(RuntimeEnvironment.getApplication())).getSavedIntent();
+        Robolectric.buildActivity(ActivityWelcome.class, fromWidget).setup();
+        assertTrue(PurchaseManager.getInstance().isEnterAdHidden());
+
+        Robolectric.buildActivity(ActivityWelcome.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertFalse(PurchaseManager.getInstance().isEnterAdHidden());
+    }
+}

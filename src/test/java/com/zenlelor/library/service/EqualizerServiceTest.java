@@ -1,0 +1,70 @@
+package com.zenlelor.library.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import core.AppState;
+import core.AppStateTest;
+
+/**
+ * EqualizerService driven with the intents its notification and widgets send.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EqualizerServiceTest {
+
+    private ServiceController<EqualizerService> controller;
+
+    private void send(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EqualizerService.class).setAction(action);
+        if (controller == null) {
+            controller = Robolectric.buildService(EqualizerService.class, intent).create();
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void actionsChangeTheEngine() throws Exception {
+        AppState state = AppStateTest.restart();
+        send(EqualizerService.ACTION_EQUALIZER_ENABLE);
+        assertTrue(EqualizerService.isRunning());
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        assertTrue(state.isEnabled());
+
+        send(EqualizerService.ACTION_CHANGE_EFFECT_NEXT);
+        assertEquals(state.getEffects().get(2), state.getCurrentEffect());
+        Intent change = new Intent(EqualizerService.ACTION_CHANGE_EFFECT).putExtra("extra_data", state.getEffects().get(5));
+        controller.withIntent(change).startCommand(0, 2);
+        assertEquals(state.getEffects().get(5), state.getCurrentEffect());
+
+        send(EqualizerService.ACTION_CHANGE_BASS_ADDITION);
+        send(EqualizerService.ACTION_CHANGE_VIRTUAL_ADDITION);
+        assertEquals(0.01f, state.getBassBoost(), 0.0001f);
+        assertEquals(0.01f, state.getVirtualizer(), 0.0001f);
+
+        send(EqualizerService.ACTION_CHANGE_VOLUME_130);
+        assertEquals(1f, state.getVolume(), 0.0001f);
+        assertEquals(0.3f, state.getBoost(), 0.0001f);
+
+        send(EqualizerService.ACTION_EQUALIZER_ENABLE);
+        assertFalse(state.isEnabled());
+        send(EqualizerService.ACTION_EXIT);
+        assertFalse(EqualizerService.isRunning());
+    }
+}
