@@ -93,6 +93,7 @@ public class GradientUtils {
     public void notifyEdgesChanged() {
         for (EdgeLightingListener listener : new ArrayList<>(listeners)) {
             listener.onDordaVoSettingsChanged();
+            listener.loadEdges();
         }
         applyColors();
     }

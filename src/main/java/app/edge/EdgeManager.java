@@ -59,7 +59,6 @@ public class EdgeManager {
      * Main thread: the lighting takes the new colours and the screens reload their lists.
      */
     public void notifyEdgesChanged() {
-        GradientUtils.getInstance().applyColors();
         GradientUtils.getInstance().notifyEdgesChanged();
     }
 }

@@ -19,6 +19,7 @@ import app.tools.UiHelper;
 import com.zenlelor.library.activity.ActivityDordaVo;
 import com.zenlelor.library.activity.ActivityEffectGuide;
 import com.zenlelor.library.activity.ActivityPreset;
+import com.zenlelor.library.activity.ActivityTheme;
 import com.zenlelor.library.activity.ActivitySettings;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -236,6 +237,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 }, 300);
                 return;
             case R.id.sliding_theme:
+                // Tablets open the theme screen (ActivityThemeIpad) with its live preview.
+                if (ScreenUtils.isTablet(activity)) {
+                    ActivityTheme.start(activity);
+                    return;
+                }
                 ThemeDialog.create().show(activity.getSupportFragmentManager(), null);
                 return;
             case R.id.sliding_rate_for_us:

@@ -29,8 +29,8 @@ public class WidgetEffect4x1 extends BaseWidget {
             return icons[0];
         }
         // The index is (int)((n - 1) * level + 1). With 5 icons, level 0 picks index 1 and 0.5
-        // picks index 3. The modulo wraps anything past the last index.
-        return icons[((int) ((icons.length - 1) * level + 1)) % icons.length];
+        // picks index 3. Level 1 stays on the last icon.
+        return icons[Math.min((int) ((icons.length - 1) * level + 1), icons.length - 1)];
     }
 
     @Override

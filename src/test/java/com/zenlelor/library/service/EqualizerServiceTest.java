@@ -18,8 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.event.MusicInfoEvent;
+import app.mainthread.MainThreadDispatcher;
 import core.AppState;
 import core.AppStateTest;
+import event.PlayStateEvent;
+import eventbus.Subscribe;
 
 /**
  * EqualizerService driven with the intents its notification and widgets send.
@@ -66,5 +73,34 @@ public class EqualizerServiceTest {
         assertFalse(state.isEnabled());
         send(EqualizerService.ACTION_EXIT);
         assertFalse(EqualizerService.isRunning());
+    }
+
+    public static class Listener {
+        final List<Object> events = new ArrayList<>();
+
+        @Subscribe
+        public void onPlayStateChanged(PlayStateEvent event) {
+            events.add(event.isPlaying());
+        }
+
+        @Subscribe
+        public void onMusicInfoChanged(MusicInfoEvent event) {
+            events.add(event.getTrackInfo());
+        }
+    }
+
+    @Test
+    public void playerBroadcastReachesTheAppAsTrackAndPlayState() throws Exception {
+        AppState state = AppStateTest.restart();
+        send(EqualizerService.ACTION_UPDATE_NOTIFICATION);
+        Listener listener = new Listener();
+        MainThreadDispatcher.getInstance().register(listener);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.music.metachanged")
+                .putExtra("track", "Song").putExtra("artist", "Band").putExtra("playing", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainThreadDispatcher.getInstance().unregister(listener);
+        assertEquals("Song", state.getTrackInfo().getTitle().toString());
+        assertEquals(state.getTrackInfo(), listener.events.get(0));
+        assertEquals(true, listener.events.get(1));
     }
 }
