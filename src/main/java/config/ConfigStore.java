@@ -3,14 +3,16 @@ package config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.tools.AppPreferences;
 import model.DropConfig;
 import model.NoneConfig;
 import model.NotchConfig;
 import util.AppComponent;
 
 /**
- * Saved edge-lighting shapes: the chosen type under "shape" and each type's settings under
- * "shape_<type>" as comma-separated fractions. Every read returns a new config object.
+ * Saved edge-lighting shapes: the chosen type under "shape", the outline (radii and width) that all
+ * types share under "outline", and each type's settings under "shape_<type>", as comma-separated
+ * fractions. Every read returns a new config object.
  */
 public class ConfigStore {
 
@@ -28,14 +30,19 @@ public class ConfigStore {
     public static LightingConfig forShape(int type) {
         LightingConfig config = type == 1 ? new DropConfig() : type == 2 ? new HoleConfig()
                 : type == 3 ? new NotchConfig() : new NoneConfig();
-        String saved = prefs().getString("shape_" + config.getType(), null);
+        read("shape_" + config.getType(), config.values);
+        read("outline", config.values);
+        return config;
+    }
+
+    private static void read(String key, float[] values) {
+        String saved = prefs().getString(key, null);
         if (saved != null) {
             String[] parts = saved.split(",");
-            for (int i = 0; i < parts.length && i < config.values.length; i++) {
-                config.values[i] = Float.parseFloat(parts[i]);
+            for (int i = 0; i < parts.length && i < values.length; i++) {
+                values[i] = Float.parseFloat(parts[i]);
             }
         }
-        return config;
     }
 
     /**
@@ -46,13 +53,17 @@ public class ConfigStore {
         for (float value : config.values) {
             builder.append(builder.length() == 0 ? "" : ",").append(value);
         }
-        prefs().edit().putInt("shape", config.getType()).putString("shape_" + config.getType(), builder.toString()).apply();
+        prefs().edit().putInt("shape", config.getType()).putString("shape_" + config.getType(), builder.toString())
+                .putString("outline", config.values[0] + "," + config.values[1] + "," + config.values[2]).apply();
     }
 
     /**
-     * Drops every saved shape, so all types are back to their defaults and type 0 is chosen.
+     * Drops every saved shape, so all types are back to their defaults and type 0 is chosen, and
+     * the rotation goes back to its default speed, clockwise.
      */
     public static void reset(LightingConfig config) {
         prefs().edit().clear().apply();
+        AppPreferences.getInstance().setDegreesSpeed(0.34f);
+        AppPreferences.getInstance().setRotateOrientation(true);
     }
 }

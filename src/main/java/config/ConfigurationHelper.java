@@ -5,10 +5,13 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import language.LanguageHelper;
+import util.AppComponent;
+
 /**
  * Remembers the last configuration the app's windows reported, so that the application can tell
  * whether a new one really differs (rotation, size, night mode...). The condition switches the
- * check off.
+ * check off. A screen being created takes the stored language.
  */
 public class ConfigurationHelper {
 
@@ -39,6 +42,9 @@ public class ConfigurationHelper {
     }
 
     public static void onActivityCreate(Activity activity, Bundle savedInstanceState) {
+        AppComponent.getInstance().init(activity.getApplication());
+        LanguageHelper.applyStored(activity.getApplicationContext().getResources());
+        LanguageHelper.applyStored(activity.getResources());
         remember(activity.getResources().getConfiguration());
     }
 

@@ -21,6 +21,7 @@ import app.event.EqualizerTypeEvent;
 import app.event.MusicInfoEvent;
 import app.event.VirtualizerEvent;
 import app.mainthread.MainThreadDispatcher;
+import app.tools.AppPreferences;
 import app.model.TrackInfo;
 import event.EffectListEvent;
 import event.EqualizerEffectEvent;
@@ -150,10 +151,12 @@ public class AppState {
         }
         helper.setBandValues(values);
         helper.setEqualizerEnabled(enabled);
+        // Settings' "equalizer switch control": on, the switch turns all effects; off, only the equalizer.
+        boolean others = enabled || !AppPreferences.getInstance().getBoolean("preference_eq_switch_control", true);
         helper.setBassBoostStrength(bassBoost);
-        helper.setBassBoostEnabled(enabled);
+        helper.setBassBoostEnabled(others);
         helper.setVirtualizerStrength(virtualizer);
-        helper.setVirtualizerEnabled(enabled);
+        helper.setVirtualizerEnabled(others);
         helper.setInputGain(boost);
         helper.setLoudnessEnabled(boost > 0);
         save();
@@ -333,6 +336,7 @@ public class AppState {
     public void setBandsHidden(int hidden) {
         prefs.edit().putInt("bands_hidden", hidden).apply();
         releaseAudio();
+        visualizer.setEnabled(visualizer.isEnabled());
         applyEffects(false, false, false);
         MainThreadDispatcher.getInstance().post(new EqualizerTypeEvent(EqualizerFormat.getFormat()));
         postEffect(false, true);

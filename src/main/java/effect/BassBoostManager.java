@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import util.AppComponent;
+import vibration.VibrationManager;
 
 /**
  * The vibration that goes with the bass and band controls: a short tick as they move, while the
@@ -20,21 +21,14 @@ public class BassBoostManager {
         return (Vibrator) AppComponent.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    private boolean isEnabled() {
-        return AppComponent.getInstance().getContext().getSharedPreferences("app_state", Context.MODE_PRIVATE)
-                .getBoolean("vibration", false);
-    }
-
     public void setEnabled(boolean enabled) {
-        AppComponent.getInstance().getContext().getSharedPreferences("app_state", Context.MODE_PRIVATE)
-                .edit().putBoolean("vibration", enabled).apply();
         if (!enabled) {
             release();
         }
     }
 
     public void apply() {
-        if (isEnabled()) {
+        if (VibrationManager.isEnabled()) {
             vibrator().vibrate(15);
         }
     }

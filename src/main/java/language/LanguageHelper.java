@@ -30,6 +30,16 @@ public class LanguageHelper {
         activity.recreate();
     }
 
+    /**
+     * Applies a stored English choice to the resources, as each screen and the service do when
+     * they are created.
+     */
+    public static void applyStored(Resources resources) {
+        if (isEnglishEnabled()) {
+            update(resources, Locale.ENGLISH);
+        }
+    }
+
     private static void update(Resources resources, Locale locale) {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);

@@ -1,5 +1,7 @@
 package lighting;
 
+import core.PlayerManager;
+
 /**
  * The app's edge-lighting state: idle while none of the app's components runs, and whether the
  * lighting must be brought up to date when the app comes back.
@@ -20,6 +22,11 @@ public class EdgeLightingController {
 
     public void setIdle(boolean idle) {
         this.idle = idle;
+        // Back in the background after being shown: the lighting goes over other apps while music plays.
+        if (idle && updateRequested) {
+            updateRequested = false;
+            LightingController.getInstance().setPlaying(PlayerManager.isPlaying());
+        }
     }
 
     public boolean isUpdateRequested() {

@@ -35,7 +35,8 @@ public class LightingController {
      */
     public void setPlaying(boolean playing) {
         Context context = AppComponent.getInstance().getContext();
-        if (playing && EdgeLightingState.getInstance().isEnabled() && OverlayPermission.isOverlayAllowed(context)) {
+        if (playing && EdgeLightingController.getInstance().isIdle() && EdgeLightingState.getInstance().isEnabled()
+                && OverlayPermission.isOverlayAllowed(context)) {
             EqualizerEdgeService.sendAction(context, EqualizerService.ACTION_EDGE_ENABLE, null);
         } else if (EqualizerEdgeService.isRunning()) {
             EqualizerEdgeService.sendAction(context, EqualizerService.ACTION_EDGE_ENABLE_STOP, null);

@@ -1,10 +1,12 @@
 package visualizer;
 
 import android.media.audiofx.Visualizer;
+import android.os.SystemClock;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import core.AppState;
 import event.LevelEvent;
 import util.DebugConfig;
 
@@ -20,6 +22,7 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
 
     private final List<EqualizerListener> listeners = new CopyOnWriteArrayList<>();
     private float[] levels = new float[64];
+    private long nextWidgetUpdate;
     private boolean enabled;
     private Visualizer visualizer;
 
@@ -78,6 +81,11 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
         LevelEvent event = new LevelEvent(values);
         for (EqualizerListener listener : listeners) {
             listener.onLevelChanged(event);
+        }
+        // The visualizer widget draws the levels too: it is asked to redraw twice a second at most.
+        if (SystemClock.elapsedRealtime() >= nextWidgetUpdate) {
+            nextWidgetUpdate = SystemClock.elapsedRealtime() + 500;
+            AppState.getInstance().notifyChanged(false, false, true);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 
 import com.ijoysoft.equalizer.entity.Effect;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,7 +72,7 @@ public class AppStateTest {
     }
 
     /** The platform effect that AudioEffectHelper's current set holds in the given field. */
-    static Object effect(String set, String platform) throws Exception {
+    public static Object effect(String set, String platform) throws Exception {
         Object holder = AudioEffectHelper.getInstance();
         for (String name : new String[]{"delegate", set, platform}) {
             if (name == null) {
@@ -188,11 +192,24 @@ public class AppStateTest {
     }
 
     @Test
-    public void levelListenersHearTheVisualizer() {
+    public void levelListenersHearTheVisualizerAcrossABandsSwitch() {
         List<LevelEvent> heard = new ArrayList<>();
-        AppState.getInstance().addListener(heard::add);
-        AppState.getInstance().getVisualizer().onFftDataCapture(null, new byte[]{0, 0, 64, 0, 0, -128}, 44100);
+        AppState state = AppState.getInstance();
+        state.addListener(heard::add);
+        state.setVisualizerEnabled(true, false);
+        state.setBandsHidden(0);
+        Visualizer visualizer = ReflectionHelpers.getField(state.getVisualizer(), "visualizer");
+        ShadowVisualizer capture = Shadow.extract(visualizer);
+        capture.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                fft[2] = 64;
+                fft[5] = -128;
+                return Visualizer.SUCCESS;
+            }
+        });
+        capture.triggerDataCapture();
         assertEquals(0.5f, heard.get(0).getLevels()[1], 0.001f);
-        assertEquals(1f, AppState.getInstance().getVisualizer().getLevels()[2], 0.001f);
+        assertEquals(1f, state.getVisualizer().getLevels()[2], 0.001f);
     }
 }

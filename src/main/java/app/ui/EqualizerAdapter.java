@@ -134,7 +134,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int position = getAdapterPosition();
             // Band value becomes a fraction of the bar range. For example, 0.25 with a maximum of
             // 100 gives 25, and the cast truncates the rest.
-            int progress = (int) (EqualizerFormat.toFraction(AppState.getInstance().getCurrentEffect().getBandValue(position)) * seekBar.getMaxProgress());
+            int progress = (int) (EqualizerFormat.toFraction(AppState.getInstance().getCurrentEffect().getBandValue(EqualizerFormat.toEffectBand(position))) * seekBar.getMaxProgress());
             // The first bind after a reset animates the bar, later binds jump directly
             if (EqualizerAdapter.this.animated[position]) {
                 this.seekBar.setProgressAnimation(progress);

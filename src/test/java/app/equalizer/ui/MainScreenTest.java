@@ -1,11 +1,15 @@
 package app.equalizer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.ijoysoft.equalizer.entity.Effect;
 import com.zenlelor.library.activity.ActivityPreset;
 import com.zenlelor.library.activity.ActivitySettings;
 import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.service.EqualizerService;
 import com.zenlelor.library.view.SeekBarEffect;
 
 import org.junit.Before;
@@ -104,6 +109,40 @@ public class MainScreenTest {
         Effect chosen = (Effect) list.getAdapter().getItem(position);
         list.getAdapter().getView(position, null, list).performClick();
         assertEquals(chosen, AppState.getInstance().getCurrentEffect());
+        // the sliders show the chosen effect's bands
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView bands = page(0).findViewById(R.id.equalizer_recycler_view);
+        for (int i = 0; i < bands.getChildCount(); i++) {
+            SeekBarEffect slider = bands.getChildAt(i).findViewById(R.id.effect_item_seekbar);
+            int level = chosen.getBandValue(EqualizerFormat.toEffectBand(i));
+            assertEquals((int) (EqualizerFormat.toFraction(level) * slider.getMaxProgress()), slider.getProgress());
+        }
+    }
+
+    @Test
+    public void vibrationSwitchMakesTheBandSlidersTick() {
+        AppState.getInstance().setEnabled(true, true);
+        idle();
+        RecyclerView bands = page(0).findViewById(R.id.equalizer_recycler_view);
+        SeekBarEffect slider = bands.getChildAt(0).findViewById(R.id.effect_item_seekbar);
+        Vibrator vibrator = (Vibrator) activity.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        slider.updateProgress(slider.getMaxProgress() / 4, true);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        activity.findViewById(R.id.sliding_vibration).performClick();
+        slider.updateProgress(slider.getMaxProgress() * 3 / 4, true);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void volumeButtonOfWidgetOrNotificationKeepsItsBoostBesideTheMainScreen() {
+        page(1);
+        AppState.getInstance().setVolume(0.3f, 0, true);
+        idle();
+        Intent button = new Intent(activity, EqualizerService.class).setAction(EqualizerService.ACTION_CHANGE_VOLUME_160);
+        Robolectric.buildService(EqualizerService.class, button).create().startCommand(0, 1);
+        idle();
+        assertEquals(1f, AppState.getInstance().getVolume(), 0.001f);
+        assertEquals(0.6f, AppState.getInstance().getBoost(), 0.001f);
     }
 
     @Test

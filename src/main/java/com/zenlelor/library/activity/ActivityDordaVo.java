@@ -445,12 +445,12 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 			// Posting with no delay runs the refresh after the current touch handling instead of
 			// inside it.
 			handler.postDelayed(refreshTask, 0);
-			itemView.setAlpha(1);
+			itemView.setAlpha(0.6f);
 		}
 
 		@Override
 		public void onItemCleared() {
-			itemView.setAlpha(0.6f);
+			itemView.setAlpha(1);
 		}
 
 		public void bind(EdgeEntity entity, int position) {

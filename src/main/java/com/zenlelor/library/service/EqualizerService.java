@@ -270,8 +270,8 @@ public class EqualizerService extends LifecycleService {
     private void applyVolumePreset(int data, int[][] externalSettings) {
         // getLevels returns volume at index 0 and boost at index 1.
         float[] strenge = VolumeLevelCalculator.getLevels(data, externalSettings);
-        AppState.getInstance().setBoost(strenge[1], true, 9);
         AppState.getInstance().setVolume(strenge[0], 9, true);
+        AppState.getInstance().setBoost(strenge[1], true, 9);
         // 延迟 100ms 后刷新一次音效
         VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
             @Override

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.WindowManager;
 
 import com.zenlelor.library.model.lighting.view.DordaVoView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,12 +34,16 @@ import util.AppComponent;
 public class EqualizerEdgeServiceTest {
 
     @Test
-    public void playingStartsTheOverlayWindowAndStopRemovesIt() {
+    public void leavingTheAppWhileMusicPlaysStartsTheOverlayWindowAndStopRemovesIt() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AppComponent.getInstance(), "application", null);
         AppComponent.getInstance().init(app);
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         LightingController.getInstance().setPlaying(true);
+        assertEquals(null, shadowOf(app).getNextStartedService()); // the app's own screen shows the lighting
+        screen.pause().stop().destroy();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(EqualizerService.ACTION_EDGE_ENABLE, start.getAction());
 

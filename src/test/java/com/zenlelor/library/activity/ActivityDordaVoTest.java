@@ -149,6 +149,9 @@ public class ActivityDordaVoTest {
         HorizontalSeekBar radius = header(R.id.hole_circle_radius).findViewById(R.id.full_item_seekBar);
         radius.setProgressValue(70, true);
         assertEquals(0.7f, ((HoleConfig) ConfigStore.forShape(2)).getRadius(), 0.001f);
+        shapes.getChildAt(3).performClick(); // the outline sliders stay, and so does what they set
+        assertEquals(0.5f, ConfigStore.getCurrent().getWidth(), 0.001f);
+        shapes.getChildAt(2).performClick();
         controller.pause().stop().destroy();
         open();
         assertTrue(ReflectionHelpers.getField(activity.getDordaVoView(), "renderer") instanceof CircleShapeDrawer);
@@ -238,10 +241,15 @@ public class ActivityDordaVoTest {
     public void resetBringsTheDefaultsBack() {
         ((EqualizerSingleGroup2) header(R.id.shape_select_group)).getChildAt(3).performClick();
         AppPreferences.getInstance().putInt("border_style_id", 2003);
+        ((HorizontalSeekBar) header(R.id.shape_speed).findViewById(R.id.full_item_seekBar)).setProgressValue(90, true);
+        header(R.id.counter_clockwise_view).performClick();
         activity.findViewById(R.id.title_reset).performClick();
         confirm();
         assertEquals(0, ConfigStore.getCurrent().getType());
         assertEquals(1001, AppPreferences.getInstance().getInt("border_style_id", 1001));
+        assertEquals(0.34f, AppPreferences.getInstance().getDegreesSpeed(), 0.001f);
+        assertTrue(AppPreferences.getInstance().isRotateOrientation());
+        assertTrue(header(R.id.clockwise_view).isSelected());
         assertEquals(activity.getString(R.string.reset_success), ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.media.audiofx.BassBoost;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -38,6 +40,7 @@ import java.util.Locale;
 import app.dialog.MaxVolumeDialog;
 import app.tools.AppPreferences;
 import core.AppState;
+import core.AppStateTest;
 import tool.audio.bassbooster.equalizer.R;
 import update.UpdateManager;
 import util.AppComponent;
@@ -71,15 +74,21 @@ public class ActivitySettingsTest {
     }
 
     @Test
-    public void toggleRowsStoreTheirValueAndShowTheMatchingSummary() {
+    public void toggleRowsStoreTheirValueAndShowTheMatchingSummary() throws Exception {
         ActivitySettings activity = open();
+        AppState.getInstance().setEnabled(false, false);
+        AppState.getInstance().setBassBoost(0.5f, false);
         View row = activity.findViewById(R.id.pref_eq_switch_control);
-        row.performClick();
-        assertTrue(AppPreferences.getInstance().getBoolean("preference_eq_switch_control", false));
         assertEquals(activity.getString(R.string.pref_eq_switch_control_on), summary(row));
+        // off: the equalizer switch turns the equalizer only, and the bass boost plays on
         row.performClick();
         assertFalse(AppPreferences.getInstance().getBoolean("preference_eq_switch_control", true));
         assertEquals(activity.getString(R.string.pref_eq_switch_control_off), summary(row));
+        assertTrue(((BassBoost) AppStateTest.effect("bassBoostEffect", "bassBoost")).getEnabled());
+        row.performClick();
+        assertTrue(AppPreferences.getInstance().getBoolean("preference_eq_switch_control", false));
+        assertEquals(activity.getString(R.string.pref_eq_switch_control_on), summary(row));
+        assertEquals(null, AppStateTest.effect("bassBoostEffect", "bassBoost"));
 
         View reminder = activity.findViewById(R.id.pref_update_reminder);
         reminder.performClick();
@@ -95,7 +104,13 @@ public class ActivitySettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(Locale.ENGLISH.getLanguage(), app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        open().findViewById(R.id.pref_use_english).performClick();
+        // the next start of the app is in the system language until its first screen takes the stored choice
+        Configuration system = new Configuration(app.getResources().getConfiguration());
+        system.setLocale(Locale.FRENCH);
+        app.getResources().updateConfiguration(system, app.getResources().getDisplayMetrics());
+        activity = open();
+        assertEquals(Locale.ENGLISH.getLanguage(), app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        activity.findViewById(R.id.pref_use_english).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

@@ -1,6 +1,7 @@
 package com.zenlelor.library.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -59,6 +60,10 @@ public class ActivityThemeTest {
 
         assertEquals(chosen, ThemeApplier.getInstance().getTheme());
         assertEquals(chosen, posted.get(0));
+        // the knobs' selected look carries the chosen colour over the plain one
+        android.graphics.drawable.Drawable thumb = chosen.getThumbDrawable(activity);
+        thumb.setState(new int[]{android.R.attr.state_selected});
+        assertTrue(thumb.getCurrent() instanceof android.graphics.drawable.LayerDrawable);
         strip.layout(0, 0, 4000, 200);
         assertEquals(View.VISIBLE, strip.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.item_theme_select).getVisibility());
         assertEquals(View.GONE, strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_theme_select).getVisibility());

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,8 +39,10 @@ import core.AppState;
 import executor.BackgroundExecutor;
 import util.AppComponent;
 import tool.audio.bassbooster.equalizer.R;
+import tool.audio.bassbooster.equalizer.tryout.TryAppRun;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TryAppRun.ShadowOwnIntentReceiver.class)
 public class WidgetsTest {
     private Application app;
     private ShadowAppWidgetManager widgets;
@@ -118,12 +121,16 @@ public class WidgetsTest {
     }
 
     @Test
-    public void widgetEffect4x1ShowsBarsByStateAndToggles() throws InterruptedException {
+    public void widgetEffect4x1ShowsBarsAndLevelsByStateAndToggles() throws InterruptedException {
         AppState.getInstance().setEnabled(true, false);
         int id = widgets.createWidget(WidgetEffect4x1.class, R.layout.widget_effect_4x1);
         int[] bars = ThemeApplier.getInstance().getTheme().getDesktopBarIds();
         View view = await(id, R.id.widget_effect_3, bars[0]);
         assertEquals(switchIds()[1], imageOf(view, R.id.widget_toggle));
+        int[] frames = ThemeApplier.getInstance().getTheme().getDesktop4and1Ids();
+        assertEquals(frames[1], imageOf(view, R.id.widget_visualizer_0));
+        AppState.getInstance().getVisualizer().onFftDataCapture(null, new byte[]{127, 127, 0, 0, 0, 0}, 44100);
+        view = await(id, R.id.widget_visualizer_0, frames[frames.length - 1]);
         assertEquals(EqualizerService.ACTION_EQUALIZER_ENABLE, click(view, R.id.widget_toggle).getAction());
     }
 

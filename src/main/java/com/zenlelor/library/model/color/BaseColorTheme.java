@@ -299,8 +299,8 @@ public class BaseColorTheme implements Parcelable {
         Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.rotate_indicator_on);
         LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
         selector.addState(DrawableStates.STATE_SELECTED, layerDrawable);
+        selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
         selector.setState(DrawableStates.STATE_SELECTED);
         return selector;
     }
@@ -342,8 +342,8 @@ public class BaseColorTheme implements Parcelable {
         Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.thumb_on);
         LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
         selector.addState(DrawableStates.STATE_SELECTED, layerDrawable);
+        selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
         selector.setState(DrawableStates.STATE_SELECTED);
         return selector;
     }

@@ -4,13 +4,14 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
+import language.LanguageHelper;
 import lighting.LightingController;
 
 import a4.FloatWindowBase;
 
 /**
  * Kept from R8/ProGuard removal; overlay callbacks only forward to the LightingController
- * singleton, and the language reset does nothing.
+ * singleton, and the language reset applies the stored English choice to the application.
  */
 @Keep
 public class FloatWindowHelper extends FloatWindowBase {
@@ -26,5 +27,6 @@ public class FloatWindowHelper extends FloatWindowBase {
 
     @Override
     public void resetApplicationIfLanguageChanged(Application application) {
+        LanguageHelper.applyStored(application.getResources());
     }
 }

@@ -550,6 +550,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
         model = ConfigStore.forShape(0);
         float angle = AppPreferences.getInstance().getDegreesSpeed();
         boolean orientation = AppPreferences.getInstance().isRotateOrientation();
+        setRotateDirection(orientation);
 
         // 切换面板
         presenter = LightingPanel.create(activity, model);
