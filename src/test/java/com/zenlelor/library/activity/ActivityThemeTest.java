@@ -46,7 +46,7 @@ public class ActivityThemeTest {
         ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
         MainThreadDispatcher.getInstance().register(this);
         // the preview holds a recycler_view of its own: the strip is the screen's last child
-        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.scale_relative_layout).getParent();
+        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.scale_relative_layout).getParent().getParent();
         RecyclerView strip = (RecyclerView) screen.getChildAt(screen.getChildCount() - 1);
         strip.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
