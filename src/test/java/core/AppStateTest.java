@@ -137,6 +137,9 @@ public class AppStateTest {
         assertEquals(2, ((EqualizerEffectEvent) events.get(events.size() - 1)).getSelectedIndex());
         state.selectEffect(false);
         assertEquals(effects.get(4), state.getCurrentEffect());
+        state.setCurrentEffect(effects.get(0));
+        state.selectEffect(true);
+        assertEquals(effects.get(10), state.getCurrentEffect());
 
         Effect mine = state.getCurrentEffect().copy();
         mine.setName("Mine");

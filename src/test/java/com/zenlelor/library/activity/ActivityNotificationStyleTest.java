@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlelor.library.service.EqualizerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.tools.AppPreferences;
@@ -34,11 +38,23 @@ public class ActivityNotificationStyleTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Hands the app's last request to the running service; the first action of the notification it posts. */
+    private static CharSequence refreshedAction(ServiceController<EqualizerService> service) {
+        Intent last = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            last = intent;
+        }
+        service.withIntent(last).startCommand(0, 1);
+        return shadowOf(service.get()).getLastForegroundNotification().actions[0].title;
+    }
+
     @Test
     public void chosenStyleIsSavedOnlyWithThePermission() throws Exception {
         ActivitySettingsTest.useThisApplication();
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         shadowOf(manager).setNotificationsEnabled(false);
+        ServiceController<EqualizerService> service = Robolectric.buildService(EqualizerService.class).create();
+        refreshedAction(service);
         ActivityController<ActivityNotificationStyle> controller = Robolectric.buildActivity(ActivityNotificationStyle.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         item(list, 1).performClick();
@@ -49,9 +65,12 @@ public class ActivityNotificationStyleTest {
         shadowOf(manager).setNotificationsEnabled(true);
         controller.pause().resume();
         assertEquals(1, AppPreferences.getInstance().getNotifyStyle());
+        assertEquals(controller.get().getString(R.string.notify_volume_mute), refreshedAction(service));
         assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.notify_style_item_check).getVisibility());
         item(list, 0).performClick();
         assertEquals(0, AppPreferences.getInstance().getNotifyStyle());
+        assertEquals(controller.get().getString(R.string.notify_effect_previous), refreshedAction(service));
         assertEquals(View.GONE, item(list, 1).findViewById(R.id.notify_style_item_check).getVisibility());
+        service.destroy();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +19,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ijoysoft.appwall.display.GiftActivity;
+import com.ijoysoft.equalizer.service.EqualizerRemoteService;
 import com.ijoysoft.privacy.PrivacyPolicyActivity;
+import com.zenlelor.library.activity.base.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +136,8 @@ public class ActivitySettingsTest {
         use.performClick();
         clickPositive();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.pref_notification_style).performClick();
+        assertEquals(ActivityNotificationStyle.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ResolveInfo settings = new ResolveInfo();
         settings.isDefault = true;
@@ -149,6 +155,14 @@ public class ActivitySettingsTest {
         shadowOf(activity).receiveResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0, null);
         assertEquals(activity.getString(R.string.play_bar_permission_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pref_notification_access).getVisibility());
+
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(activity, EqualizerRemoteService.class).flattenToString());
+        controller.pause();
+        shadowOf(activity).receiveResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0, null);
+        controller.resume();
+        assertTrue(MyApplication.remoteServiceEnabled);
+        assertEquals(View.GONE, activity.findViewById(R.id.pref_notification_access).getVisibility());
     }
 
     @Test
@@ -182,9 +196,11 @@ public class ActivitySettingsTest {
         ActivitySettings activity = open();
         activity.findViewById(R.id.pref_tips).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("DialogHelp") instanceof MaxVolumeDialog);
+        MaxVolumeDialog tips = (MaxVolumeDialog) activity.getSupportFragmentManager().findFragmentByTag("DialogHelp");
+        assertEquals(activity.getString(R.string.zenlelor_failed_tip), ((TextView) tips.getView().findViewById(R.id.dialog_message)).getText().toString());
 
         activity.findViewById(R.id.pref_hot_app).performClick();
+        assertEquals(GiftActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.pref_privacy_policy).performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

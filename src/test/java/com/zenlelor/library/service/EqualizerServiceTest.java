@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
+
+import com.ijoysoft.equalizer.service.EqualizerReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.event.MusicInfoEvent;
 import app.mainthread.MainThreadDispatcher;
+import app.tools.AppPreferences;
 import core.AppState;
 import core.AppStateTest;
 import event.PlayStateEvent;
@@ -64,6 +71,12 @@ public class EqualizerServiceTest {
         send(EqualizerService.ACTION_CHANGE_VIRTUAL_ADDITION);
         assertEquals(0.01f, state.getBassBoost(), 0.0001f);
         assertEquals(0.01f, state.getVirtualizer(), 0.0001f);
+        for (int i = 0; i < 2; i++) {
+            send(EqualizerService.ACTION_CHANGE_BASS_SUBTRACTION);
+            send(EqualizerService.ACTION_CHANGE_VIRTUAL_SUBTRACTION);
+        }
+        assertEquals(0f, state.getBassBoost(), 0f);
+        assertEquals(0f, state.getVirtualizer(), 0f);
 
         send(EqualizerService.ACTION_CHANGE_VOLUME_130);
         assertEquals(1f, state.getVolume(), 0.0001f);
@@ -71,12 +84,22 @@ public class EqualizerServiceTest {
 
         send(EqualizerService.ACTION_EQUALIZER_ENABLE);
         assertFalse(state.isEnabled());
-        send(EqualizerService.ACTION_EXIT);
+        send(EqualizerService.ACTION_CHANGE_EFFECT_PREVIOUS);
+        assertTrue(state.isEnabled());
+        assertEquals(state.getEffects().get(4), state.getCurrentEffect());
+
+        Equalizer equalizer = (Equalizer) AppStateTest.effect("equalizerEffect", "equalizer");
+        send(EqualizerService.ACTION_FINISH_SERVICE_ONLY);
         assertFalse(EqualizerService.isRunning());
+        assertTrue(equalizer.getEnabled());
+        controller = null;
+        send(EqualizerService.ACTION_SERVICE_STOP);
+        assertFalse(EqualizerService.isRunning());
+        assertEquals(null, AppStateTest.effect("equalizerEffect", "equalizer"));
     }
 
     public static class Listener {
-        final List<Object> events = new ArrayList<>();
+        public final List<Object> events = new ArrayList<>();
 
         @Subscribe
         public void onPlayStateChanged(PlayStateEvent event) {
@@ -90,17 +113,23 @@ public class EqualizerServiceTest {
     }
 
     @Test
-    public void playerBroadcastReachesTheAppAsTrackAndPlayState() throws Exception {
+    public void playerBroadcastsReachTheAppAsTrackPlayStateAndPlayer() throws Exception {
         AppState state = AppStateTest.restart();
+        ReflectionHelpers.setStaticField(EqualizerReceiver.class, "receiver", null); // one per process
         send(EqualizerService.ACTION_UPDATE_NOTIFICATION);
         Listener listener = new Listener();
         MainThreadDispatcher.getInstance().register(listener);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.music.metachanged")
                 .putExtra("track", "Song").putExtra("artist", "Band").putExtra("playing", true));
+        // the player that opens an audio session is the one the control strip reaches
+        for (String action : new String[]{AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION, AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+                    .putExtra(AudioEffect.EXTRA_PACKAGE_NAME, "com.example.player").putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 7));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         MainThreadDispatcher.getInstance().unregister(listener);
         assertEquals("Song", state.getTrackInfo().getTitle().toString());
-        assertEquals(state.getTrackInfo(), listener.events.get(0));
-        assertEquals(true, listener.events.get(1));
+        assertEquals(Arrays.asList(state.getTrackInfo(), true, true, false), listener.events);
+        assertEquals("com.example.player", AppPreferences.getInstance().getLastSourceMusicPlay());
     }
 }
