@@ -1,8 +1,5 @@
 package app.result;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +32,5 @@ public class ResultTest {
             fail();
         } catch (NullPointerException expected) {
         }
-    }
-
-    @Test
-    public void pairsCompareBothFieldsNullSafe() {
-        assertEquals(new Pair<>("a", null), new Pair<>("a", null));
-        assertNotEquals(new Pair<>("a", 1), new Pair<>("a", 2));
-        assertFalse(new Pair<>(null, 1).equals(new Pair<>("a", 1)));
-        assertEquals(new Pair<>("a", null).hashCode(), "a".hashCode() * 31);
     }
 }

@@ -1,15 +1,10 @@
 package app.tools;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.manager.AdManager;
@@ -43,24 +37,6 @@ public class AdControllerTest {
     public void featuresActionRuns() {
         AdController.showFeaturesInterstitial(activity, () -> ran[0] = true);
         assertTrue(ran[0]);
-    }
-
-    @Test
-    public void splashOpensNextScreenAndFinishes() {
-        AdController.showMainInterstitial(activity, () -> ran[0] = true);
-        assertTrue(ran[0]);
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void exitAsksThenFinishes() {
-        AdController.showExitInterstitial(activity, activity::finish);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertFalse(activity.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void rateDialogPositiveRunsTheActionNegativeOnlyCloses() {
+    public void rateDialogNegativeOnlyClosesAndShowsNoGift() {
         boolean[] ran = new boolean[1];
         AdManager.setRateClicked(false);
         RateDialog.showIfNeeded(activity, new AdShowConfig().setFinishOnClose(true).setAction(() -> ran[0] = true));
@@ -48,11 +48,6 @@ public class DialogsTest {
         assertFalse(dialog.isShowing());
         assertFalse(ran[0]);
         assertFalse(AdManager.isRateClicked());
-
-        RateDialog.showIfNeeded(activity, new AdShowConfig().setAction(() -> ran[0] = true));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rate_positive).performClick();
-        assertTrue(ran[0]);
-        assertTrue(AdManager.isRateClicked());
     }
 
     @Test

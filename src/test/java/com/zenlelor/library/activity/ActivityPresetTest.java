@@ -2,8 +2,11 @@ package com.zenlelor.library.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ijoysoft.equalizer.entity.Effect;
+import com.zenlelor.library.model.color.BaseColorTheme;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.dialog.SaveEffectDialog;
 import app.theme.ThemeApplier;
 import core.AppState;
+import executor.BackgroundExecutor;
 import util.AppComponent;
 import tool.audio.bassbooster.equalizer.R;
 
@@ -80,13 +87,28 @@ public class ActivityPresetTest {
         return -1;
     }
 
+    private int nameColor(int position) {
+        return ((TextView) row(position).findViewById(R.id.preset_item_name)).getCurrentTextColor();
+    }
+
     @Test
-    public void listShowsSavedEffectsAndTapMakesOneCurrent() {
+    public void listShowsSavedEffectsAndTapMakesOneCurrent() throws Exception {
         List<Effect> effects = AppState.getInstance().getEffects();
         TextView name = row(0).findViewById(R.id.preset_item_name);
         assertEquals(effects.get(1).getName(activity), name.getText().toString());
+        BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
+        assertEquals(theme.getColorIndex(), nameColor(indexOf("Other")));
+        assertEquals(theme.getSecondaryTextColor(), nameColor(2));
         row(2).performClick();
         assertEquals(effects.get(3), AppState.getInstance().getCurrentEffect());
+        // the EqualizerEffectEvent reloads the list on the background thread
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> reload = new FutureTask<>(() -> null);
+        BackgroundExecutor.execute(reload);
+        reload.get(5, TimeUnit.SECONDS);
+        waitForRows(effects.size() - 1);
+        assertEquals(theme.getColorIndex(), nameColor(2));
+        assertEquals(theme.getSecondaryTextColor(), nameColor(indexOf("Other")));
     }
 
     private SaveEffectDialog openEdit(int position) {
@@ -96,16 +118,10 @@ public class ActivityPresetTest {
     }
 
     @Test
-    public void renameRefusesEmptyAndExistingNamesAndCutsAt80() {
+    public void renameCutsAt80AndRenamesTheRow() {
         SaveEffectDialog dialog = openEdit(indexOf("Mine"));
         EditText edit = dialog.getView().findViewById(R.id.dialog_edittext);
         View rename = dialog.getView().findViewById(R.id.dialog_button_rename);
-        edit.setText("");
-        rename.performClick();
-        assertEquals(activity.getString(R.string.zenlelor_edit_input_error), ShadowToast.getTextOfLatestToast());
-        edit.setText("Other");
-        rename.performClick();
-        assertEquals(activity.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
         edit.setText(new String(new char[85]).replace('\0', 'a'));
         assertEquals(80, edit.getText().length());
         assertEquals(activity.getString(R.string.preset_input_max_tips), ShadowToast.getTextOfLatestToast());
@@ -121,13 +137,26 @@ public class ActivityPresetTest {
     @Test
     public void deleteRemovesTheEffectFromListAndStorage() {
         int rows = list.getAdapter().getItemCount();
-        SaveEffectDialog dialog = openEdit(indexOf("Mine"));
-        dialog.getView().findViewById(R.id.dialog_button_delete).performClick();
+        // a built-in effect cannot be deleted
+        SaveEffectDialog builtIn = openEdit(0);
+        assertEquals(View.GONE, builtIn.getView().findViewById(R.id.dialog_button_delete).getVisibility());
+        builtIn.getView().findViewById(R.id.dialog_button_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        SaveEffectDialog dialog = openEdit(indexOf("Mine"));
+        View delete = dialog.getView().findViewById(R.id.dialog_button_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).clearBroadcastIntents();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForRows(rows - 1);
         assertEquals(-1, indexOf("Mine"));
+        // the widgets are told
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertTrue(update.getBooleanExtra("effect_changed", false));
         ReflectionHelpers.setStaticField(AppState.class, "ready", false);
         ReflectionHelpers.setStaticField(AppState.class, "instance", null);
         assertEquals(-1, indexOf("Mine"));

@@ -1,6 +1,7 @@
 package com.zenlelor.library.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +56,7 @@ public class WidgetsTest {
         ReflectionHelpers.setField(ThemeApplier.getInstance(), "theme", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", null);
         ReflectionHelpers.setStaticField(AppState.class, "ready", false);
+        ReflectionHelpers.setStaticField(EqualizerService.class, "serviceRunning", false);
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
@@ -118,6 +121,13 @@ public class WidgetsTest {
             assertEquals(actions[i], click(view, buttons[i]).getAction());
         }
         assertEquals(app.getString(R.string.volume_item_max), ((TextView) view.findViewById(R.id.widget_volume_max_text)).getText().toString());
+        // the service sets the 60 preset and redraws the widgets 100 ms later: 60 is the highlighted level
+        Robolectric.buildService(EqualizerService.class, new Intent(app, EqualizerService.class)
+                .setAction(EqualizerService.ACTION_CHANGE_VOLUME_60)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view = await(id, R.id.widget_volume_60_bg, bg[1]);
+        assertEquals(bg[0], imageOf(view, R.id.widget_volume_mute_bg));
+        assertEquals("60", ((TextView) view.findViewById(R.id.widget_volume)).getText().toString());
     }
 
     @Test
@@ -152,7 +162,13 @@ public class WidgetsTest {
         // a tap fills the row's intent into the list's template, which starts EqualizerService
         int fillInTag = ReflectionHelpers.getStaticField(Class.forName("com.android.internal.R$id"), "fillInIntent");
         Intent fillIn = ReflectionHelpers.getField(rowView.findViewById(R.id.widget_list_item).getTag(fillInTag), "mFillIntent");
+        shadowOf(app).clearBroadcastIntents();
         Robolectric.buildService(EqualizerService.class, fillIn.setClass(app, EqualizerService.class)).create().startCommand(0, 1);
         assertEquals(effects.get(2), AppState.getInstance().getCurrentEffect());
+        // the widgets are told the effect changed, not the switch
+        Intent update = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertTrue(update.getBooleanExtra("effect_changed", false));
+        assertFalse(update.getBooleanExtra("enable_changed", true));
     }
 }
