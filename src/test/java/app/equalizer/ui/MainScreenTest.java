@@ -6,24 +6,33 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ijoysoft.equalizer.entity.Effect;
+import com.zenlelor.library.activity.ActivityDordaVo;
+import com.zenlelor.library.activity.ActivityEffectGuide;
 import com.zenlelor.library.activity.ActivityPreset;
 import com.zenlelor.library.activity.ActivitySettings;
+import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.service.EqualizerService;
+import com.zenlelor.library.view.CircularSeekBar;
 import com.zenlelor.library.view.SeekBarEffect;
 
 import org.junit.Before;
@@ -31,20 +40,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import app.audioeffect.AudioEffectHelper;
 import app.dialog.MaxVolumeDialog;
 import app.dialog.OpenPlayerDialog;
 import app.dialog.SaveEffectDialog;
 import app.dialog.ThemeDialog;
 import app.equalizer.EqualizerFormat;
+import app.mainthread.MainThreadDispatcher;
+import app.manager.AdManager;
 import app.theme.ThemeApplier;
 import app.theme.ThemeStore;
+import app.tools.AppPreferences;
 import core.AppState;
+import event.PlayStateEvent;
 import tool.audio.bassbooster.equalizer.R;
+import util.AppComponent;
 import volume.VolumeLevelCalculator;
 
 /**
@@ -59,6 +76,9 @@ public class MainScreenTest {
     public void start() {
         ReflectionHelpers.setStaticField(AppState.class, "instance", null);
         ReflectionHelpers.setStaticField(AppState.class, "ready", false);
+        ReflectionHelpers.setField(AppComponent.getInstance(), "application", RuntimeEnvironment.getApplication());
+        AudioEffectHelper.clearInstance();
+        ReflectionHelpers.setStaticField(MainThreadDispatcher.class, "instance", null);
         activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
         idle();
         main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -82,6 +102,20 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** A finger on the dial's thumb turns it round to the given share of the circle. */
+    private static void turn(CircularSeekBar dial, float to) {
+        RectF arc = ReflectionHelpers.getField(dial, "arcBounds");
+        float from = dial.getPercent();
+        for (int i = 0; i <= 60; i++) {
+            double angle = Math.toRadians((from + (to - from) * i / 60) * 360);
+            float x = (float) (arc.centerX() + arc.width() / 2 * Math.sin(angle));
+            float y = (float) (arc.centerY() - arc.width() / 2 * Math.cos(angle));
+            dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
     }
 
     @Test
@@ -117,6 +151,70 @@ public class MainScreenTest {
             int level = chosen.getBandValue(EqualizerFormat.toEffectBand(i));
             assertEquals((int) (EqualizerFormat.toFraction(level) * slider.getMaxProgress()), slider.getProgress());
         }
+        // a long press on a row opens that effect for editing
+        page(0).findViewById(R.id.equalizer_effect_arrow).performClick();
+        list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        list.getAdapter().getView(position, null, list).performLongClick();
+        View edit = shown(SaveEffectDialog.class).getView();
+        assertEquals(activity.getString(R.string.zenlelor_edit), ((TextView) edit.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(chosen.getName(activity), ((EditText) edit.findViewById(R.id.dialog_edittext)).getText().toString());
+    }
+
+    @Test
+    public void bassAndVirtualizerDialsReachAppStateAndTipWhileOff() {
+        AppState.getInstance().setEnabled(true, true);
+        View bass = page(0);
+        turn(bass.findViewById(R.id.equalizer_bass_rotate), 0.4f);
+        assertEquals(0.4f, AppState.getInstance().getBassBoost(), 0.02f);
+        turn(bass.findViewById(R.id.equalizer_virtual_rotate), 0.7f);
+        assertEquals(0.7f, AppState.getInstance().getVirtualizer(), 0.02f);
+
+        AppState.getInstance().setEnabled(false, true);
+        idle();
+        turn(bass.findViewById(R.id.equalizer_bass_rotate), 0.9f);
+        assertEquals(0.4f, AppState.getInstance().getBassBoost(), 0.02f);
+        assertEquals(activity.getString(R.string.equalizer_open_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void amplifierDialSetsVolumeThenBoostAndAsksBeforeTheMaximum() {
+        CircularSeekBar dial = page(1).findViewById(R.id.equalizer_amplifier);
+        turn(dial, 0.25f);
+        assertEquals(0.5f, AppState.getInstance().getVolume(), 0.05f);
+        assertEquals(0f, AppState.getInstance().getBoost(), 0.001f);
+        turn(dial, 0.75f);
+        assertEquals(1f, AppState.getInstance().getVolume(), 0.001f);
+        assertEquals(0.5f, AppState.getInstance().getBoost(), 0.02f);
+
+        // the first turn to the end asks first, and boosts fully only after OK
+        turn(dial, 1.05f);
+        MaxVolumeDialog dialog = shown(MaxVolumeDialog.class);
+        assertEquals(0.5f, AppState.getInstance().getBoost(), 0.02f);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(1f, AppState.getInstance().getBoost(), 0.001f);
+        assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
+    }
+
+    @Test
+    public void edgeOverlayShowsWhileMusicPlays() {
+        MainThreadDispatcher.getInstance().post(new PlayStateEvent(true));
+        assertEquals(View.VISIBLE, activity.getDordaVoView().getVisibility());
+        MainThreadDispatcher.getInstance().post(new PlayStateEvent(false));
+        assertEquals(View.GONE, activity.getDordaVoView().getVisibility());
+    }
+
+    @Test
+    public void effectGuideReturnRefreshesTheBassPage() {
+        View bass = page(0);
+        assertEquals(View.VISIBLE, bass.findViewById(R.id.equalizer_effect_root).getVisibility());
+        activity.findViewById(R.id.sliding_equalizer_style).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent guide = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityEffectGuide.class.getName(), guide.getComponent().getClassName());
+        AppPreferences.getInstance().setEffectStyle(1);
+        shadowOf(activity).receiveResult(guide, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, bass.findViewById(R.id.equalizer_effect_root).getVisibility());
+        assertEquals(View.VISIBLE, bass.findViewById(R.id.recycler_view).getVisibility());
     }
 
     @Test
@@ -189,6 +287,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void drawerSwitchesTurnVisualizerAndBands() {
+        AppState.getInstance().setVisualizerEnabled(false, true);
+        idle();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.sliding_visualizer).performClick();
+        assertTrue(AppState.getInstance().isVisualizerEnabled());
+
+        RecyclerView bands = page(0).findViewById(R.id.equalizer_recycler_view);
+        int count = EqualizerFormat.getBandCount();
+        activity.findViewById(R.id.sliding_equalizer_bands).performClick();
+        idle();
+        assertNotEquals(count, EqualizerFormat.getBandCount());
+        assertEquals(EqualizerFormat.getBandCount(), bands.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerQuitStopsTheServiceOnceTheRatePageIsConfirmed() {
+        AdManager.setRateClicked(false);
+        activity.findViewById(R.id.sliding_quit).performClick();
+        idle();
+        shadowOf(activity.getApplication()).clearStartedServices();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_positive).performClick();
+        assertEquals(EqualizerService.ACTION_SERVICE_STOP, shadowOf(activity.getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
     public void drawerRowsOpenTheirScreens() {
         activity.findViewById(R.id.sliding_setting).performClick();
         assertEquals(ActivitySettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -196,6 +320,12 @@ public class MainScreenTest {
         activity.findViewById(R.id.sliding_preset).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(ActivityPreset.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.sliding_widget).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(ActivityWidget.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.sliding_lighting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(ActivityDordaVo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.sliding_theme).performClick();
         RecyclerView grid = shown(ThemeDialog.class).getView().findViewById(R.id.dialog_recycler);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,6 +42,15 @@ public class EqualizerActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the drawer's slide run its frames to the end. */
+    private static void settle(EqualizerActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** First start: the rationale dialog shows; its positive button asks the system. */
@@ -83,11 +94,7 @@ public class EqualizerActivityTest {
         drawer.openDrawer(Gravity.START, false);
         activity.onBackPressed();
         // The drawer slides shut as frames are drawn.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            activity.getWindow().getDecorView().draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        settle(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(activity.isFinishing());
 
@@ -109,5 +116,28 @@ public class EqualizerActivityTest {
         assertEquals(0x33000000, activity.getWindow().getStatusBarColor());
         // The drawer's container has no background of its own: "activityBackground" gives it one.
         assertNotNull(activity.findViewById(R.id.main_menu_container).getBackground());
+    }
+
+    @Test
+    public void drawerOpensFromMenuButtonAndKeyAndStaysOpenOnRecreation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        AppPreferences.getInstance().setFirstPermissions(false);
+        ActivityController<EqualizerActivity> controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        EqualizerActivity activity = controller.get();
+        idle();
+        activity.findViewById(R.id.title_left).performClick();
+        settle(activity);
+        assertTrue(activity.getDrawerLayout().isDrawerOpen(Gravity.START));
+        KeyEvent menu = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        activity.dispatchKeyEvent(menu);
+        settle(activity);
+        assertFalse(activity.getDrawerLayout().isDrawerOpen(Gravity.START));
+        activity.dispatchKeyEvent(menu);
+        settle(activity);
+        assertTrue(activity.getDrawerLayout().isDrawerOpen(Gravity.START));
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getDrawerLayout().isDrawerOpen(Gravity.START));
     }
 }
