@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ijoysoft.equalizer.entity.Effect;
 import com.zenlelor.library.activity.ActivityDordaVo;
+import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.activity.ActivityEffectGuide;
 import com.zenlelor.library.activity.ActivityPreset;
 import com.zenlelor.library.activity.ActivitySettings;
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.audioeffect.AudioEffectHelper;
 import app.dialog.MaxVolumeDialog;
@@ -59,6 +63,8 @@ import app.theme.ThemeApplier;
 import app.theme.ThemeStore;
 import app.tools.AppPreferences;
 import core.AppState;
+import data.EdgeDatabase;
+import executor.BackgroundExecutor;
 import event.PlayStateEvent;
 import tool.audio.bassbooster.equalizer.R;
 import util.AppComponent;
@@ -313,7 +319,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerRowsOpenTheirScreens() {
+    public void drawerRowsOpenTheirScreens() throws InterruptedException {
         activity.findViewById(R.id.sliding_setting).performClick();
         assertEquals(ActivitySettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -323,6 +329,13 @@ public class MainScreenTest {
         activity.findViewById(R.id.sliding_widget).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(ActivityWidget.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the edge lighting row previews the saved edge colours, read on the background thread
+        CountDownLatch loaded = new CountDownLatch(1);
+        BackgroundExecutor.execute(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        idle();
+        List<EdgeEntity> preview = ReflectionHelpers.getField(activity.findViewById(R.id.color_preView), "previewEntities");
+        assertEquals(EdgeDatabase.getInstance().queryEdges().get(1).getColor(), preview.get(1).getColor());
         activity.findViewById(R.id.sliding_lighting).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(ActivityDordaVo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.zenlelor.library.entity.EdgeEntity;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.border.BorderIconCatalog;
 import app.shape.CircleShapeDrawer;
 import app.tools.AppPreferences;
 import config.ConfigStore;
@@ -167,6 +171,12 @@ public class ActivityDordaVoTest {
         grid.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(1005, AppPreferences.getInstance().getInt("border_style_id", 1001));
         assertNotNull(ReflectionHelpers.getField(activity.getDordaVoView(), "decorateDrawable"));
+        // a tab brings its group of stickers to the start of the grid
+        ((TabLayout) header(R.id.tab_layout)).getTabAt(3).select();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 600);
+        assertEquals(BorderIconCatalog.getGroupStarts()[3], ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition());
         controller.pause().stop().destroy();
         open();
         assertNotNull(ReflectionHelpers.getField(activity.getDordaVoView(), "decorateDrawable"));
