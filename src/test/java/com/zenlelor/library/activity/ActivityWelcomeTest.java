@@ -2,12 +2,15 @@ package com.zenlelor.library.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import java.time.Duration;
 
 import adcenter.PurchaseManager;
 import app.tools.UiHelper;
+import tool.audio.bassbooster.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWelcomeTest {
@@ -37,6 +41,7 @@ public class ActivityWelcomeTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
+        assertNotNull(((LottieAnimationView) welcome.findViewById(R.id.welcome_text)).getComposition());
         assertEquals(EqualizerActivity.class.getName(), startedBy(welcome).getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,6 +52,15 @@ public class ActivityWidgetTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 4000);
         assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryHasTwoColumnsAndThreeAfterTurningToLandscape() {
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        assertEquals(3, ((GridLayoutManager) activity.<RecyclerView>findViewById(R.id.recycler_view).getLayoutManager()).getSpanCount());
     }
 
     @Test
