@@ -29,11 +29,12 @@ public class AnchoredPopupWindow extends PopupWindow {
     public int computeHeight(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        int room = anchor.getResources().getDisplayMetrics().heightPixels - location[1] - anchor.getHeight() - bottomOffset;
+        int room = Math.max(0, anchor.getResources().getDisplayMetrics().heightPixels - location[1] - anchor.getHeight() - bottomOffset);
         View content = getContentView();
+        // a ListView measured without a bound reports one row: bound it by the room
         content.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return Math.max(0, Math.min(content.getMeasuredHeight(), room));
+            View.MeasureSpec.makeMeasureSpec(room, View.MeasureSpec.AT_MOST));
+        return Math.min(content.getMeasuredHeight(), room);
     }
 
     @Override
