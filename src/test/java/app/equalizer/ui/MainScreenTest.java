@@ -145,6 +145,8 @@ public class MainScreenTest {
     public void presetIsChosenFromEffectPopupMenu() {
         page(0).findViewById(R.id.equalizer_effect_arrow).performClick();
         ListView list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        idle();
+        assertTrue("the popup lists several effects", list.getChildCount() > 1);
         int position = list.getAdapter().getItem(0).equals(AppState.getInstance().getCurrentEffect()) ? 1 : 0;
         Effect chosen = (Effect) list.getAdapter().getItem(position);
         list.getAdapter().getView(position, null, list).performClick();
