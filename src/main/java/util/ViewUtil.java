@@ -10,7 +10,8 @@ import androidx.core.view.ViewCompat;
 public class ViewUtil {
 
     /**
-     * Picks out descendants that a recursive setter leaves alone, with their subtrees.
+     * Picks out views that a recursive setter leaves alone: the root itself, or descendants with
+     * their subtrees.
      */
     public interface ViewMatcher<T> {
         boolean matches(T view);
@@ -53,8 +54,8 @@ public class ViewUtil {
     }
 
     /**
-     * Enables or disables the view and its descendants, except the descendants the matcher
-     * (may be null) matches.
+     * Enables or disables the view and its descendants, except the views the matcher (may be
+     * null) matches.
      */
     public static void setEnabled(View root, final boolean enabled, ViewMatcher<View> except) {
         apply(root, except, view -> view.setEnabled(enabled));
@@ -65,7 +66,9 @@ public class ViewUtil {
     }
 
     private static void apply(View view, ViewMatcher<View> except, Action action) {
-        action.apply(view);
+        if (except == null || !except.matches(view)) {
+            action.apply(view);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

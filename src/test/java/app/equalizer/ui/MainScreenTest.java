@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ijoysoft.equalizer.entity.Effect;
@@ -143,6 +144,7 @@ public class MainScreenTest {
 
     @Test
     public void presetIsChosenFromEffectPopupMenu() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the user taps, as on a device
         page(0).findViewById(R.id.equalizer_effect_arrow).performClick();
         ListView list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         idle();
@@ -162,6 +164,16 @@ public class MainScreenTest {
         // a long press on a row opens that effect for editing
         page(0).findViewById(R.id.equalizer_effect_arrow).performClick();
         list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        idle();
+        // in the shown popup, only the applied effect's row shows the selected colour
+        int selected = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            boolean applied = chosen.equals(list.getAdapter().getItem(list.getFirstVisiblePosition() + i));
+            boolean nameSelected = list.getChildAt(i).findViewById(R.id.effect_item_name).isSelected();
+            assertEquals(applied, nameSelected);
+            if (nameSelected) selected++;
+        }
+        assertEquals(1, selected);
         list.getAdapter().getView(position, null, list).performLongClick();
         View edit = shown(SaveEffectDialog.class).getView();
         assertEquals(activity.getString(R.string.zenlelor_edit), ((TextView) edit.findViewById(R.id.dialog_title)).getText().toString());
