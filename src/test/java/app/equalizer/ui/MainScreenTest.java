@@ -161,11 +161,10 @@ public class MainScreenTest {
             int level = chosen.getBandValue(EqualizerFormat.toEffectBand(i));
             assertEquals((int) (EqualizerFormat.toFraction(level) * slider.getMaxProgress()), slider.getProgress());
         }
-        // a long press on a row opens that effect for editing
+        // reopened, the popup shows only the applied effect's row in the selected colour
         page(0).findViewById(R.id.equalizer_effect_arrow).performClick();
         list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         idle();
-        // in the shown popup, only the applied effect's row shows the selected colour
         int selected = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             boolean applied = chosen.equals(list.getAdapter().getItem(list.getFirstVisiblePosition() + i));
@@ -174,6 +173,7 @@ public class MainScreenTest {
             if (nameSelected) selected++;
         }
         assertEquals(1, selected);
+        // a long press on a row opens that effect for editing
         list.getAdapter().getView(position, null, list).performLongClick();
         View edit = shown(SaveEffectDialog.class).getView();
         assertEquals(activity.getString(R.string.zenlelor_edit), ((TextView) edit.findViewById(R.id.dialog_title)).getText().toString());
