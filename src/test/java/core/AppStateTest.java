@@ -2,6 +2,7 @@ package core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,6 +33,8 @@ import java.util.List;
 
 import app.audioeffect.AudioEffectHelper;
 import app.audioeffect.EqualizerEffect;
+import app.audioeffect.PostEqEffectSet;
+import app.audioeffect.PreEqEffectSet;
 import app.event.BassChangedEvent;
 import app.mainthread.MainThreadDispatcher;
 import event.EffectListEvent;
@@ -174,6 +177,30 @@ public class AppStateTest {
         assertTrue(events.get(events.size() - 2) instanceof BassChangedEvent);
         state.setBassBoost(0, true);
         assertEquals(null, effect("bassBoostEffect", "bassBoost"));
+    }
+
+    @Test
+    public void dynamicsSetsKeepBandLevelsAndPostStrengthsCreateTheEffect() {
+        PreEqEffectSet pre = new PreEqEffectSet(null);
+        pre.setBandLevel(1, 600);
+        assertEquals(600, pre.getBandLevel(1));
+        PostEqEffectSet post = new PostEqEffectSet();
+        post.setBandLevel(1, -300);
+        assertEquals(-300, post.getBandLevel(1));
+        Object processor = ReflectionHelpers.getField(post, "processor");
+        post.setBassBoostEnabled(true);
+        post.setVirtualizerEnabled(true);
+        post.setLoudnessEnabled(true);
+        assertEquals(null, ReflectionHelpers.getField(processor, "dynamicsProcessing"));
+        post.setBassBoostStrength(0.4f);
+        assertNotNull(ReflectionHelpers.getField(processor, "dynamicsProcessing"));
+        post.setBassBoostStrength(0);
+        assertEquals(null, ReflectionHelpers.getField(processor, "dynamicsProcessing"));
+        post.setVirtualizerStrength(0.4f);
+        assertNotNull(ReflectionHelpers.getField(processor, "dynamicsProcessing"));
+        post.setVirtualizerStrength(0);
+        post.setInputGain(0.5f);
+        assertNotNull(ReflectionHelpers.getField(processor, "dynamicsProcessing"));
     }
 
     @Test

@@ -150,6 +150,14 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
     }
 
     /**
+     * Gets the pre-EQ gain last set for the band, in hundredths of a dB. Wraps the index like
+     * getBandFrequency().
+     */
+    public int getBandLevel(int bandIdx) {
+        return preEqGains[bandIdx % preEqGains.length];
+    }
+
+    /**
      * Get bands Count.
      *
      * @return the bands Count
@@ -243,8 +251,7 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
     public void setBassBoostStrength(float value) {
         if (DebugConfig.enabled) Log.e("AudioEffect", DynamicsProcessingEffect.class.getSimpleName() + " setBassBoostValue 1:" + value);
         // Stored in hundredths of a dB. For example, 1.0 gives 1500, which is 15 dB on band 4, and
-        // 0.4 gives 6 dB. This does not call updateState(); only the enable setters create or
-        // release the effect.
+        // 0.4 gives 6 dB. In post mode a gain crossing zero may create or release the effect.
         int gain = (int) (value * 1500f);
         postEqGains[4] = gain;
         if (dynamicsProcessing != null && postEq != null && postProcessing && bassBoostEnabled) {
@@ -257,6 +264,7 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
                 DebugConfig.logError("AudioEffect", ex);
             }
         }
+        updateState();
     }
 
     /**
@@ -300,6 +308,7 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
                 DebugConfig.logError("AudioEffect", ex);
             }
         }
+        updateState();
     }
 
     /**
@@ -364,5 +373,6 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
                 DebugConfig.logError("AudioEffect", ex);
             }
         }
+        updateState();
     }
 }

@@ -60,7 +60,7 @@ public class PostEqEffectSet implements AudioEffectApi {
 
     @Override
     public int getBandLevel(int band) {
-        return processor.getBandFrequency(band);
+        return processor.getBandLevel(band);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class PreEqEffectSet extends AudioEffectSet {
 
     @Override
     public int getBandLevel(int band) {
-        // Returns the band's frequency in Hz from the processor's ten-band table.
-        return processor.getBandFrequency(band);
+        // Returns the level last set for the band on the processor's pre-EQ.
+        return processor.getBandLevel(band);
     }
 
     @Override
