@@ -1,13 +1,14 @@
 package app.cache;
 
 import java.util.List;
+import java.util.Objects;
 
 import model.Layer;
 
 /**
  * <p>Key made of a kind character, a tag and a name, which also carries a list of layers and a scale.</p>
  *
- * <p>Only the kind, the tag and the name take part in {@link #hashCode()}.</p>
+ * <p>Only the kind, the tag and the name take part in {@link #equals(Object)} and {@link #hashCode()}.</p>
  */
 public class CacheKey {
     private final List<Layer> layers;
@@ -71,6 +72,21 @@ public class CacheKey {
      */
     public double getScale() {
         return this.scale;
+    }
+
+    /**
+     * <p>Two keys are equal when their kind, tag and name are</p>
+     *
+     * @param o The object to compare with
+     * @return Whether it is a key with the same kind, tag and name
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CacheKey)) {
+            return false;
+        }
+        CacheKey other = (CacheKey) o;
+        return this.kind == other.kind && Objects.equals(this.tag, other.tag) && Objects.equals(this.name, other.name);
     }
 
     /**

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import com.airbnb.lottie.LottieComposition;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +29,12 @@ public class CompositionCacheTest {
         assertNotNull(cache.get("c0"));
         assertNull(cache.get("c1"));
         assertEquals(CacheKey.combineHash('a', "t", "n"), new CacheKey(null, 'a', 1, 2, "n", "t").hashCode());
+    }
+
+    @Test
+    public void keyWithSameKindTagAndNameFindsTheEntry() {
+        Map<CacheKey, String> map = new HashMap<>();
+        map.put(new CacheKey(null, 'a', 1, 2, "n", "t"), "found");
+        assertEquals("found", map.get(new CacheKey(null, 'a', 3, 4, "n", "t")));
     }
 }
