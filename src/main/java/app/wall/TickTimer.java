@@ -44,7 +44,7 @@ public class TickTimer {
     public void pause() {
         if (running) {
             running = false;
-            elapsed = SystemClock.elapsedRealtime() - startTime;
+            elapsed += SystemClock.elapsedRealtime() - startTime;
         }
         // The message is cleared even when not running, so a stray tick cannot fire after pause.
         handler.removeMessages(1);

@@ -45,4 +45,18 @@ public class TickTimerTest {
         advance(1);
         assertEquals(3, ticks);
     }
+
+    @Test
+    public void secondPauseAddsToTheTimeAlreadyRun() {
+        TickTimer timer = new TickTimer(() -> ticks++, 5000);
+        timer.resume();
+        advance(3000);
+        timer.pause();
+        timer.resume();
+        advance(1000);
+        timer.pause();
+        timer.resume();
+        advance(1000);
+        assertEquals(1, ticks);
+    }
 }
