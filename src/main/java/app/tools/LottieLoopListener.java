@@ -37,7 +37,7 @@ public class LottieLoopListener implements Animator.AnimatorListener {
             // Pending resume and delayed end callbacks are cleared first, so no restart or queued
             // end is left pending once endCallback runs here.
             animationView.removeCallbacks(resumeRunnable);
-            animationView.removeCallbacks(endCallback);
+            animationView.removeCallbacks(timeoutRunnable);
             animationView.pauseAnimation();
             endCallback.run();
         } else {
@@ -52,6 +52,9 @@ public class LottieLoopListener implements Animator.AnimatorListener {
             animationView.playAnimation();
         }
     };
+
+    /** Ends a cycle outlasting the wait; the pause keeps its own end from running endCallback. */
+    private final Runnable timeoutRunnable = this::onCycleEnd;
 
     /**
      * 挂载监听器
@@ -85,9 +88,9 @@ public class LottieLoopListener implements Animator.AnimatorListener {
         }
         started = true;
         if (playing) {
-            // When a cycle is running, endCallback is given at most 5 s. onCycleEnd cancels this
-            // post if the cycle finishes sooner.
-            animationView.postDelayed(endCallback, 5000L);
+            // When a cycle is running, it is given at most 5 s. onCycleEnd cancels this post if the
+            // cycle finishes sooner.
+            animationView.postDelayed(timeoutRunnable, 5000L);
         } else {
             onCycleEnd();
         }

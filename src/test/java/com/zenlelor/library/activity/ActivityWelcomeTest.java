@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import adcenter.PurchaseManager;
+import app.tools.LottieLoopListener;
 import app.tools.UiHelper;
 import tool.audio.bassbooster.equalizer.R;
 
@@ -44,6 +46,23 @@ public class ActivityWelcomeTest {
         assertNotNull(((LottieAnimationView) welcome.findViewById(R.id.welcome_text)).getComposition());
         assertEquals(EqualizerActivity.class.getName(), startedBy(welcome).getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void cycleOutlastingTheWaitEndsOnlyOnce() {
+        int[] ends = new int[1];
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LottieAnimationView view = new LottieAnimationView(host);
+        host.setContentView(view);
+        // One cycle of ten seconds, played on a shown drawable as on a screen.
+        view.setComposition(LottieCompositionFactory.fromJsonStringSync("{\"v\":\"5.7.0\",\"fr\":1,\"ip\":0,\"op\":10,\"w\":10,\"h\":10,\"layers\":[]}", null).getValue());
+        LottieLoopListener listener = new LottieLoopListener(view, () -> ends[0]++);
+        view.getDrawable().setVisible(true, false);
+        view.playAnimation();
+        listener.attachListener();
+        listener.runWhenReady();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(1, ends[0]);
     }
 
     @Test
