@@ -47,7 +47,7 @@ public class OverlayPermission {
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
                 int mode = appOpsManager.checkOpNoThrow("android:system_alert_window",
                         android.os.Process.myUid(), context.getPackageName());
-                granted = mode == 0 || mode == 1;
+                granted = mode == 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class OverlayPermission {
                 Method method = appOpsClass.getDeclaredMethod("checkOp", new Class[]{int.class, int.class, String.class});
                 // 24 is AppOpsManager.OP_SYSTEM_ALERT_WINDOW
                 Object result = method.invoke(appOpsManager, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()});
-                // Only mode 0 counts as granted here, whereas checkOverlayAllowed also accepts 1.
+                // Only mode 0 (allowed) counts as granted, as in checkOverlayAllowed.
                 granted = ((Integer) result).intValue() == 0;
             } catch (Exception e) {
                 e.printStackTrace();
