@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MainThreadDispatcher extends BaseDispatcher {
-     private static MainThreadDispatcher instance;
+     private static volatile MainThreadDispatcher instance;
 
     private MainThreadDispatcher() {
     }
