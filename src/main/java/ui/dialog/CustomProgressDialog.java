@@ -96,10 +96,13 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     }
 
     /**
-     * Any dismissal, including one from the dialog itself, clears both static references.
+     * A dismissal of a dialog still referenced, including one from the dialog itself, clears both
+     * static references. The late callback of a dialog already replaced leaves the new one shown.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismissAll();
+        if (dialog == primaryDialog || dialog == secondaryDialog) {
+            dismissAll();
+        }
     }
 }

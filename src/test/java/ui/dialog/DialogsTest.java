@@ -56,6 +56,7 @@ public class DialogsTest {
         Dialog first = ShadowDialog.getLatestDialog();
         CustomProgressDialog.showProgress(activity, false);
         Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the first dialog's dismiss callback arrives late
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
         CustomProgressDialog.dismissAll();
