@@ -379,8 +379,9 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
         }));
 
         // 控制视图
-        if (getHost() != null) {
-            // Needs a host, as the child fragment manager is only usable while attached.
+        if (getHost() != null && savedInstanceState == null) {
+            // Needs a host, as the child fragment manager is only usable while attached. A restored
+            // instance keeps the restored strip, with its saved state.
             getChildFragmentManager().beginTransaction()
                 .replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName())
                 .commitAllowingStateLoss();

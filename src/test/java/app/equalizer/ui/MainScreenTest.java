@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +78,7 @@ import volume.VolumeLevelCalculator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<EqualizerActivity> controller;
     private EqualizerActivity activity;
     private MainFragment main;
 
@@ -86,7 +89,8 @@ public class MainScreenTest {
         ReflectionHelpers.setField(AppComponent.getInstance(), "application", RuntimeEnvironment.getApplication());
         AudioEffectHelper.clearInstance();
         ReflectionHelpers.setStaticField(MainThreadDispatcher.class, "instance", null);
-        activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        activity = controller.get();
         idle();
         main = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
@@ -304,6 +308,17 @@ public class MainScreenTest {
     public void controlStripWithoutPlayerOpensOpenPlayerDialog() {
         activity.findViewById(R.id.equalizer_control_play_pause).performClick();
         shown(OpenPlayerDialog.class);
+    }
+
+    @Test
+    public void controlStripOfARecreatedScreenStillControlsThePausedPlayer() {
+        MainThreadDispatcher.getInstance().post(new PlayStateEvent(true));
+        MainThreadDispatcher.getInstance().post(new PlayStateEvent(false));
+        activity = controller.recreate().get();
+        idle();
+        activity.findViewById(R.id.equalizer_control_play_pause).performClick();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(2, shadowOf(audio).getDispatchedMediaKeyEvents().size());
     }
 
     @Test
