@@ -98,12 +98,14 @@ public class ExitAdShower extends AdShower {
     };
 
     /**
-     * Only a repeat result goes on to the interstitial. The result flag is not read, and nothing
-     * runs otherwise.
+     * A repeat result goes on to the interstitial; otherwise a confirmed exit (result true) goes on
+     * at once, and a dismissal keeps the app open.
      */
     private void onExitDialogResult(AdInstance ad, boolean result, boolean repeat) {
         if (repeat) {
             showAdPage(ad);
+        } else if (result) {
+            delayedAction.run();
         }
     }
 
