@@ -177,9 +177,9 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
      * @param rawProg raw progress
      */
     public void updateBandLevel(int x, int rawProg) {
-        // Only acts while page 1 is current; otherwise the call is dropped.
-        if (mainPager != null && mainPager.getCurrentItem() == 1) {
-            BaseFragment baseFragment = getPageFragment(1);
+        // Only acts while page 0, the BassFragment, is current; otherwise the call is dropped.
+        if (mainPager != null && mainPager.getCurrentItem() == 0) {
+            BaseFragment baseFragment = getPageFragment(0);
             if (baseFragment instanceof BassFragment) {
                 ((BassFragment) baseFragment).showTipAt(x, rawProg);
             }
