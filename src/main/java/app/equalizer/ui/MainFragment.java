@@ -209,7 +209,8 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
 
     @Override
     public void onSelectChanged(SelectBox selectBox, boolean selected, boolean fromUser) {
-        // Deselecting does nothing here, so the toggle can only switch the equalizer on.
+        // SelectBox passes (fromUser, selected): here selected holds fromUser, true for every tap,
+        // and fromUser the new state, so a tap switches the equalizer on or off.
         if (selected) {
             AppState.getInstance().setEnabled(fromUser, true);
         }
