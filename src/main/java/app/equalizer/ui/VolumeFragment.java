@@ -444,8 +444,10 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onDestroyView() {
         // Releasing the receiver here keeps the next inflation's registration from stacking on top
-        // of an old one.
+        // of an old one. The volume listener, kept on stop while ActivityVolumeDialog shows, goes
+        // too; onResume adds it again.
         unregisterHeadsetReceiver();
+        registerVolumeListener(false);
         super.onDestroyView();
     }
 
