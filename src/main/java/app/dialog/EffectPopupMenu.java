@@ -63,6 +63,7 @@ public class EffectPopupMenu {
         }
         // the first entry is not listed
         effects.remove(0);
+        selectedIndex = -1;
         for (int i = 0; i < effects.size(); i++) {
             if (effects.get(i).getId() == AppState.getInstance().getCurrentEffect().getId()) {
                 selectedIndex = i;
