@@ -157,7 +157,9 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 
 	int beforeLength;
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		beforeLength = s.length();
+		// The characters that stay: the count replaced is left out, so afterTextChanged finds the
+		// end of the insertion.
+		beforeLength = s.length() - count;
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
