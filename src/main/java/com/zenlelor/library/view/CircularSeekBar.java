@@ -333,7 +333,7 @@ public class CircularSeekBar extends View {
         if (!attached || !isEnabled() || !showVisualizer || !playing) {
             return;
         }
-        if (magnitudes != null && magnitudes.length > 1) {
+        if (magnitudes != null && magnitudes.length > 4) {
             float avgMagnitude = magnitudes[4] * 0.3f;
             // Scales rise from 1.0 by 0.1 up to the center bar, then fall from 1.2. For 5 bars
             // this gives 1.0, 1.1, 1.2, 1.2, 1.1. Magnitudes are reused cyclically, and each
