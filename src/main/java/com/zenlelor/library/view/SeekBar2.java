@@ -66,6 +66,9 @@ public class SeekBar2 extends View {
         max = typedArray.getInt(4, max);
         vertical = typedArray.getBoolean(3, false);
         showTicks = typedArray.getBoolean(2, false);
+        // The range shown by the pressed label; left unset, no label is drawn.
+        startValue = typedArray.getInt(0, 0);
+        endValue = typedArray.getInt(1, 0);
         typedArray.recycle();
 
         setEnabled(isEnabled());
@@ -86,8 +89,8 @@ public class SeekBar2 extends View {
         }
         if (vertical) {
             if (y < thumbRect.top || y > thumbRect.bottom) {
-                float offsetY = trackRect.bottom - thumbRect.height() - y;
-                int trackHeight = trackRect.height() - thumbRect.height();
+                float offsetY = trackRect.bottom - y;
+                int trackHeight = trackRect.height();
                 setProgressInternal((int) (offsetY / (float) trackHeight * max), true);
             }
         }
@@ -109,6 +112,12 @@ public class SeekBar2 extends View {
             return false;
         }
         setProgressInternal(progress + value, true);
+        // lastTouch moves by the whole steps taken only, so the rest of the move adds up too.
+        if (!vertical) {
+            lastTouch.x += value * trackRect.width() / (float) max;
+        } else {
+            lastTouch.y -= value * trackRect.height() / (float) max;
+        }
         return true;
     }
 
@@ -130,9 +139,10 @@ public class SeekBar2 extends View {
         float start2 = start1 + (getWidth() - getPaddingLeft() - getPaddingRight()) / 4.0f;
         float end2 = start2 + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2.0f;
         float end1 = getWidth() - getPaddingRight();
-        // 31 lines with 30 equal gaps, starting half a thumb below the track top.
-        float oy = thumbRect.height() / 2.0f + trackRect.top;
-        float da = (trackRect.height() - 2 * oy) / 30;
+        // 31 lines with 30 equal gaps, from the track top to its bottom: where the thumb centre
+        // sits at max and at 0.
+        float oy = trackRect.top;
+        float da = trackRect.height() / 30.0f;
 
         // every fifth tick is drawn full width
         for (int c = 0; c < 31; c++) {
@@ -400,8 +410,8 @@ public class SeekBar2 extends View {
             return false;
         }
 
-        // DOWN seeks to the touch point and MOVE drags relative to the last recorded point. Any
-        // other action, such as UP or CANCEL, ends tracking.
+        // DOWN seeks to the touch point and MOVE drags relative to the last recorded point, which
+        // dragBy moves. Any other action, such as UP or CANCEL, ends tracking.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setPressed(true);
             seekToTouch(event.getX(), event.getY());
@@ -411,9 +421,8 @@ public class SeekBar2 extends View {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float dx = event.getX() - lastTouch.x;
             float dy = event.getY() - lastTouch.y;
-            if (!dragBy(dx, dy)) {
-                return true;
-            }
+            dragBy(dx, dy);
+            return true;
         } else {
             setPressed(false);
             if (changeListener != null) {
@@ -433,6 +442,7 @@ public class SeekBar2 extends View {
         }
         if(this.max != max) {
             this.max = max;
+            progress = Math.min(progress, max);
             layoutTrack(getWidth(), getHeight());
             invalidate();
         }

@@ -47,6 +47,33 @@ public class SeekBarsTest {
     }
 
     @Test
+    public void verticalSeekBar2FollowsItsTrackInTapsTicksLabelAndMax() {
+        // a vertical bar 40 x 440 with a -10..10 label: the track runs from y 20 (max) to 420 (0)
+        SeekBar2 bar = new SeekBar2(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sb2_isVertical, "true")
+                .addAttribute(R.attr.sb2_isShowTicks, "true")
+                .addAttribute(R.attr.sb2_a_unused0, "-10")
+                .addAttribute(R.attr.sb2_a_unused1, "10")
+                .build());
+        bar.layout(0, 0, 40, 440);
+
+        // a tap three quarters up the track gives three quarters of max
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 120, 0));
+        assertEquals(75, bar.getProgress());
+
+        // the ticks span the track, and the pressed bar shows its value in the label's range
+        Recorder canvas = new Recorder(40, 440);
+        bar.draw(canvas);
+        assertEquals(31, canvas.lineYs.size());
+        assertEquals(20f, canvas.lineYs.get(0), 0.5f);
+        assertEquals(420f, canvas.lineYs.get(30), 0.5f);
+        assertEquals(List.of("+5"), canvas.texts);
+
+        bar.setMax(50);
+        assertEquals(50, bar.getProgress());
+    }
+
+    @Test
     public void circularSeekBarTakesAShortSpectrumWhilePlaying() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CircularSeekBar dial = new CircularSeekBar(activity, null);
