@@ -70,6 +70,7 @@ public class HorizontalSeekBar extends View {
             // With attributes present the default is LinearLayout.VERTICAL. Without them the field stays 0
             // (LinearLayout.HORIZONTAL).
             orientation = typedArray.getInt(0, LinearLayout.VERTICAL);
+            typedArray.recycle();
         }
         applyTheme(context);
     }
@@ -209,11 +210,12 @@ public class HorizontalSeekBar extends View {
         int left, top;
         if (orientation == LinearLayout.VERTICAL) {
             // Centring with thumbWidth still holds after rotation, because the rotation is about
-            // the rectangle's centre.
+            // the rectangle's centre. Across the track the thumb is centred on the view, as the
+            // track is.
             left = (int) (progressRect.right - thumbWidth / 2f);
-            top = (int) ((h - getPaddingTop() - getPaddingBottom() - thumbHeight) / 2f);
+            top = (int) ((h - thumbHeight) / 2f);
         } else {
-            left = (int) ((w - getPaddingLeft() - getPaddingRight() - thumbWidth) / 2f);
+            left = (int) ((w - thumbWidth) / 2f);
             top = (int) (progressRect.top - thumbHeight / 2f);
         }
         thumbRect.offset(left, top);

@@ -74,6 +74,17 @@ public class SeekBarsTest {
     }
 
     @Test
+    public void horizontalSeekBarThumbStaysOnTheTrackWithTopPadding() {
+        HorizontalSeekBar bar = new HorizontalSeekBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        bar.setPadding(0, 20, 0, 0);
+        bar.layout(0, 0, 400, 80);
+        RectF track = ReflectionHelpers.getField(bar, "trackRect");
+        Rect thumb = ReflectionHelpers.getField(bar, "thumbRect");
+        assertTrue(thumb.height() > 0);
+        assertEquals(track.centerY(), thumb.exactCenterY(), 1f);
+    }
+
+    @Test
     public void circularSeekBarTakesAShortSpectrumWhilePlaying() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CircularSeekBar dial = new CircularSeekBar(activity, null);
