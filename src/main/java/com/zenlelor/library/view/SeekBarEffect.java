@@ -163,6 +163,11 @@ public class SeekBarEffect extends View {
                 // A drag starts only on a DOWN inside the thumb bounds from the last draw.
                 pressed = isTouchInThumb(event);
                 if (pressed) {
+                    // clear animation, so the finger alone moves the thumb
+                    if (animator != null) {
+                        animator.cancel();
+                        animator = null;
+                    }
                     invalidate();
                     touchPoint.set(event.getX(), event.getY());
 
@@ -175,9 +180,10 @@ public class SeekBarEffect extends View {
             case MotionEvent.ACTION_MOVE:
                 if (pressed) {
                     if (dragBy(event.getX() - touchPoint.x, event.getY() - touchPoint.y)) {
-                        // touchPoint moves only when progress changed, so small moves that round
-                        // to zero build up over later MOVE events.
-                        touchPoint.set(event.getX(), event.getY());
+                        // touchPoint moves only by the whole steps taken (dragBy moves its y), so
+                        // the rest of a move and small moves that round to zero build up over
+                        // later MOVE events.
+                        touchPoint.x = event.getX();
                     }
                 }
                 break;
@@ -214,6 +220,7 @@ public class SeekBarEffect extends View {
 
         if (delta != 0) {
             updateProgress(progress + delta, true);
+            touchPoint.y -= delta * trackLength / maxProgress;
             return true;
         }
 
