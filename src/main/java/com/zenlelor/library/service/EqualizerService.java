@@ -341,8 +341,8 @@ public class EqualizerService extends LifecycleService {
                     AppState.getInstance().setVirtualizer(strength, true);
                 });
             } else if (ACTION_CHANGE_VOLUME_MUTE.equals(action)) {
-                // Volume actions pass a preset index from 0 (mute) to 7 (max) and skip the
-                // notification refresh below.
+                // Volume actions pass a preset index from 0 (mute) to 7 (max), 175 percent a row of
+                // its own, and skip the notification refresh below.
                 applyVolumePreset(0, VolumeLevelCalculator.presets);
                 showNotification = false;
             } else if (ACTION_CHANGE_VOLUME_30.equals(action)) {
@@ -364,7 +364,7 @@ public class EqualizerService extends LifecycleService {
                 applyVolumePreset(6, VolumeLevelCalculator.presets);
                 showNotification = false;
             } else if (ACTION_CHANGE_VOLUME_175.equals(action)) {
-                applyVolumePreset(6, VolumeLevelCalculator.presets);
+                applyVolumePreset(0, new int[][]{{100, 75}});
                 showNotification = false;
             } else if (ACTION_CHANGE_VOLUME_MAX.equals(action)) {
                 applyVolumePreset(7, VolumeLevelCalculator.presets);

@@ -81,6 +81,8 @@ public class EqualizerServiceTest {
         send(EqualizerService.ACTION_CHANGE_VOLUME_130);
         assertEquals(1f, state.getVolume(), 0.0001f);
         assertEquals(0.3f, state.getBoost(), 0.0001f);
+        send(EqualizerService.ACTION_CHANGE_VOLUME_175);
+        assertEquals(0.75f, state.getBoost(), 0.0001f);
 
         send(EqualizerService.ACTION_EQUALIZER_ENABLE);
         assertFalse(state.isEnabled());
