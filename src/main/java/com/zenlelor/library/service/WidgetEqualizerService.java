@@ -51,6 +51,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
             effects = AppState.getInstance().getEffects();
             if (effects == null || effects.size() == 0) {
                 AppState.getInstance().loadDefaultEffects();
+                effects = AppState.getInstance().getEffects();
             }
             // The first effect is removed from the list, so widget position 0 holds the second
             // effect.
