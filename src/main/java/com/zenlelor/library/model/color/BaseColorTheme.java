@@ -234,6 +234,11 @@ public class BaseColorTheme implements Parcelable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return colorIndex;
+    }
+
     public int getShadowColor() {
         return 0xB3FFFFFF;
     }
