@@ -435,10 +435,13 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
             LightingController.getInstance().setDecorateDrawable(null);
         }
         // The first added tab is selected before the listener exists, so onTabSelected never fired
-        // for tab 0. It is run once here to align the list and currentTab.
+        // for tab 0 (and a scroll that reselected it left tabSelecting set). tabSelecting and
+        // currentTab are aligned once here without moving the list, so the chosen sticker stays
+        // in view.
         if (firstTabPending && tabLayout.getSelectedTabPosition() == 0) {
             firstTabPending = false;
-            onTabSelected(tabLayout.getTabAt(0));
+            tabSelecting = false;
+            currentTab = 0;
         }
     }
 
