@@ -29,8 +29,8 @@ public abstract class VisualizerViewBase extends View {
         @Override
         public void run() {
             // Squaring shrinks any level inside (0, 1). For example 0.5 becomes 0.25, then 0.0625,
-            // then about 0.0039.
-            level *= level;
+            // then about 0.0039. Above 0.9 the factor is 0.9, since squaring keeps a level of 1.
+            level *= Math.min(level, 0.9f);
             // Snapping tiny values to zero is what ends the 120 ms repost loop below.
             if (level < 0.001f) {
                 level = 0f;
@@ -70,7 +70,7 @@ public abstract class VisualizerViewBase extends View {
         // array needs at least 40 entries. For example 0.4 and 0.3 give 0.28 + 0.09 = 0.37.
         float max = Math.max(levels[16], levels[39]) * 0.7f + Math.max(levels[1], levels[2]) * 0.3f;
         if (max < 0.01f) {
-            level *= level;
+            level *= Math.min(level, 0.9f);
             if (level < 0.001f) {
                 level = 0f;
             }
