@@ -34,12 +34,12 @@ public class RotateLineView extends RotateViewBase {
 
     private void setPaintShader(Paint paint) {
         if (paint != null) {
-            SweepGradient sweepGradient = new SweepGradient(arcBounds.right / 2,
-                    arcBounds.bottom / 2, gradientColors, null);
+            SweepGradient sweepGradient = new SweepGradient(arcBounds.centerX(),
+                    arcBounds.centerY(), gradientColors, null);
             Matrix matrix = new Matrix();
             // The sweep starts at 3 o'clock, so rotating it 90 degrees puts the colour seam at 6
             // o'clock, inside the arc's open gap.
-            matrix.setRotate(90, arcBounds.right / 2, arcBounds.bottom / 2);
+            matrix.setRotate(90, arcBounds.centerX(), arcBounds.centerY());
             sweepGradient.setLocalMatrix(matrix);
             paint.setShader(sweepGradient);
         }

@@ -187,9 +187,13 @@ public class RotateViewBase extends View {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
-                // Progress may change here, but it is neither redrawn nor reported to the
-                // listener.
-                handleRotation(event.getX(), event.getY());
+                // A last step may come here; it is redrawn and reported to the listener.
+                if (handleRotation(event.getX(), event.getY())) {
+                    postInvalidate();
+                    if (rotateListener != null) {
+                        rotateListener.onRotateChanged(this, progress);
+                    }
+                }
                 getParent().requestDisallowInterceptTouchEvent(false);
                 tipHelper.hideAfterShortDelay();
                 break;
