@@ -48,6 +48,7 @@ public class EdgeLightColorPreView extends View {
             dotRadius = (int) typedArray.getDimension(1, dotRadius);
             dotSpacing = (int) typedArray.getDimension(2, dotSpacing);
             maxDotCount = typedArray.getInt(0, maxDotCount);
+            typedArray.recycle();
         }
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -94,5 +95,7 @@ public class EdgeLightColorPreView extends View {
             previewEntities.addAll(entities);
         }
         requestLayout();
+        // The same number of dots keeps the size, so no layout pass redraws them.
+        invalidate();
     }
 }

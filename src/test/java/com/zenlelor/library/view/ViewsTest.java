@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.rotate.RotateLineView;
 import com.zenlelor.library.view.visualizer.VisualizerView1;
 import com.zenlelor.library.view.visualizer.VisualizerViewBase;
@@ -29,7 +30,8 @@ import java.util.Arrays;
 import tool.audio.bassbooster.equalizer.R;
 
 /**
- * Views of the package that no screen test reaches: the rotate knob and the level visualizer.
+ * Views of the package that no screen test reaches: the rotate knob, the level visualizer and the
+ * edge colour preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,5 +77,16 @@ public class ViewsTest {
         visualizer.setPlaying(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0f, (float) ReflectionHelpers.getField(visualizer, "level"), 0f);
+    }
+
+    @Test
+    public void colourPreviewRedrawsNewColoursOfTheSameCount() {
+        EdgeLightColorPreView preview = new EdgeLightColorPreView(activity, null);
+        preview.setPreviewColors(Arrays.asList(new EdgeEntity(), new EdgeEntity()));
+        shadowOf(preview).clearWasInvalidated();
+        EdgeEntity blue = new EdgeEntity();
+        blue.setColor(Color.BLUE);
+        preview.setPreviewColors(Arrays.asList(blue, blue));
+        assertTrue(shadowOf(preview).wasInvalidated());
     }
 }
