@@ -48,6 +48,7 @@ public class AppWallCountView extends View implements GiftObserver.DataListener 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.COUNT_VIEW_STYLEABLE);
         textSize = typedArray.getDimension(1, textSize);
         padding = typedArray.getDimension(0, padding);
+        typedArray.recycle();
     }
 
     @Override
