@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.audioeffect.AudioEffectHelper;
+import app.audioeffect.AudioEffectSet;
 import app.audioeffect.EqualizerEffect;
 import app.audioeffect.PostEqEffectSet;
 import app.audioeffect.PreEqEffectSet;
@@ -181,6 +182,9 @@ public class AppStateTest {
 
     @Test
     public void dynamicsSetsKeepBandLevelsAndPostStrengthsCreateTheEffect() {
+        AudioEffectSet set = new AudioEffectSet(null);
+        set.setBandLevel(1, 600);
+        assertEquals(600, set.getBandLevel(1));
         PreEqEffectSet pre = new PreEqEffectSet(null);
         pre.setBandLevel(1, 600);
         assertEquals(600, pre.getBandLevel(1));

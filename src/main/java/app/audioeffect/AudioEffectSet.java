@@ -89,8 +89,7 @@ public class AudioEffectSet implements AudioEffectApi {
 
     @Override
     public int getBandLevel(int band) {
-        // Returns the band's frequency in Hz, not its stored level.
-        return equalizerEffect.getBandFrequency(band);
+        return equalizerEffect.getBandLevel(band);
     }
 
     @Override

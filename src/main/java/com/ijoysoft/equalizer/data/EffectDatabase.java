@@ -110,8 +110,8 @@ public class EffectDatabase extends SQLiteOpenHelper {
     }
 
     public void saveOrder(List<Effect> effects) {
-        SQLiteDatabase db = database.acquire();
         try {
+            SQLiteDatabase db = database.acquire();
             db.beginTransaction();
             for (int i = 0; i < effects.size(); i++) {
                 ContentValues values = new ContentValues();
