@@ -52,8 +52,8 @@ public class SeekBarsTest {
         SeekBar2 bar = new SeekBar2(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.sb2_isVertical, "true")
                 .addAttribute(R.attr.sb2_isShowTicks, "true")
-                .addAttribute(R.attr.sb2_a_unused0, "-10")
-                .addAttribute(R.attr.sb2_a_unused1, "10")
+                .addAttribute(R.attr.sb2_a_startValue, "-10")
+                .addAttribute(R.attr.sb2_b_endValue, "10")
                 .build());
         bar.layout(0, 0, 40, 440);
 
