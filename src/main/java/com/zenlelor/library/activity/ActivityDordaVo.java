@@ -247,15 +247,15 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 	}
 
 	@Override
-	public void onSelectChanged(SelectBox toggleButton, boolean checked, boolean touchEvent) {
+	public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
 		// Preferences, the manager and the shared state all get the same value so they stay in
 		// step. The value also enables or disables reset.
-		AppPreferences.getInstance().setLightingEnabled(touchEvent);
-		EdgeLightingManager.getInstance().setEnabled(touchEvent);
-		EdgeLightingState.getInstance().setEnabled(touchEvent);
-		resetButton.setEnabled(touchEvent);
-		setEditable(touchEvent);
-		if (touchEvent && !OverlayPermission.isOverlayAllowed(this))
+		AppPreferences.getInstance().setLightingEnabled(selected);
+		EdgeLightingManager.getInstance().setEnabled(selected);
+		EdgeLightingState.getInstance().setEnabled(selected);
+		resetButton.setEnabled(selected);
+		setEditable(selected);
+		if (selected && !OverlayPermission.isOverlayAllowed(this))
 			OverlayPermission.showPermissionDialog(this, null, null);
 	}
 
