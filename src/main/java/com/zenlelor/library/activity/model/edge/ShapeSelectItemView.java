@@ -34,10 +34,9 @@ public class ShapeSelectItemView extends LinearLayout {
         // With no XML attributes, the icon and label keep whatever the inflated layout gives them.
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, StyleAttrs.SHAPE_SELECT_ITEM_VIEW);
-            // Index 0 is the icon and index 1 the label. -1 means no icon was given, so the
-            // layout's image is left in place.
-            int iconResId = array.getResourceId(0, - 1);
-            String labelText = array.getString(1);
+            // -1 means no icon was given, so the layout's image is left in place.
+            int iconResId = array.getResourceId(R.styleable.ShapeSelectItemView_ssi_icon, - 1);
+            String labelText = array.getString(R.styleable.ShapeSelectItemView_ssi_label);
             array.recycle();
             if (iconResId != - 1) {
                 icon.setImageDrawable(DrawableResources.getDrawable(context, iconResId));

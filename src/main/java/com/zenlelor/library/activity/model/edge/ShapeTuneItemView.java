@@ -52,13 +52,13 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
 
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, StyleAttrs.SHAPE_TUNE_ITEM_VIEW);
-            int iconResId = array.getResourceId(1, - 1);
-            String labelText = array.getString(4);
-            int minValue = array.getInt(3, 0);
+            int iconResId = array.getResourceId(R.styleable.ShapeTuneItemView_sti_icon, - 1);
+            String labelText = array.getString(R.styleable.ShapeTuneItemView_sti_title);
+            int minValue = array.getInt(R.styleable.ShapeTuneItemView_sti_min, 0);
             // Defaults are 0..10 when the attributes are absent. Without any attrs both stay 0, so
             // the shown value is always 0.
-            int maxValue = array.getInt(2, 10);
-            boolean withCheckBox = array.getBoolean(0, false);
+            int maxValue = array.getInt(R.styleable.ShapeTuneItemView_sti_max, 10);
+            boolean withCheckBox = array.getBoolean(R.styleable.ShapeTuneItemView_sti_checkbox, false);
             array.recycle();
             if (iconResId != - 1) {
                 icon.setImageDrawable(DrawableResources.getDrawable(context, iconResId));
