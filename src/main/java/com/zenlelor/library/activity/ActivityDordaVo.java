@@ -176,9 +176,8 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		toolbar.setNavigationOnClickListener(this::onBackClick);
 		ToolbarHelper.setup(toolbar);
 		View titleView = getLayoutInflater().inflate(R.layout.layout_lighting_title, null);
-		// Width -2 is WRAP_CONTENT and height -1 is MATCH_PARENT, so the title controls fill the
-		// toolbar height and sit at its end.
-		Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+		// The title controls fill the toolbar height and sit at its end.
+		Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
 		toolbar.addView(titleView, layoutParams);
 		resetButton = titleView.findViewById(R.id.title_reset);

@@ -100,7 +100,7 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 
 		@Override
 		public int getItemPosition(Object obj) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -58,7 +58,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 			if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				WindowManager.LayoutParams attributes = getWindow().getAttributes();
 				attributes.width = ScreenUtils.getWidthByRatio(this, 0.9f);
-				attributes.height = -2;
+				attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				getWindow().setAttributes(attributes);
 			}
 		}
@@ -77,8 +77,8 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 			setTitle("");
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			attributes.width = ScreenUtils.getWidthByRatio(this, 0.9f);
-			// Height -2 is WRAP_CONTENT, so the window fits its content.
-			attributes.height = -2;
+			// The window fits its content.
+			attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			getWindow().setAttributes(attributes);
 			getWindow().setDimAmount(0.8f);
 			// Touches outside do not close the window. Only the button or back does.

@@ -210,8 +210,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        updateLayout(configuration.orientation == 2);
+        updateLayout(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Subscribe

@@ -173,7 +173,7 @@ public class ActivityPreset extends BaseActivity {
             }
             // A drag starts only on ACTION_DOWN, and never while a layout pass or item animation
             // is running. Returning true consumes the touch.
-            if (recyclerView.isComputingLayout() || itemAnimator.isRunning() || motionEvent.getAction() != 0) {
+            if (recyclerView.isComputingLayout() || itemAnimator.isRunning() || motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                 return false;
             }
             if (!itemAnimator.isRunning()) {
@@ -245,7 +245,7 @@ public class ActivityPreset extends BaseActivity {
         ToolbarHelper.setup(toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Vertical list, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new PresetAdapter(getLayoutInflater());
         recyclerView.setAdapter(adapter);
 

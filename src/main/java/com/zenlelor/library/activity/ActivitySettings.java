@@ -129,7 +129,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
      */
     @SuppressLint({"BatteryLife"})
     private boolean openBatteryOptimizationSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         // Set before any launch attempt, so even a failed attempt leads to one check on the next
@@ -251,7 +251,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         View alwaysRunDivider = view.findViewById(R.id.pref_always_run_divider);
         // Battery-optimization exemption exists only from API 23, matching the guards in onClick
         // and openBatteryOptimizationSettings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alwaysRunView.setVisibility(View.VISIBLE);
             alwaysRunDivider.setVisibility(View.VISIBLE);
             alwaysRunView.setOnClickListener(this);
@@ -303,7 +303,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.pref_always_run:
                 // The row is hidden below API 23, so the break is only reached there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                         ToastUtils.show(this, R.string.avoid_success);
@@ -379,7 +379,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         // Reports success once after the battery screen; a declined request shows nothing.
         if (pendingBatteryCheck) {
             pendingBatteryCheck = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                     ToastUtils.show(this, R.string.avoid_success);

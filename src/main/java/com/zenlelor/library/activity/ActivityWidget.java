@@ -81,7 +81,7 @@ public class ActivityWidget extends BaseActivity {
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
         boolean canRequest = false;
         // 开始添加Widget至桌面
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean isSupport = mAppWidgetManager.isRequestPinAppWidgetSupported();
             if (isSupport) {
                 ComponentName componentName = new ComponentName(context, clazz);

@@ -65,7 +65,7 @@ public class EqualizerActivity extends BaseActivity {
 
     // The notification permission only exists from API 33 on.
     static {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS"};
         } else {
             permissions = new String[]{"android.permission.RECORD_AUDIO"};
@@ -281,7 +281,7 @@ public class EqualizerActivity extends BaseActivity {
                         newPerms.add(permissions[0]);
                         onPermissionsDenied(requestCode, newPerms);
                     }
-                } else if (Build.VERSION.SDK_INT >= 33 && permissions[1].equals(p)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissions[1].equals(p)) {
                     if (PermissionCallbacks.hasPermissions(this, permissions[1])) {
                         // A notification grant only resyncs the service; capture state is left as
                         // it is.

@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
         // The lighting overlay fills the window above the content and starts hidden.
         if (hasDordaVo()) {
             dordaVoView = new DordaVoView(this);
-            dordaVoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            dordaVoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             dordaVoView.setVisibility(View.GONE);
             dordaVoView.reload();
             FrameLayout layout = new FrameLayout(this);
