@@ -52,7 +52,7 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 		public EffectViewHolder(View view) {
 			super(view);
 			iconView = (ImageView) view.findViewById(R.id.effect_guide_item_icon);
-			selectView = (View) view.findViewById(R.id.effect_guide_item_select);
+			selectView = view.findViewById(R.id.effect_guide_item_select);
 			iconView.setOnClickListener(this);
 		}
 

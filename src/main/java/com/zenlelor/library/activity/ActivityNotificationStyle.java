@@ -117,9 +117,8 @@ public class ActivityNotificationStyle extends BaseActivity {
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(this, 1);
         }
-        RecyclerView.ItemDecoration decoration = itemDecoration;
-        if (decoration != null) {
-            recyclerView.removeItemDecoration(decoration);
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
         }
         // Two columns on large screens in landscape, one column otherwise
         if ((UiHelper.isTabletScreen(this) || UiHelper.isChromeOsDevice(this)) && landscape) {
@@ -257,15 +256,14 @@ public class ActivityNotificationStyle extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            List<StyleItem> list = styles;
-            return list == null ? 0 : list.size();
+            return styles == null ? 0 : styles.size();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             ThemeApplier.getInstance().applyTheme(holder.itemView);
             NotificationStyleHolder notificationStyleHolder = (NotificationStyleHolder) holder;
-            notificationStyleHolder.bind((StyleItem) styles.get(i));
+            notificationStyleHolder.bind(styles.get(i));
         }
 
         @Override

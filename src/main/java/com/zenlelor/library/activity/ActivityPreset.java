@@ -91,7 +91,7 @@ public class ActivityPreset extends BaseActivity {
         public void onBindHolder(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
             ThemeApplier.getInstance().applyTheme(baseViewHolder.itemView);
             PresetHolder presetHolder = (PresetHolder) baseViewHolder;
-            Effect effect = (Effect) presets.get(i);
+            Effect effect = presets.get(i);
             presetHolder.bind(effect);
         }
 

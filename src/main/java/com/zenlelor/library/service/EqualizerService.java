@@ -230,9 +230,8 @@ public class EqualizerService extends LifecycleService {
         // Play state reaches the float window only while the edge service is not running. The
         // field is read directly, so no helper is created here.
         if (!EqualizerEdgeService.isRunning()) {
-            FloatWindowBase helper = floatWindowHelper;
-            if (helper != null) {
-                helper.playing(event.isPlaying());
+            if (floatWindowHelper != null) {
+                floatWindowHelper.playing(event.isPlaying());
             }
         }
     }
@@ -283,7 +282,6 @@ public class EqualizerService extends LifecycleService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int result = START_STICKY;
         // After a sticky restart the system delivers a null intent, so action is null.
         String action = intent != null ? intent.getAction() : null;
         if (DebugConfig.enabled) {
@@ -390,7 +388,7 @@ public class EqualizerService extends LifecycleService {
         }
         // Every other path keeps START_STICKY, so after being killed the system recreates the
         // service with a null intent.
-        return result;
+        return START_STICKY;
     }
 
     public void showNotification() {

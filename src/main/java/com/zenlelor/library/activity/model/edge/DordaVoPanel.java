@@ -21,7 +21,6 @@ import anim.HeaderAnimator;
 import app.border.BorderIconCatalog;
 
 import com.zenlelor.library.activity.ActivityDordaVo;
-import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.zenlelor.library.view.CustomGridLayoutManager;
 import com.zenlelor.library.view.EdgeColorGroup;
@@ -178,8 +177,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
                     LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // Update selection state to latest visibility
-                    BorderStyleAdapter borderStyleAdapter = adapter;
-                    BorderStyle borderStyle = borderStyleAdapter.getItem(firstVisibleItemPosition);
+                    BorderStyle borderStyle = adapter.getItem(firstVisibleItemPosition);
                     // The style's group is used directly as a tab index, so group numbers must
                     // match the order of tabTexts (0 to 4).
                     int tabPosition = borderStyle.getGroup();
@@ -252,11 +250,9 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
 
     private void loadStyle(int styleId) {
         BorderStyle style = BorderIconCatalog.findById(styleId);
-        BaseActivity baseActivity = activity;
         // The background lookup can finish after the activity is gone. In that case nothing is
         // posted.
-        if (baseActivity
-                == null || activity.isDestroyed()) return;
+        if (activity == null || activity.isDestroyed()) return;
         activity.runOnUiThread(() -> scrollToStyle(style));
     }
 
@@ -303,9 +299,8 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
                 return false;
             }
         });
-        CustomGridLayoutManager manager = layoutManager;
-        if (manager != null) {
-            manager.setScrollEnabled(enabled);
+        if (layoutManager != null) {
+            layoutManager.setScrollEnabled(enabled);
         }
 
         if (tabLayout != null) {

@@ -121,10 +121,8 @@ public class DordaVoView extends View {
         } else {
             setDecorateDrawable(null);
         }
-        boolean bSmall = false;
-        setSmallWindowMode(bSmall);
-        boolean maskEnable = true;
-        setMaskEnable(maskEnable);
+        setSmallWindowMode(false);
+        setMaskEnable(true);
     }
 
     /**
