@@ -104,8 +104,8 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 		}
 
 		@Override
-		public void bindViewHolder(BasePagerAdapter.ViewHolder obj) {
-			((EffectViewHolder) obj).bind(effects.get(obj.getPosition()));
+		public void bindViewHolder(BasePagerAdapter.ViewHolder holder) {
+			((EffectViewHolder) holder).bind(effects.get(holder.getPosition()));
 		}
 
 		@Override
@@ -113,15 +113,15 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 			return new EffectViewHolder(inflater.inflate(R.layout.activity_effect_guide_item, null));
 		}
 
-		public void selectEffect(EffectGuideItem v) {
+		public void selectEffect(EffectGuideItem item) {
 			// Selecting the already-selected item does nothing. Otherwise the data and every live
 			// page holder are updated, so visible pages change without a rebind.
-			if (!v.selected) {
+			if (!item.selected) {
 				for (EffectGuideItem effectGuideItem : adapter.effects)
-					effectGuideItem.selected = effectGuideItem.equals(v);
+					effectGuideItem.selected = effectGuideItem.equals(item);
 				for (BasePagerAdapter.ViewHolder pageViewHolder : getViewHolders()) {
 					EffectViewHolder effectGuideViewHolder = (EffectViewHolder) pageViewHolder;
-					boolean isSelected = effectGuideViewHolder.effect.equals(v);
+					boolean isSelected = effectGuideViewHolder.effect.equals(item);
 					effectGuideViewHolder.effect.selected = isSelected;
 					effectGuideViewHolder.iconView.setSelected(isSelected);
 					ViewUtil.setHidden(effectGuideViewHolder.selectView, !isSelected);
@@ -180,10 +180,10 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageSelected(int i, boolean fromUser) {
+	public void onPageSelected(int position, boolean fromUser) {
 		// The chosen style is saved as soon as a page is selected, not on exit.
-		adapter.selectEffect(adapter.effects.get(i));
-		AppPreferences.getInstance().setEffectStyle(i);
+		adapter.selectEffect(adapter.effects.get(position));
+		AppPreferences.getInstance().setEffectStyle(position);
 	}
 
 	@Override
@@ -194,12 +194,12 @@ public class ActivityEffectGuide extends BaseActivity implements ViewPager.OnPag
 	}
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -83,9 +83,9 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 			getWindow().setDimAmount(0.8f);
 			// Touches outside do not close the window. Only the button or back does.
 			setFinishOnTouchOutside(false);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			if (DebugConfig.enabled) {
-				Log.e("jdoe", e2.getMessage());
+				Log.e("jdoe", e.getMessage());
 			}
 		}
 		((TextView) view.findViewById(R.id.gide_title)).setText(getString(R.string.notification_gide_title,
@@ -95,9 +95,9 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 		BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
 		// Both button colours come from the theme colour: one at 0.9 alpha, one at 0.5 brightness.
 		int color = UiHelper.withAlpha(theme.getColorIndex(), 0.9f);
-		int color2 = UiHelper.withBrightness(theme.getColorIndex(), 0.5f);
+		int pressedColor = UiHelper.withBrightness(theme.getColorIndex(), 0.5f);
 		ViewUtil.setBackground(textView, DrawableUtil.createButtonDrawable(DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 2), color,
-				color2));
+				pressedColor));
 	}
 
 	@Override

@@ -214,9 +214,9 @@ public class ActivityWidget extends BaseActivity {
     private void registerWidgetReceiver(boolean register) {
         if (register) {
             widgetReceiver = new AddWidgetSuccessReceiver();
-            IntentFilter intent = new IntentFilter();
-            intent.addAction(ACTION_WIDGET_ADD_SUCCESS);
-            ContextCompat.registerReceiver(this, widgetReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_WIDGET_ADD_SUCCESS);
+            ContextCompat.registerReceiver(this, widgetReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else if (null != widgetReceiver) {
             unregisterReceiver(widgetReceiver);
         }

@@ -86,12 +86,12 @@ public class EqualizerActivity extends BaseActivity {
      * The flag goes straight to setEnabled as its first argument; the service is synced after
      * every call, not only the first.
      */
-    private void startAudioCapture(boolean from) {
+    private void startAudioCapture(boolean enabled) {
         if (firstRun) {
             AdController.initInterstitial(this);
             firstRun = false;
         }
-        AppState.getInstance().setEnabled(from, true);
+        AppState.getInstance().setEnabled(enabled, true);
         AppState.getInstance().syncService();
     }
 
@@ -129,23 +129,23 @@ public class EqualizerActivity extends BaseActivity {
         // again in onDrawerClosed.
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
                 mAdMask.setVisibility(View.GONE);
             }
 
             @Override
-            public void onDrawerStateChanged(int arg0) {
-                if (arg0 == DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.START)) {
+            public void onDrawerStateChanged(int newState) {
+                if (newState == DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.START)) {
                     mAdMask.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onDrawerSlide(View arg0, float arg1) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
         });
         mAdMask = findViewById(R.id.ad_mask);

@@ -266,11 +266,11 @@ public class EqualizerService extends LifecycleService {
     /**
      * 按音量档计算并设置响度与低音强度。
      */
-    private void applyVolumePreset(int data, int[][] externalSettings) {
+    private void applyVolumePreset(int preset, int[][] externalSettings) {
         // getLevels returns volume at index 0 and boost at index 1.
-        float[] strenge = VolumeLevelCalculator.getLevels(data, externalSettings);
-        AppState.getInstance().setVolume(strenge[0], 9, true);
-        AppState.getInstance().setBoost(strenge[1], true, 9);
+        float[] levels = VolumeLevelCalculator.getLevels(preset, externalSettings);
+        AppState.getInstance().setVolume(levels[0], 9, true);
+        AppState.getInstance().setBoost(levels[1], true, 9);
         // 延迟 100ms 后刷新一次音效
         VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
             @Override

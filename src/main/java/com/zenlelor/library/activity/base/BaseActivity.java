@@ -235,9 +235,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
         }
     }
 
-    public void updateDordaVo(boolean arg) {
+    public void updateDordaVo(boolean playing) {
         // Shown only when the preference is on and the caller passes true.
-        setDordaVoVisible(AppPreferences.getInstance().isLightingEnabled() && arg);
+        setDordaVoVisible(AppPreferences.getInstance().isLightingEnabled() && playing);
     }
 
     @Override
@@ -249,9 +249,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
         setDordaVoVisible(play);
     }
 
-    public void setDordaVoVisible(boolean play) {
+    public void setDordaVoVisible(boolean visible) {
         if (dordaVoView != null) {
-            dordaVoView.setVisibility(play ? View.VISIBLE : View.GONE);
+            dordaVoView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -546,7 +546,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
         // preferences and are re-pushed separately, since they are not part of the shape model.
         ConfigStore.reset(model);
         model = ConfigStore.forShape(0);
-        float angle = AppPreferences.getInstance().getDegreesSpeed();
+        float speed = AppPreferences.getInstance().getDegreesSpeed();
         boolean orientation = AppPreferences.getInstance().isRotateOrientation();
         setRotateDirection(orientation);
 
@@ -559,14 +559,14 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
         radiiTopView.setProgress(model.getRadiusTop());
         radiiBottomView.setProgress(model.getRadiusBottom());
         widthView.setProgress(model.getWidth());
-        speedView.setProgress(angle);
+        speedView.setProgress(speed);
         shapeGroup.resetSelection();
         if (adapter != null) {
             adapter.resetStyle();
         }
         applyShape();
-        activity.getDordaVoView().setDegreesSpeed(angle);
-        LightingController.getInstance().setDegreesSpeed(angle);
+        activity.getDordaVoView().setDegreesSpeed(speed);
+        LightingController.getInstance().setDegreesSpeed(speed);
         activity.getDordaVoView().setRotateOrientation(orientation);
         LightingController.getInstance().setRotateOrientation(orientation);
     }
