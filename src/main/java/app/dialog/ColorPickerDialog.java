@@ -65,7 +65,7 @@ public class ColorPickerDialog extends BaseDialog implements View.OnClickListene
         TextView select = view.findViewById(R.id.dialog_button_select);
         cancel.setOnClickListener(this);
         select.setOnClickListener(this);
-        int themeColor = ThemeApplier.getInstance().getTheme().getColorIndex();
+        int themeColor = ThemeApplier.getInstance().getTheme().getThemeColor();
         cancel.setTextColor(themeColor);
         select.setTextColor(themeColor);
 

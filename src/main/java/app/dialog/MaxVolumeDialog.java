@@ -67,7 +67,7 @@ public class MaxVolumeDialog extends BaseDialog implements View.OnClickListener 
 		drawable.setState(DrawableStates.STATE_DEFAULT);
 		ViewUtil.setBackground(cancel, drawable);
 		//ok
-		int accentColor = ThemeApplier.getInstance().getTheme().getColorIndex();
+		int accentColor = ThemeApplier.getInstance().getTheme().getThemeColor();
 		// The pressed OK button uses the accent color with its alpha set to 200 of 255.
 		int pressColor = ColorUtils.setAlphaComponent(accentColor, 200);
 		drawable = new StateListDrawable();

@@ -59,7 +59,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 		TextView rename = view.findViewById(R.id.dialog_button_rename);
 		cancel.setOnClickListener(this);
 		rename.setOnClickListener(this);
-		int t = ThemeApplier.getInstance().getTheme().getColorIndex();
+		int t = ThemeApplier.getInstance().getTheme().getThemeColor();
 		cancel.setTextColor(t);
 		rename.setTextColor(t);
 		nameEdit = view.findViewById(R.id.dialog_edittext);

@@ -81,7 +81,7 @@ public class ThemeDialog extends BaseDialog {
             this.theme = theme;
             GradientDrawable imageDrawable = new GradientDrawable();
             imageDrawable.setShape(GradientDrawable.OVAL);
-            imageDrawable.setColor(theme.getColorIndex());
+            imageDrawable.setColor(theme.getThemeColor());
             themeImage.setImageDrawable(imageDrawable);
             // The mark shows only on the theme equal to the currently applied one.
             ViewUtil.setHidden(selectedMark, !ThemeApplier.getInstance().getTheme().equals(theme));

@@ -170,11 +170,11 @@ public class ThemeApplier {
             }
             int defaultColor = theme.getSecondaryTextColor();
             AppCompatCheckBox checkBox = (AppCompatCheckBox) v;
-            ColorStateList tintList = DrawableStates.createCheckedColors(defaultColor, theme.getColorIndex(), getDefaultTextColor());
+            ColorStateList tintList = DrawableStates.createCheckedColors(defaultColor, theme.getThemeColor(), getDefaultTextColor());
             CompoundButtonCompat.setButtonTintList(checkBox, tintList);
         } else if ("switchCompat".equals(tag)) {
             if (v instanceof SwitchCompat) {
-                UiHelper.tintSwitch((SwitchCompat) v, theme.getColorIndex(), 0xff999999);
+                UiHelper.tintSwitch((SwitchCompat) v, theme.getThemeColor(), 0xff999999);
             }
         } else if ("widgetScale".equals(tag)) {
             // Only on a Chrome OS device: height becomes 0 with weight 0.02. This needs the parent
@@ -223,7 +223,7 @@ public class ThemeApplier {
                 return;
             }
             ImageView view = (ImageView) v;
-            ColorStateList colorStateList = DrawableStates.createStateColors(0xffffffff, theme.getColorIndex(), 0xff808080);
+            ColorStateList colorStateList = DrawableStates.createStateColors(0xffffffff, theme.getThemeColor(), 0xff808080);
             ImageViewCompat.setImageTintList(view, colorStateList);
         } else if ("equalizerSeekBar".equals(tag)) {
             if (v instanceof SeekBarEffect) {
@@ -233,7 +233,7 @@ public class ThemeApplier {
             if (v instanceof CircularSeekBar) {
                 CircularSeekBar bar = (CircularSeekBar) v;
                 bar.setProgressBackgroundColor(theme.getSeekBarColor());
-                bar.setProgressColor(theme.getColorIndex());
+                bar.setProgressColor(theme.getThemeColor());
             }
         } else if ("controlBackground".equals(tag)) {
             // Fixed translucent black, alpha 0x33 (about 20%), independent of the theme.
@@ -258,7 +258,7 @@ public class ThemeApplier {
                 return;
             }
             ImageView icon = (ImageView) v;
-            ColorStateList colorStateList = ColorStateList.valueOf(theme.getColorIndex());
+            ColorStateList colorStateList = ColorStateList.valueOf(theme.getThemeColor());
             ImageViewCompat.setImageTintList(icon, colorStateList);
         } else if ("volumeItem".equals(tag)) {
             ViewUtil.setBackground(v, theme.getVolumeButtonDrawable(v.getContext()));
@@ -267,12 +267,12 @@ public class ThemeApplier {
                 TextView text = (TextView) v;
                 // Chosen from isSelected() at the moment of applying, not as a state list. A later
                 // selection change keeps the old color until the theme is applied again.
-                text.setTextColor(v.isSelected() ? theme.getColorIndex() : theme.getPlaceholderColor());
+                text.setTextColor(v.isSelected() ? theme.getThemeColor() : theme.getPlaceholderColor());
             }
         } else if ("playStateView".equals(tag)) {
             if (v instanceof PlayStateView) {
                 PlayStateView view = (PlayStateView) v;
-                view.setColor(theme.getColorIndex());
+                view.setColor(theme.getThemeColor());
             }
         } else if ("itemTextDisableColor".equals(tag)) {
             if (v instanceof ImageView) {
@@ -319,7 +319,7 @@ public class ThemeApplier {
                 ImageViewCompat.setImageTintList(icon, colorStateList);
             } else if (v instanceof AppCompatCheckBox) {
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) v;
-                ColorStateList tintList = DrawableStates.createCheckedColors(defaultColor, theme.getColorIndex(), theme.isTransparent() ? 0x4d000000 : 0x60ffffff);
+                ColorStateList tintList = DrawableStates.createCheckedColors(defaultColor, theme.getThemeColor(), theme.isTransparent() ? 0x4d000000 : 0x60ffffff);
                 CompoundButtonCompat.setButtonTintList(checkBox, tintList);
             }
         } else if ("themeColor".equals(tag)) {
@@ -327,7 +327,7 @@ public class ThemeApplier {
                 return;
             }
             TextView text = (TextView) v;
-            text.setTextColor(theme.getColorIndex());
+            text.setTextColor(theme.getThemeColor());
         } else if ("effectItemChild".equals(tag)) {
             int defaultColor = theme.getOverlayColor();
             int selectedColor = theme.getSelectedColor();
@@ -368,8 +368,8 @@ public class ThemeApplier {
                 int defaultColor = theme.isTransparent() ? 0x14000000 : 0x14ffffff;
                 // Repeating the accent color makes the selected "gradient" a solid fill.
                 int[] colors = new int[]{
-                        theme.getColorIndex(),
-                        theme.getColorIndex(),
+                        theme.getThemeColor(),
+                        theme.getThemeColor(),
                 };
                 Drawable background = createStateGradientDrawable(v.getContext(), defaultColor, colors, 8);
                 v.setBackground(background);
@@ -377,8 +377,8 @@ public class ThemeApplier {
         } else if ("edgeColorItem".equals(tag)) {
             int defaultColor = theme.isTransparent() ? 0x14000000 : 0x14ffffff;
             int[] colors = new int[]{
-                    theme.getColorIndex(),
-                    theme.getColorIndex(),
+                    theme.getThemeColor(),
+                    theme.getThemeColor(),
             };
             Drawable background = createStateGradientDrawable(v.getContext(), defaultColor, colors, 6);
             // The background is applied to any view type. Only the text color below is limited to
@@ -416,9 +416,9 @@ public class ThemeApplier {
                                 DrawableStates.STATE_DEFAULT,
                         },
                         new int[]{
-                                theme.getColorIndex(),
+                                theme.getThemeColor(),
                                 theme.getDefaultColor(),
-                                ColorUtils.setAlphaComponent(theme.getColorIndex(), 128)
+                                ColorUtils.setAlphaComponent(theme.getThemeColor(), 128)
                         }
                 );
                 CompoundButtonCompat.setButtonTintList(radioButton, tintList);

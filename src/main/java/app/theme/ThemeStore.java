@@ -24,7 +24,7 @@ public class ThemeStore {
 
     private static BaseColorTheme createDefaultTheme() {
         BaseColorTheme theme = new BaseColorTheme();
-        theme.setColorIndex(presetColors[0]);
+        theme.setThemeColor(presetColors[0]);
         return theme;
     }
 
@@ -39,7 +39,7 @@ public class ThemeStore {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 BaseColorTheme theme = new BaseColorTheme();
-                theme.setColorIndex(jsonObject.getInt("themeColor"));
+                theme.setThemeColor(jsonObject.getInt("themeColor"));
                 return theme;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -56,7 +56,7 @@ public class ThemeStore {
         if (theme != null) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("themeColor", theme.getColorIndex());
+                json.put("themeColor", theme.getThemeColor());
                 final String jsonString = json.toString();
                 getPrefs().edit().putString("preference_color_theme", jsonString).apply();
             } catch (JSONException e) {
@@ -70,7 +70,7 @@ public class ThemeStore {
 
         for (final int color : presetColors) {
             BaseColorTheme theme = new BaseColorTheme();
-            theme.setColorIndex(color);
+            theme.setThemeColor(color);
             themes.add(theme);
         }
         return themes;

@@ -12,7 +12,7 @@ import app.theme.ThemeApplier;
 
 public class EditTextTint {
     public static void applyDefaultTint(EditText editText) {
-        applyFocusTint(editText, Color.WHITE, ThemeApplier.getInstance().getTheme().getColorIndex());
+        applyFocusTint(editText, Color.WHITE, ThemeApplier.getInstance().getTheme().getThemeColor());
     }
 
     /**

@@ -91,9 +91,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         public void bind(BaseColorTheme theme) {
             this.theme = theme;
-            // getColorIndex is passed straight to setColor, so it is used as the colour value
-            // itself.
-            ViewUtil.setBackground(thumb, createBackground(itemView.getContext(), theme.getColorIndex()));
+            ViewUtil.setBackground(thumb, createBackground(itemView.getContext(), theme.getThemeColor()));
             // A row shows the mark only when the current theme equals its own.
             boolean selected = ThemeApplier.getInstance().getTheme().equals(theme);
             selectedMark.setVisibility(selected ? View.VISIBLE : View.GONE);

@@ -481,10 +481,10 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         super.onThemeChange(event);
         BaseColorTheme theme = event.getTheme();
         if (bassRotate != null) {
-            bassRotate.setProgressColor(theme.getColorIndex());
+            bassRotate.setProgressColor(theme.getThemeColor());
         }
         if (virtualRotate != null) {
-            virtualRotate.setProgressColor(theme.getColorIndex());
+            virtualRotate.setProgressColor(theme.getThemeColor());
         }
 
 

@@ -116,11 +116,11 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
         Drawable drawable = tab.getIcon();
         if (drawable == null) return;
         // Unselected icons get a half-transparent dark tint on transparent themes and opaque white
-        // otherwise; the selected icon takes the theme's index color.
+        // otherwise; the selected icon takes the theme color.
         int colorIcon = theme.isTransparent() ? 0x80343330 : 0xffffffff;
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(drawable,
-            ColorStateList.valueOf(tab.isSelected() ? theme.getColorIndex() : colorIcon));
+            ColorStateList.valueOf(tab.isSelected() ? theme.getThemeColor() : colorIcon));
     }
 
     /**
@@ -293,7 +293,7 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
         BaseColorTheme colorTheme = event.getTheme();
         // Before setupViews there are no tabs; the base class still handles the event.
         if (tabLayout == null) return;
-        tabLayout.setSelectedTabIndicatorColor(colorTheme.getColorIndex());
+        tabLayout.setSelectedTabIndicatorColor(colorTheme.getThemeColor());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) continue;

@@ -437,7 +437,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
         onVolumeChanged(VolumeChangeEvent.of(AppState.getInstance().getVolume(), AppState.getInstance().getBoost(), 0));
         BaseColorTheme theme = event.getTheme();
         if (amplifierSeekBar != null) {
-            amplifierSeekBar.setProgressColor(theme.getColorIndex());
+            amplifierSeekBar.setProgressColor(theme.getThemeColor());
         }
     }
 

@@ -312,7 +312,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		// The DISABLED entry must come before DEFAULT, since a ColorStateList uses the first
 		// matching state and DEFAULT matches every state.
 		ColorStateList colorStateList = new ColorStateList(new int[][]{DrawableStates.STATE_DISABLED, DrawableStates.STATE_DEFAULT},
-				new int[]{-5066062, event.getTheme().getColorIndex()});
+				new int[]{-5066062, event.getTheme().getThemeColor()});
 		ImageViewCompat.setImageTintList(resetButton, colorStateList);
 	}
 

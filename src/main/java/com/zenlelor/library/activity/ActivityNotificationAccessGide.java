@@ -94,8 +94,8 @@ public class ActivityNotificationAccessGide extends BaseActivity {
 		textView.setOnClickListener(this::onButtonClick);
 		BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
 		// Both button colours come from the theme colour: one at 0.9 alpha, one at 0.5 brightness.
-		int color = UiHelper.withAlpha(theme.getColorIndex(), 0.9f);
-		int pressedColor = UiHelper.withBrightness(theme.getColorIndex(), 0.5f);
+		int color = UiHelper.withAlpha(theme.getThemeColor(), 0.9f);
+		int pressedColor = UiHelper.withBrightness(theme.getThemeColor(), 0.5f);
 		ViewUtil.setBackground(textView, DrawableUtil.createButtonDrawable(DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 2), color,
 				pressedColor));
 	}

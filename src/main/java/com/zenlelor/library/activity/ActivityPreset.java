@@ -144,9 +144,9 @@ public class ActivityPreset extends BaseActivity {
             this.effect = effect;
             nameView.setText(effect.getName(ActivityPreset.this));
             BaseColorTheme colorTheme = ThemeApplier.getInstance().getTheme();
-            // Only the current preset gets the theme's index color.
+            // Only the current preset gets the theme color.
             if (ObjectUtils.areEqual(AppState.getInstance().getCurrentEffect(), this.effect)) {
-                nameView.setTextColor(colorTheme.getColorIndex());
+                nameView.setTextColor(colorTheme.getThemeColor());
             } else {
                 nameView.setTextColor(colorTheme.getSecondaryTextColor());
             }

@@ -98,10 +98,10 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         ThemeApplier.getInstance().applyThemeWithListener(findViewById(R.id.volume_root), new ThemeApplier.ThemeListener() {
             @Override
             public void apply(BaseColorTheme theme, Object tag, View view) {
-                // Only views tagged "seekbar" get a progress drawable built from the theme's
-                // colour index and a 10 dp size.
+                // Only views tagged "seekbar" get a progress drawable built from the theme
+                // colour and a 10 dp size.
                 if ("seekbar".equals(tag)) {
-                    ((SeekBar2) view).setProgressDrawable(DrawableUtil.createProgressDrawable(503316479, theme.getColorIndex(), DensityUtils.dpToPx(ActivityVolumeDialog.this, 10F)));
+                    ((SeekBar2) view).setProgressDrawable(DrawableUtil.createProgressDrawable(503316479, theme.getThemeColor(), DensityUtils.dpToPx(ActivityVolumeDialog.this, 10F)));
                 }
             }
         });

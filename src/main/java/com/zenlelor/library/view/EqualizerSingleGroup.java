@@ -53,7 +53,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
             View item = items.get(i);
             item.setSelected(i == index);
             if (item instanceof TextView) {
-                setItemTextColor((TextView) item, i == index ? theme.getColorIndex() : theme.getPlaceholderColor());
+                setItemTextColor((TextView) item, i == index ? theme.getThemeColor() : theme.getPlaceholderColor());
             }
         }
         selectedIndex = index;
@@ -124,7 +124,7 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
             View item = items.get(i);
             item.setSelected(i == index);
             if (item instanceof TextView) {
-                setItemTextColor((TextView) item, i == index ? theme.getColorIndex() : theme.getPlaceholderColor());
+                setItemTextColor((TextView) item, i == index ? theme.getThemeColor() : theme.getPlaceholderColor());
             }
         }
     }

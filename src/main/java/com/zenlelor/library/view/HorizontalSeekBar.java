@@ -310,7 +310,7 @@ public class HorizontalSeekBar extends View {
         thumb = theme.getThumbDrawable(context);
         trackThickness = theme.getVolumeSeekBarHeight(context);
         trackScale = theme.getVolumeSeekBarThumbScale(context);
-        progressColor = theme.getColorIndex();
+        progressColor = theme.getThemeColor();
         trackColor = theme.getSeekBarColor();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -320,7 +320,7 @@ public class HorizontalSeekBar extends View {
         thumb = theme.getThumbDrawable(this.context);
         trackThickness = theme.getVolumeSeekBarHeight(this.context);
         trackScale = theme.getVolumeSeekBarThumbScale(this.context);
-        progressColor = theme.getColorIndex();
+        progressColor = theme.getThemeColor();
         trackColor = theme.getSeekBarColor();
         // Thumb and thickness have changed, so sizes and positions are recomputed with the current
         // view size.

@@ -106,7 +106,7 @@ public class SeekBarEffect extends View {
         BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
         thumb = theme.getThumbDrawable(context);
         trackColor = theme.getSeekBarColor();
-        fillColor = theme.getColorIndex();
+        fillColor = theme.getThemeColor();
         tickColor = theme.getMaskColor();
         activeTickColor = theme.getShadowAlphaColor();
         // With -15..15 dB and maxProgress 1000, progress 500 reads as 0 dB.
@@ -440,7 +440,7 @@ public class SeekBarEffect extends View {
         if (theme != null) {
             thumb = theme.getThumbDrawable(getContext());
             trackColor = theme.getSeekBarColor();
-            fillColor = theme.getColorIndex();
+            fillColor = theme.getThemeColor();
             tickColor = theme.getMaskColor();
             activeTickColor = theme.getShadowAlphaColor();
             // Recomputes the thumb height, since the new drawable may have a different aspect

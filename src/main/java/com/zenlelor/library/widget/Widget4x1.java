@@ -52,7 +52,7 @@ public class Widget4x1 extends BaseWidget {
             int normalColor = colorsBoostType.getPlaceholderColor();
             // bg[1] is the selected button background and bg[0] the normal one.
             int bg[] = colorsBoostType.getVolumeButtonIds();
-            int selectedColor = colorsBoostType.getColorIndex();
+            int selectedColor = colorsBoostType.getThemeColor();
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x1);
             // The direction is set explicitly on every update, so the layout follows the current

@@ -97,7 +97,7 @@ public class ActivityPresetTest {
         TextView name = row(0).findViewById(R.id.preset_item_name);
         assertEquals(effects.get(1).getName(activity), name.getText().toString());
         BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
-        assertEquals(theme.getColorIndex(), nameColor(indexOf("Other")));
+        assertEquals(theme.getThemeColor(), nameColor(indexOf("Other")));
         assertEquals(theme.getSecondaryTextColor(), nameColor(2));
         row(2).performClick();
         assertEquals(effects.get(3), AppState.getInstance().getCurrentEffect());
@@ -107,7 +107,7 @@ public class ActivityPresetTest {
         BackgroundExecutor.execute(reload);
         reload.get(5, TimeUnit.SECONDS);
         waitForRows(effects.size() - 1);
-        assertEquals(theme.getColorIndex(), nameColor(2));
+        assertEquals(theme.getThemeColor(), nameColor(2));
         assertEquals(theme.getSecondaryTextColor(), nameColor(indexOf("Other")));
     }
 

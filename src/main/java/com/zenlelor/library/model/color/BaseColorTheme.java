@@ -38,7 +38,7 @@ public class BaseColorTheme implements Parcelable {
     public static int defaultColor = 0xFF6F6F6F;
 
     /**
-     * The four tables are all indexed by ThemeStore.indexOfPresetColor(colorIndex), so they must
+     * The four tables are all indexed by ThemeStore.indexOfPresetColor(themeColor), so they must
      * keep the same 16-entry length and slot order; an index outside 0..15 throws
      * ArrayIndexOutOfBoundsException.
      */
@@ -83,10 +83,10 @@ public class BaseColorTheme implements Parcelable {
             R.drawable.widget_equalizer_item_bg_15, R.drawable.widget_equalizer_item_bg_16};
 
     /**
-     * Holds a color value, not a table slot: it is passed as the tint color and returned by
-     * getSelectedColor. The tables map it to a slot through ThemeStore.indexOfPresetColor.
+     * Passed as the tint color and returned by getSelectedColor. The tables map it to a slot
+     * through ThemeStore.indexOfPresetColor.
      */
-    private int colorIndex;
+    private int themeColor;
 
     public BaseColorTheme() {}
 
@@ -94,7 +94,7 @@ public class BaseColorTheme implements Parcelable {
      * Reads the single int written by writeToParcel; both sides must stay in the same order.
      */
     protected BaseColorTheme(Parcel in) {
-        colorIndex = in.readInt();
+        themeColor = in.readInt();
     }
 
     /**
@@ -137,7 +137,7 @@ public class BaseColorTheme implements Parcelable {
     }
 
     public int[] getVolumeButtonIds() {
-        return new int[]{R.drawable.volume_btn_normal, volumeButtonPressedDrawables[ThemeStore.indexOfPresetColor(colorIndex)]};
+        return new int[]{R.drawable.volume_btn_normal, volumeButtonPressedDrawables[ThemeStore.indexOfPresetColor(themeColor)]};
     }
 
     public int getPlaceholderColor() {
@@ -145,7 +145,7 @@ public class BaseColorTheme implements Parcelable {
     }
 
     public int[] getVolumeButtonPressedIds() {
-        return new int[]{R.drawable.volume_btn_normal, volumeButtonPressedDrawables[ThemeStore.indexOfPresetColor(colorIndex)]};
+        return new int[]{R.drawable.volume_btn_normal, volumeButtonPressedDrawables[ThemeStore.indexOfPresetColor(themeColor)]};
     }
 
     public int getWidgetBackground() {
@@ -153,7 +153,7 @@ public class BaseColorTheme implements Parcelable {
     }
 
     public int getEqualizerItemBackground() {
-        return equalizerItemBgDrawables[ThemeStore.indexOfPresetColor(colorIndex)];
+        return equalizerItemBgDrawables[ThemeStore.indexOfPresetColor(themeColor)];
     }
 
     public int getBlackColor() {
@@ -176,8 +176,8 @@ public class BaseColorTheme implements Parcelable {
         return false;
     }
 
-    public void setColorIndex(int colorIndex) {
-        this.colorIndex = colorIndex;
+    public void setThemeColor(int themeColor) {
+        this.themeColor = themeColor;
     }
 
     public int getEqualizerTitleSmallDrawable() {
@@ -188,7 +188,7 @@ public class BaseColorTheme implements Parcelable {
      * Unlike the switch ids, the "on" image comes first here and "off" second.
      */
     public int[] getDesktopBarIds() {
-        return new int[]{desktopBarOnDrawables[ThemeStore.indexOfPresetColor(colorIndex)], R.drawable.desktop_bar_off};
+        return new int[]{desktopBarOnDrawables[ThemeStore.indexOfPresetColor(themeColor)], R.drawable.desktop_bar_off};
     }
 
     /**
@@ -213,7 +213,7 @@ public class BaseColorTheme implements Parcelable {
     }
 
     /**
-     * Only the exact class and colorIndex count, so a subclass instance never equals a base
+     * Only the exact class and themeColor count, so a subclass instance never equals a base
      * instance with the same index.
      */
     @Override
@@ -227,7 +227,7 @@ public class BaseColorTheme implements Parcelable {
 
         BaseColorTheme that = (BaseColorTheme) o;
 
-        if (colorIndex != that.colorIndex) {
+        if (themeColor != that.themeColor) {
             return false;
         }
 
@@ -236,7 +236,7 @@ public class BaseColorTheme implements Parcelable {
 
     @Override
     public int hashCode() {
-        return colorIndex;
+        return themeColor;
     }
 
     public int getShadowColor() {
@@ -264,7 +264,7 @@ public class BaseColorTheme implements Parcelable {
     }
 
     public int getSelectedColor() {
-        return getColorIndex();
+        return getThemeColor();
     }
 
     public int getVolumeSeekBarHeight(Context context) {
@@ -302,7 +302,7 @@ public class BaseColorTheme implements Parcelable {
     public Drawable getRotateIndicatorDrawable(Context context) {
         Drawable offDrawable = DrawableResources.getDrawable(context, R.drawable.rotate_indicator_off);
         Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.rotate_indicator_on);
-        LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
+        LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getThemeColor());
         StateListDrawable selector = new StateListDrawable();
         selector.addState(DrawableStates.STATE_SELECTED, layerDrawable);
         selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
@@ -315,7 +315,7 @@ public class BaseColorTheme implements Parcelable {
      */
     public ColorStateList getButtonTextColor() {
         return new ColorStateList(new int[][]{DrawableStates.STATE_PRESSED, DrawableStates.STATE_DEFAULT},
-                new int[]{getColorIndex() & 0x99FFFFFF, getColorIndex()});
+                new int[]{getThemeColor() & 0x99FFFFFF, getThemeColor()});
     }
 
     public int getSeekBarColor() {
@@ -330,13 +330,13 @@ public class BaseColorTheme implements Parcelable {
         return 0x59FFFFFF;
     }
 
-    public int getColorIndex() {
-        return colorIndex;
+    public int getThemeColor() {
+        return themeColor;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(colorIndex);
+        dest.writeInt(themeColor);
     }
 
     /**
@@ -345,7 +345,7 @@ public class BaseColorTheme implements Parcelable {
     public Drawable getThumbDrawable(Context context) {
         Drawable offDrawable = DrawableResources.getDrawable(context, R.drawable.thumb_off);
         Drawable onDrawable = DrawableResources.getDrawable(context, R.drawable.thumb_on);
-        LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getColorIndex());
+        LayerDrawable layerDrawable = buildLayerDrawable(offDrawable, onDrawable, getThemeColor());
         StateListDrawable selector = new StateListDrawable();
         selector.addState(DrawableStates.STATE_SELECTED, layerDrawable);
         selector.addState(DrawableStates.STATE_DEFAULT, offDrawable);
@@ -371,6 +371,6 @@ public class BaseColorTheme implements Parcelable {
     }
 
     public int[] getSwitchIds() {
-        return new int[]{R.drawable.switch_off, switchOnDrawables[ThemeStore.indexOfPresetColor(colorIndex)]};
+        return new int[]{R.drawable.switch_off, switchOnDrawables[ThemeStore.indexOfPresetColor(themeColor)]};
     }
 }

@@ -79,7 +79,7 @@ public class RotateViewBase extends View {
         knobDrawable = colorTheme.getRotateIndicatorDrawable(context);
 
         this.progressColor = colorTheme.getSeekBarColor();
-        this.normalColor = colorTheme.getColorIndex();
+        this.normalColor = colorTheme.getThemeColor();
 
         this.disabledColor = ThemeApplier.getInstance().getDefaultTextColor();
 
@@ -219,10 +219,10 @@ public class RotateViewBase extends View {
 
     public void setStyleType(BaseColorTheme colorTheme) {
         // Reapplies the same theme values as the constructor, plus the tip colour.
-        tipHelper.setTextColor2(colorTheme.getColorIndex());
+        tipHelper.setTextColor2(colorTheme.getThemeColor());
         knobDrawable = colorTheme.getRotateIndicatorDrawable(getContext());
         this.progressColor = colorTheme.getSeekBarColor();
-        this.normalColor = colorTheme.getColorIndex();
+        this.normalColor = colorTheme.getThemeColor();
 
         this.disabledColor = ThemeApplier.getInstance().getDefaultTextColor();
 

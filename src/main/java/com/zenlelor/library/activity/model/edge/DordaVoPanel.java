@@ -307,7 +307,7 @@ public class DordaVoPanel implements EqualizerSingleGroup2.Single2SelectListener
             BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
             int color;
             if (enabled) {
-                color = theme.getColorIndex();
+                color = theme.getThemeColor();
                 // 0x80 is half alpha, so unselected tab text is a dimmed secondary colour.
                 int lightColor = ColorUtils.setAlphaComponent(theme.getSecondaryTextColor(), 0x80);
                 tabLayout.setTabTextColors(lightColor, color);
