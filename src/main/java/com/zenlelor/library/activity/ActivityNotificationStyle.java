@@ -66,7 +66,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     private RecyclerView recyclerView;
     private NotificationStyleAdapter styleAdapter;
     /**
-     * Pending choice. It is seeded from preferences in initView and overwritten on every item
+     * Pending choice. It is seeded from preferences in setupViews and overwritten on every item
      * click, including clicks made while the permission is missing.
      */
     private int selectedStyle = 0;

@@ -188,7 +188,7 @@ public class ActivityPreset extends BaseActivity {
     }
 
     /**
-     * Loads off the UI thread and posts the result. Only initView passes true, so reloads
+     * Loads off the UI thread and posts the result. Only setupViews passes true, so reloads
      * triggered by events keep the current scroll position.
      */
     private void loadPresets(final boolean scrollToSelected) {

@@ -87,7 +87,7 @@ public class ActivityTheme extends BaseActivity {
             @Override
             public void run() {
                 ThemeApplier.getInstance().applyTheme(scaleLayout);
-                // The adapter may not be assigned yet if a theme event arrives before initViews
+                // The adapter may not be assigned yet if a theme event arrives before setupViews
                 // finishes; notifyDataSetChanged rebinds every preset so the items pick up the new
                 // theme.
                 if (themeAdapter != null) {
