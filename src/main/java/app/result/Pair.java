@@ -1,6 +1,6 @@
 package app.result;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public final class Pair<A, B> implements Serializable {
     }
 
     /**
-     * Two pairs are equal when both fields match under Checks.areEqual. Type arguments play no
+     * Two pairs are equal when both fields match under Intrinsics.areEqual. Type arguments play no
      * part, since generics are erased at runtime.
      */
     public boolean equals(Object other) {
@@ -40,9 +40,9 @@ public final class Pair<A, B> implements Serializable {
         if (!(other instanceof Pair))
             return false; 
         Pair pair = (Pair)other;
-        if (!Checks.areEqual(this.first, pair.first))
+        if (!Intrinsics.areEqual(this.first, pair.first))
             return false; 
-        if (!Checks.areEqual(this.second, pair.second))
+        if (!Intrinsics.areEqual(this.second, pair.second))
             return false; 
         return true;
     }

@@ -1,6 +1,6 @@
 package app.result;
 
-import app.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.internal.ConstructorMarker;
 
 import java.io.Serializable;
@@ -20,12 +20,12 @@ public final class Result<T> implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            Checks.checkNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 
         public boolean equals(Object other) {
-            return (other instanceof Failure && Checks.areEqual(this.exception, ((Failure)other).exception));
+            return (other instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure)other).exception));
         }
 
         public int hashCode() {
