@@ -2,7 +2,7 @@ package app.random;
 
 import java.io.Serializable;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomSource {
     public static final Default companion = new Default(null);
@@ -21,7 +21,7 @@ public abstract class RandomSource {
         /**
          * The marker is ignored, and companion is built through this constructor with null.
          */
-        public Default(ConstructorMarker marker) {
+        public Default(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,7 @@
 package app.result;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -40,7 +40,7 @@ public final class Result<T> implements Serializable {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
