@@ -12,8 +12,8 @@ import java.io.Serializable;
 public final class Result<T> implements Serializable {
     public static final Companion Companion = new Companion(null);
 
-    public static <T> Object box(Object paramObject) {
-        return paramObject;
+    public static <T> Object box(Object value) {
+        return value;
     }
 
     public static final class Failure implements Serializable {
@@ -48,18 +48,18 @@ public final class Result<T> implements Serializable {
     /**
      * Any object that is not a Failure counts as success, null included.
      */
-    public static final boolean isSuccess(Object paramObject) {
-        return !(paramObject instanceof Failure);
+    public static final boolean isSuccess(Object result) {
+        return !(result instanceof Failure);
     }
 
-    public static final boolean isFailure(Object paramObject) {
-        return paramObject instanceof Failure;
+    public static final boolean isFailure(Object result) {
+        return result instanceof Failure;
     }
 
     /**
      * Returns null for every success and the wrapped throwable for a Failure.
      */
-    public static final Throwable exceptionOrNull(Object paramObject) {
-        return (paramObject instanceof Failure) ? ((Failure)paramObject).exception : null;
+    public static final Throwable exceptionOrNull(Object result) {
+        return (result instanceof Failure) ? ((Failure)result).exception : null;
     }
 }
