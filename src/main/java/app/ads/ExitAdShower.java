@@ -184,17 +184,16 @@ public class ExitAdShower extends AdShower {
         if (AdManager.isAdFree()) {
             this.delayedAction.run();
         } else {
-            boolean netred = NetworkUtils.isConnected(activity);
+            boolean connected = NetworkUtils.isConnected(activity);
             if (LogConfig.isEnabled()) {
-                Log.i("ExitShower", "con1:" + enabled + " con2:" + AdManager.isExitNativeEnabled() + " con3:" + FrequencyRules.isExitNativeAllowed() + " con4:" + netred);
+                Log.i("ExitShower", "con1:" + enabled + " con2:" + AdManager.isExitNativeEnabled() + " con3:" + FrequencyRules.isExitNativeAllowed() + " con4:" + connected);
             }
             // The native exit dialog needs all four conditions, including a network. A repeat
             // result from it goes on to the same interstitial.
-            if (enabled && AdManager.isExitNativeEnabled() && FrequencyRules.isExitNativeAllowed() && netred) {
-                ExitAdShower exitShower = this;
-                NativeAdLoader.ResultCallback callback = (result, repeat) -> exitShower.onExitDialogResult(ad, result, repeat);
+            if (enabled && AdManager.isExitNativeEnabled() && FrequencyRules.isExitNativeAllowed() && connected) {
+                NativeAdLoader.ResultCallback callback = (result, repeat) -> onExitDialogResult(ad, result, repeat);
                 NativeAdLoader.show(activity, callback, nativeOnly, hasNativeId, loopEnabled, showing);
-            } else if (ad == null && exitDialogEnabled && netred) {
+            } else if (ad == null && exitDialogEnabled && connected) {
                 ExitDialog.show(activity, key, nativeOnly, true, this.delayedAction);
             } else {
                 // Otherwise the interstitial is shown, or the exit continues when ad is null.
