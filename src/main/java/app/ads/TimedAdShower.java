@@ -70,7 +70,7 @@ public class TimedAdShower extends AdShower {
         // version check.
         if (!finished && finishWhenDone && activity != null) {
             finished = true;
-            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 activity.finish();
             }
         }
