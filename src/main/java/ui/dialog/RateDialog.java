@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -170,10 +171,10 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (options.getWindowCallback() != null) {
             options.getWindowCallback().onWindow(activity, window);
         } else {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = ScreenUtils.getWidthByRatio(getContext(), 0.9f);
-            params.height = -2;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.horizontalMargin = 0;
             params.dimAmount = 0.6f;
             window.setAttributes(params);
