@@ -26,8 +26,8 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
         if (isFullScreen) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
-            // -1 is MATCH_PARENT in both directions, and the backdrop has no dimming.
-            params.height = params.width = -1;
+            // MATCH_PARENT in both directions, and the backdrop has no dimming.
+            params.height = params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.dimAmount = 0f;
             getWindow().setAttributes(params);
         }
