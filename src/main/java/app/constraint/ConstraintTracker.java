@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.work.Logger;
 
-import app.listener.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintListener;
 import app.task.TaskExecutor;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConstraintTrackerTest {
