@@ -25,36 +25,36 @@ public class BorderIconCatalog {
          groupStarts = new int[5];
       }
 
-      int ia = 0;
-      int iMax = 0;
+      int i = 0;
+      int groupCount = 0;
 
-      BorderStyle[] iReturn;
-      for(iReturn = new BorderStyle[ICONS.length]; ia < ICONS.length; ++ia) {
-         int[] j = ICONS[ia];
-         // The first row always opens group 0, so iMax counts the groups seen so far.
-         if (ia == 0) {
+      BorderStyle[] styles;
+      for(styles = new BorderStyle[ICONS.length]; i < ICONS.length; ++i) {
+         int[] row = ICONS[i];
+         // The first row always opens group 0, so groupCount counts the groups seen so far.
+         if (i == 0) {
             groupStarts[0] = 0;
-            ++iMax;
-         } else if (j[1] != ICONS[ia - 1][1]) {
+            ++groupCount;
+         } else if (row[1] != ICONS[i - 1][1]) {
             // With the current table this gives {0, 21, 42, 63, 87}: 21 rows each for categories 0
             // to 2, 24 for category 3 and the last 15 for category 4, 102 rows in all.
-            groupStarts[iMax] = ia;
-            ++iMax;
+            groupStarts[groupCount] = i;
+            ++groupCount;
          }
 
-         iReturn[ia] = new BorderStyle(j[0], j[1], j[2]);
+         styles[i] = new BorderStyle(row[0], row[1], row[2]);
       }
 
-      return iReturn;
+      return styles;
    }
 
    /**
     * Linear scan where the first row with a matching id wins. An unknown id gives null.
     */
-   public static BorderStyle findById(int iId) {
-      for(int ia = 0; ia < ICONS.length; ++ia) {
-         if (ICONS[ia][0] == iId) {
-            return new BorderStyle(ICONS[ia][0], ICONS[ia][1], ICONS[ia][2]);
+   public static BorderStyle findById(int id) {
+      for(int i = 0; i < ICONS.length; ++i) {
+         if (ICONS[i][0] == id) {
+            return new BorderStyle(ICONS[i][0], ICONS[i][1], ICONS[i][2]);
          }
       }
 
