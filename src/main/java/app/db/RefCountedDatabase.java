@@ -22,8 +22,7 @@ public class RefCountedDatabase {
    }
 
    public void release() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          if (this.refCount.decrementAndGet() == 0) {
             try {
                if (this.database != null) {
@@ -38,8 +37,7 @@ public class RefCountedDatabase {
    }
 
    public SQLiteDatabase acquire() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          // Opening and closing both happen under the lock, so a concurrent acquire never gets a
          // database while it is closing. After a close, the next acquire opens it again.
          if (this.refCount.incrementAndGet() == 1) {
