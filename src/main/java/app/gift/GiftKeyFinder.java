@@ -25,10 +25,10 @@ public class GiftKeyFinder implements ListSelector<GiftEntity> {
     */
    public GiftEntity findByKey(List<GiftEntity> gifts) {
       if (this.key != null) {
-         Iterator iterator = gifts.iterator();
+         Iterator<GiftEntity> iterator = gifts.iterator();
 
          while(iterator.hasNext()) {
-            GiftEntity gift = (GiftEntity)iterator.next();
+            GiftEntity gift = iterator.next();
             if (this.key.equals(gift.k())) {
                return gift;
             }

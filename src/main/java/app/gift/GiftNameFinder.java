@@ -10,7 +10,7 @@ public class GiftNameFinder extends GiftKeyFinder {
 
    public GiftNameFinder(String name) {
       // With no key, the fallback lookup always returns null.
-      this(name, (String)null);
+      this(name, null);
    }
 
    public GiftNameFinder(String name, String key) {
@@ -22,10 +22,10 @@ public class GiftNameFinder extends GiftKeyFinder {
    @Override
    public GiftEntity findByKey(List<GiftEntity> gifts) {
       // find() in the base class also reaches this override, so it matches by name too.
-      Iterator iterator = gifts.iterator();
+      Iterator<GiftEntity> iterator = gifts.iterator();
 
       while(iterator.hasNext()) {
-         GiftEntity gift = (GiftEntity)iterator.next();
+         GiftEntity gift = iterator.next();
          // A null name throws here on the first gift.
          if (this.name.equals(gift.n())) {
             return gift;
