@@ -11,8 +11,6 @@ public final class PerThreadRandomSource extends BaseRandomSource {
 
 	@Override
 	public Random getRandom() {
-		// Returns whatever the holder stores. Anything other than a Random fails the cast.
-		Object implStorageGet = this.storage.get();
-		return (Random)implStorageGet;
+		return this.storage.get();
 	}
 }
