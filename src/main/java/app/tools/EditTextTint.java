@@ -20,12 +20,9 @@ public class EditTextTint {
      * listener, starts with unfocusTint, and swaps colour filters on each focus change.
      */
     public static void applyFocusTint(EditText editText, int unfocusTint, int focusTint) {
-        final int finalFunfocusTint = unfocusTint;
-        final int finalFocusTint = focusTint;
-
         Drawable background = editText.getBackground();
         if (background != null) {
-            DrawableCompat.setTint(background, finalFunfocusTint);
+            DrawableCompat.setTint(background, unfocusTint);
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -33,9 +30,9 @@ public class EditTextTint {
                         if (hasFocus) {
                             // SRC_ATOP keeps the background's shape and alpha while replacing its
                             // colour.
-                            background.setColorFilter(finalFocusTint, PorterDuff.Mode.SRC_ATOP);
+                            background.setColorFilter(focusTint, PorterDuff.Mode.SRC_ATOP);
                         } else {
-                            background.setColorFilter(finalFunfocusTint, PorterDuff.Mode.SRC_ATOP);
+                            background.setColorFilter(unfocusTint, PorterDuff.Mode.SRC_ATOP);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
