@@ -57,8 +57,7 @@ public class ThemeStore {
             try {
                 JSONObject json = new JSONObject();
                 json.put("themeColor", theme.getColorIndex());
-                final String jsonString = json.toString();
-                getPrefs().edit().putString("preference_color_theme", jsonString).apply();
+                getPrefs().edit().putString("preference_color_theme", json.toString()).apply();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
