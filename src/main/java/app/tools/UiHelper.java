@@ -6,10 +6,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -85,8 +87,7 @@ public class UiHelper {
                 context.getResources().getDrawable(R.drawable.dialog_bg_black);
         params.titleColor = context.getResources().getColor(R.color
                 .dialog_title_color);
-        Typeface defaultFromStyle = Typeface.DEFAULT;
-        params.typeface = defaultFromStyle;
+        params.typeface = Typeface.DEFAULT;
         params.cancelable = true;
         params.messageColor =
                 context.getResources().getColor(R.color.dialog_message_color);
@@ -113,15 +114,15 @@ public class UiHelper {
     public static PendingIntent createWelcomePendingIntent(Context context) {
         // A different request code each call keeps PendingIntents from matching and replacing one
         // another. The long is truncated to its low 32 bits, so the value can wrap.
-        int elapsedRealtime = (int) (SystemClock.elapsedRealtime() + 2);
-        Intent intent = new Intent("android.intent.action.MAIN");
+        int requestCode = (int) (SystemClock.elapsedRealtime() + 2);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         // Marks this launch so ActivityWelcome can tell it apart from a normal launcher start.
         intent.putExtra("hideEnterAd", true);
-        intent.addCategory("android.intent.category.LAUNCHER")
+        intent.addCategory(Intent.CATEGORY_LAUNCHER)
         ;intent.setClass(context, ActivityWelcome.class);
         intent.setFlags(270532640);
-        return PendingIntent.getActivity(context, elapsedRealtime, intent, PendingIntentFlags
-                .getFlags(134217728));
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags
+                .getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -145,8 +146,8 @@ public class UiHelper {
      * 是否 平板界面
      */
     public static boolean isTabletScreen(Context context) {
-        // Keeps the low four bits of screenLayout and treats values of 3 and above as a tablet.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3
+        // Treats a large or extra-large screen size as a tablet.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
         ;
     }
 
@@ -176,7 +177,7 @@ public class UiHelper {
             requestCode) {
         try {
             Intent intent = new Intent(
-                    "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             // When nothing handles the settings action, no activity is started and the caller gets
             // no result for requestCode.
             if (intent.resolveActivity(activity.getPackageManager()) !=
@@ -193,17 +194,17 @@ public class UiHelper {
      * 色调开关
      */
     public static void tintSwitch(SwitchCompat switchCompat, int
-            CheckedColor, int UncheckedColor) {
+            checkedColor, int uncheckedColor) {
         // 77 of 255 is about 30% opacity, so the track is a faded copy of the thumb color.
-        int checkedTrackColor = ColorUtils.setAlphaComponent(CheckedColor, 77);
-        int uncheckedTrackColor = ColorUtils.setAlphaComponent(UncheckedColor, 77);
+        int checkedTrackColor = ColorUtils.setAlphaComponent(checkedColor, 77);
+        int uncheckedTrackColor = ColorUtils.setAlphaComponent(uncheckedColor, 77);
         // ColorStateList takes the first state set that matches. The empty set matches every
         // state, so it must stay last as the fallback.
         DrawableCompat.setTintList(switchCompat.getThumbDrawable(),
-                new ColorStateList(new int[][]{{16842912}, new int[0]},
-                        new int[]{CheckedColor, UncheckedColor}));
+                new ColorStateList(new int[][]{{android.R.attr.state_checked}, new int[0]},
+                        new int[]{checkedColor, uncheckedColor}));
         DrawableCompat.setTintList(switchCompat.getTrackDrawable(),
-                new ColorStateList(new int[][]{{16842912}, new int[0]},
+                new ColorStateList(new int[][]{{android.R.attr.state_checked}, new int[0]},
                         new int[]{checkedTrackColor, uncheckedTrackColor}));
     }
 
