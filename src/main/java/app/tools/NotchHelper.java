@@ -23,10 +23,10 @@ public class NotchHelper {
     public static void applyNotchMode(Activity activity) {
         // Only API 28 and above, or API 26–27 when isHuawei() is true, are changed. Any other
         // device is left untouched.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //Android P
             enableShortEdgeCutout(activity.getWindow());
-        } else if (Build.VERSION.SDK_INT >= 26 && OverlayPermission
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && OverlayPermission
                 .isHuawei()) {
             //华为O
             addHwNotchFlag(activity.getWindow());
