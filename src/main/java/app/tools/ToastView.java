@@ -45,7 +45,7 @@ public class ToastView {
                 }
             }
         };
-        this.parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        this.parent = activity.findViewById(android.R.id.content);
         this.rootView = activity.getLayoutInflater().inflate(R.layout.layout_my_toast, null);
         this.toastWidth = DensityUtils.dpToPx(activity, 100.0f);
         this.toastHeight = DensityUtils.dpToPx(activity, 60.0f);
@@ -70,13 +70,13 @@ public class ToastView {
         // The toast sits one toast height above y and centres its text on x. At density 1, y = 500
         // gives topMargin 440, and x = 200 puts the text's left edge at 150.
         this.topOffset = y - this.toastHeight;
-        TextView toastText = (TextView) rootView.findViewById(R.id.txtToast);
+        TextView toastText = rootView.findViewById(R.id.txtToast);
         toastText.setX(x - (float) this.toastWidth / 2f);
         toastText.setBackground(DrawableUtil.createRoundRect(this.cornerRadius, 1073741824));
         toastText.setText(message);
     }
 
-    public void setTextColor2(int color) {
+    public void setTextColor(int color) {
         ((TextView) this.rootView.findViewById(R.id.txtToast)).setTextColor(color);
     }
 
@@ -84,7 +84,7 @@ public class ToastView {
         // Showing cancels any queued hide, even when the view is already attached.
         VolumeDialogTimer.getInstance().remove(this.hideRunnable);
         if (!this.showing) {
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.parent.addView(this.rootView, layoutParams);
             // The cast requires the content view to hand back margin layout params.
             ViewGroup.MarginLayoutParams toastParams = (ViewGroup.MarginLayoutParams) this.rootView.getLayoutParams();

@@ -219,7 +219,7 @@ public class RotateViewBase extends View {
 
     public void setStyleType(BaseColorTheme colorTheme) {
         // Reapplies the same theme values as the constructor, plus the tip colour.
-        tipHelper.setTextColor2(colorTheme.getColorIndex());
+        tipHelper.setTextColor(colorTheme.getColorIndex());
         knobDrawable = colorTheme.getRotateIndicatorDrawable(getContext());
         this.progressColor = colorTheme.getSeekBarColor();
         this.normalColor = colorTheme.getColorIndex();
