@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class ThemeApplier {
     public static boolean isNightModeConfig(Configuration configuration) {
         //判断夜间模式
         int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_YES;
-        return SdkVersionChecker.isAtLeast(29) && nightMode == Configuration.UI_MODE_NIGHT_YES;
+        return SdkVersionChecker.isAtLeast(Build.VERSION_CODES.Q) && nightMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void applyTheme(View view) {
@@ -185,9 +186,9 @@ public class ThemeApplier {
             }
         } else if ("equalizerText".equals(tag)) {
             if (v instanceof ImageView) {
-                ImageView text = (ImageView) v;
+                ImageView icon = (ImageView) v;
                 ColorStateList colorStateList = DrawableStates.createEnabledColors(theme.getSecondaryTextColor(), getDefaultTextColor());
-                ImageViewCompat.setImageTintList(text, colorStateList);
+                ImageViewCompat.setImageTintList(icon, colorStateList);
             } else {
                 if (!(v instanceof TextView)) {
                     return;
@@ -209,9 +210,9 @@ public class ThemeApplier {
                 ColorStateList colorStateList = DrawableStates.createEnabledColors(theme.getSecondaryTextColor(), 0xff808080);
                 text.setTextColor(colorStateList);
             } else if (v instanceof ImageView) {
-                ImageView text = (ImageView) v;
+                ImageView icon = (ImageView) v;
                 ColorStateList colorStateList = DrawableStates.createEnabledColors(theme.getSecondaryTextColor(), 0xff808080);
-                ImageViewCompat.setImageTintList(text, colorStateList);
+                ImageViewCompat.setImageTintList(icon, colorStateList);
             } else {
                 // Neither text nor image: the colors go into a state-list background, enabled
                 // versus disabled.
@@ -237,8 +238,7 @@ public class ThemeApplier {
             }
         } else if ("controlBackground".equals(tag)) {
             // Fixed translucent black, alpha 0x33 (about 20%), independent of the theme.
-            int defaultColor = 0x33000000;
-            v.setBackgroundColor(defaultColor);
+            v.setBackgroundColor(0x33000000);
         } else if ("controlBtn".equals(tag)) {
             // control buttons keep their own look
         } else if ("controlText".equals(tag)) {
@@ -397,8 +397,8 @@ public class ThemeApplier {
             }
         } else if ("colorGroupItem".equals(tag)) {
             int defaultColor = theme.isTransparent() ? 0x14000000 : 0x14ffffff;
-            int[] colorStateList = new int[]{0x2e000000, 0x2e000000,};
-            Drawable background = createStateGradientDrawable(v.getContext(), defaultColor, colorStateList, 8);
+            int[] colors = new int[]{0x2e000000, 0x2e000000,};
+            Drawable background = createStateGradientDrawable(v.getContext(), defaultColor, colors, 8);
             v.setBackground(background);
         } else if ("holeRadioButton".equals(tag)) {
             int defaultTextColor = theme.getDefaultColor();
@@ -494,8 +494,7 @@ public class ThemeApplier {
     private static Drawable createRoundedSolidDrawable(Context context, int argb, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
-        int color = argb;
-        drawable.setColor(color);
+        drawable.setColor(argb);
         int rounded = DensityUtils.dpToPx(context, radius);
         drawable.setCornerRadius(rounded);
         return drawable;
