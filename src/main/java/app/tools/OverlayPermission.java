@@ -42,17 +42,17 @@ public class OverlayPermission {
      */
     public static boolean checkOverlayAllowed(Context context) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 19 && sdk <= 23) {
+        if (sdk >= Build.VERSION_CODES.KITKAT && sdk <= Build.VERSION_CODES.M) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-                int mode = appOpsManager.checkOpNoThrow("android:system_alert_window",
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                         android.os.Process.myUid(), context.getPackageName());
-                granted = mode == 0;
+                granted = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            granted = sdk < 19 || sdk >= 23 && Settings.canDrawOverlays(context);
+            granted = sdk < Build.VERSION_CODES.KITKAT || sdk >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context);
         }
         return granted;
     }
@@ -90,10 +90,10 @@ public class OverlayPermission {
      * Runs getprop with the name appended and returns the first output line. Returns null on
      * IOException.
      */
-    private static String getSystemProperty(String str) {
+    private static String getSystemProperty(String name) {
         BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + str);
+            Process process = Runtime.getRuntime().exec("getprop " + name);
 
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             return reader.readLine();
@@ -143,19 +143,19 @@ public class OverlayPermission {
 
     private static boolean openMiuiPermission(Context context, Intent intent) {
         int miuiVersion = getMiuiVersion();
-        String str;
+        String className;
         // Versions 6 and 7 share one editor and 8 uses another. Any other version, including -1,
         // returns false without opening anything.
         if (miuiVersion != 6 && !(miuiVersion == 7)) {
             if (miuiVersion != 8) {
                 return false;
             }
-            str = "com.miui.permcenter.permissions.PermissionsEditorActivity";
+            className = "com.miui.permcenter.permissions.PermissionsEditorActivity";
         } else {
-            str = "com.miui.permcenter.permissions.AppPermissionsEditorActivity";
+            className = "com.miui.permcenter.permissions.AppPermissionsEditorActivity";
         }
         intent.setAction("miui.intent.action.APP_PERM_EDITOR");
-        intent.setClassName("com.miui.securitycenter", str);
+        intent.setClassName("com.miui.securitycenter", className);
         intent.putExtra("extra_pkgname", context.getPackageName());
         try {
             startSettingsActivity(context, intent);
@@ -173,10 +173,10 @@ public class OverlayPermission {
 
     private static boolean openVivoPermission(Context context) {
         Intent intent = new Intent();
-        String str = Build.MODEL;
+        String model = Build.MODEL;
         // Models containing "Y85" but not "Y85A", and "vivo Y53L", get the tab screen on tab "1".
         // All others get the detail screen.
-        if ((str.contains("Y85") && !str.contains("Y85A")) || str.contains("vivo Y53L")) {
+        if ((model.contains("Y85") && !model.contains("Y85A")) || model.contains("vivo Y53L")) {
             intent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity");
             intent.putExtra("packagename", context.getPackageName());
             intent.putExtra("tabId", "1");
@@ -194,12 +194,12 @@ public class OverlayPermission {
      * when no vendor matches.
      */
     public static boolean requestOverlayPermission(Context context) {
-        if (DeviceUtils.isVivo() && SdkVersionChecker.isAtLeast(23)) {
+        if (DeviceUtils.isVivo() && SdkVersionChecker.isAtLeast(Build.VERSION_CODES.M)) {
             return openVivoPermission(context);
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 23) {
-            intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             return startSettingsActivity(context, intent);
         } else if (isMiui()) {
@@ -234,9 +234,9 @@ public class OverlayPermission {
             return true;
         }
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 19 && sdk < 23) {
+        if (sdk >= Build.VERSION_CODES.KITKAT && sdk < Build.VERSION_CODES.M) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 Class<AppOpsManager> appOpsClass = AppOpsManager.class;
                 Method method = appOpsClass.getDeclaredMethod("checkOp", new Class[]{int.class, int.class, String.class});
                 // 24 is AppOpsManager.OP_SYSTEM_ALERT_WINDOW
@@ -247,7 +247,7 @@ public class OverlayPermission {
                 e.printStackTrace();
             }
         } else {
-            granted = sdk < 19 || Settings.canDrawOverlays(context);
+            granted = sdk < Build.VERSION_CODES.KITKAT || Settings.canDrawOverlays(context);
         }
         return granted;
     }
@@ -328,7 +328,7 @@ public class OverlayPermission {
      */
     private static boolean startSettingsActivity(Context context, Intent intent) {
         try {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
