@@ -114,14 +114,13 @@ public class AppWallItemHolder {
      */
     public void openGift() {
         Context context = layout.getContext();
-        GiftEntity g = gift;
         // GiftActivity always opens, even with no gift. handleGiftClick follows only when a gift
         // is set.
         GiftActivity.start(context, 0);
-        if (g == null) {
+        if (gift == null) {
             return;
         }
-        GiftManager.getInstance().handleGiftClick(g);
+        GiftManager.getInstance().handleGiftClick(gift);
     }
 
     /**
