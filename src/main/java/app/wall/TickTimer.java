@@ -66,8 +66,8 @@ public class TickTimer {
             handler.removeMessages(1);
             // Only the remaining time is waited, clamped at 0. For example, with an interval of
             // 5000 paused after 3000, the tick fires 2000 ms after resume.
-            long max = Math.max(0L, interval - elapsed);
-            handler.sendEmptyMessageDelayed(1, max);
+            long remaining = Math.max(0L, interval - elapsed);
+            handler.sendEmptyMessageDelayed(1, remaining);
             startTime = SystemClock.elapsedRealtime();
         }
     }
