@@ -1,7 +1,7 @@
 package app.result;
 
-import app.internal.Checks;
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -12,20 +12,20 @@ import java.io.Serializable;
 public final class Result<T> implements Serializable {
     public static final Companion Companion = new Companion(null);
 
-    public static <T> Object box(Object paramObject) {
-        return paramObject;
+    public static <T> Object box(Object value) {
+        return value;
     }
 
     public static final class Failure implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            Checks.checkNotNull(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 
         public boolean equals(Object other) {
-            return (other instanceof Failure && Checks.areEqual(this.exception, ((Failure)other).exception));
+            return (other instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure)other).exception));
         }
 
         public int hashCode() {
@@ -40,7 +40,7 @@ public final class Result<T> implements Serializable {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -48,18 +48,18 @@ public final class Result<T> implements Serializable {
     /**
      * Any object that is not a Failure counts as success, null included.
      */
-    public static final boolean isSuccess(Object paramObject) {
-        return !(paramObject instanceof Failure);
+    public static final boolean isSuccess(Object result) {
+        return !(result instanceof Failure);
     }
 
-    public static final boolean isFailure(Object paramObject) {
-        return paramObject instanceof Failure;
+    public static final boolean isFailure(Object result) {
+        return result instanceof Failure;
     }
 
     /**
      * Returns null for every success and the wrapped throwable for a Failure.
      */
-    public static final Throwable exceptionOrNull(Object paramObject) {
-        return (paramObject instanceof Failure) ? ((Failure)paramObject).exception : null;
+    public static final Throwable exceptionOrNull(Object result) {
+        return (result instanceof Failure) ? ((Failure)result).exception : null;
     }
 }

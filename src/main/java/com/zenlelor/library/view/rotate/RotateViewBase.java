@@ -219,7 +219,7 @@ public class RotateViewBase extends View {
 
     public void setStyleType(BaseColorTheme colorTheme) {
         // Reapplies the same theme values as the constructor, plus the tip colour.
-        tipHelper.setTextColor2(colorTheme.getThemeColor());
+        tipHelper.setTextColor(colorTheme.getThemeColor());
         knobDrawable = colorTheme.getRotateIndicatorDrawable(getContext());
         this.progressColor = colorTheme.getSeekBarColor();
         this.normalColor = colorTheme.getThemeColor();
