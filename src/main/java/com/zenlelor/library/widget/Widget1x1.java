@@ -35,11 +35,11 @@ public class Widget1x1 extends BaseWidget {
         }
         try {
             boolean enable = AppState.getInstance().isEnabled();
-            BaseColorTheme colorsBoostType = ThemeApplier.getInstance().getTheme();
-            int layoutBg = colorsBoostType.getWidgetBackground();
-            int title = colorsBoostType.getEqualizerTitleSmallDrawable();
+            BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
+            int layoutBg = theme.getWidgetBackground();
+            int title = theme.getEqualizerTitleSmallDrawable();
             // In the switch ids, index 1 is the enabled icon and index 0 the disabled one.
-            int toggleIcon = colorsBoostType.getSwitchIds()[enable ? 1 : 0];
+            int toggleIcon = theme.getSwitchIds()[enable ? 1 : 0];
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_1x1);
             views.setOnClickPendingIntent(R.id.layout_widget_1x1, UiHelper.createWelcomePendingIntent(context));

@@ -46,13 +46,13 @@ public class Widget4x1 extends BaseWidget {
             // outside 0 to 7 highlights none of them.
             int soundLevel = VolumeLevelCalculator.getIndex(AppState.getInstance().getVolume(), AppState.getInstance().getBoost(), VolumeLevelCalculator.presets);
             String levelStr = "" + EffectLevel.computeEffectLevel(soundLevel);
-            BaseColorTheme colorsBoostType = ThemeApplier.getInstance().getTheme();
+            BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
 
-            int layoutBg = colorsBoostType.getWidgetBackground();
-            int normalColor = colorsBoostType.getPlaceholderColor();
+            int layoutBg = theme.getWidgetBackground();
+            int normalColor = theme.getPlaceholderColor();
             // bg[1] is the selected button background and bg[0] the normal one.
-            int bg[] = colorsBoostType.getVolumeButtonIds();
-            int selectedColor = colorsBoostType.getColorIndex();
+            int bg[] = theme.getVolumeButtonIds();
+            int selectedColor = theme.getColorIndex();
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x1);
             // The direction is set explicitly on every update, so the layout follows the current

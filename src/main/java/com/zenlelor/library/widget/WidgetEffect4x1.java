@@ -47,18 +47,18 @@ public class WidgetEffect4x1 extends BaseWidget {
         }
         try {
             boolean enable = AppState.getInstance().isEnabled();
-            BaseColorTheme colorsBoostType = ThemeApplier.getInstance().getTheme();
+            BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
             // Only the first three levels are used, one per visualizer icon, so the array needs at
             // least three entries.
             float[] levels = AppState.getInstance().getVisualizer().getLevels();
-            int[] icons = colorsBoostType.getDesktop4and1Ids();
-            int layoutBg = colorsBoostType.getWidgetBackground();
+            int[] icons = theme.getDesktop4and1Ids();
+            int layoutBg = theme.getWidgetBackground();
             int visualizer0Icon = pickColor(levels[0], enable, icons);
             int visualizer1Icon = pickColor(levels[1], enable, icons);
             int visualizer2Icon = pickColor(levels[2], enable, icons);
             // Here index 0 is used when enabled, the opposite order to the switch ids below.
-            int effectIcon = colorsBoostType.getDesktopBarIds()[enable ? 0 : 1];
-            int toggleIcon = colorsBoostType.getSwitchIds()[enable ? 1 : 0];
+            int effectIcon = theme.getDesktopBarIds()[enable ? 0 : 1];
+            int toggleIcon = theme.getSwitchIds()[enable ? 1 : 0];
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_effect_4x1);
             if (DarkModeUtil.isRtl(context)) {

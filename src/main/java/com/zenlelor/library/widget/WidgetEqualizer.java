@@ -35,9 +35,9 @@ public class WidgetEqualizer extends BaseWidget {
             return;
         }
         try {
-            BaseColorTheme colorsBoostType = ThemeApplier.getInstance().getTheme();
-            int layoutBg = colorsBoostType.getWidgetBackground();
-            int title = colorsBoostType.getEqualizerTitleDrawable();
+            BaseColorTheme theme = ThemeApplier.getInstance().getTheme();
+            int layoutBg = theme.getWidgetBackground();
+            int title = theme.getEqualizerTitleDrawable();
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
             views.setOnClickPendingIntent(R.id.widget_equalizer_title, UiHelper.createWelcomePendingIntent(context));

@@ -136,8 +136,8 @@ public abstract class VisualizerViewBase extends View {
         }
     }
 
-    public void setStyleType(BaseColorTheme colorsBoostType) {
-        if (colorsBoostType != null) {
+    public void setStyleType(BaseColorTheme theme) {
+        if (theme != null) {
             baseColor = 0XFF212226;
             gradientColors = new int[]{0XFFF22726, 0XFF6DFF7A, 0XFF2FCAF9};
             // Re-runs the size logic so the gradient is rebuilt with the new colors.
