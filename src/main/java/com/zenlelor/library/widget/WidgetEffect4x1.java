@@ -24,7 +24,7 @@ import core.AppState;
 
 public class WidgetEffect4x1 extends BaseWidget {
     // Maps a level in [0, 1] to an icon; the first icon is used when the effect is off.
-    private int pickColor(float level, boolean isOn, int[] icons) {
+    private int pickIcon(float level, boolean isOn, int[] icons) {
         if (!isOn) {
             return icons[0];
         }
@@ -53,9 +53,9 @@ public class WidgetEffect4x1 extends BaseWidget {
             float[] levels = AppState.getInstance().getVisualizer().getLevels();
             int[] icons = theme.getDesktop4and1Ids();
             int layoutBg = theme.getWidgetBackground();
-            int visualizer0Icon = pickColor(levels[0], enable, icons);
-            int visualizer1Icon = pickColor(levels[1], enable, icons);
-            int visualizer2Icon = pickColor(levels[2], enable, icons);
+            int visualizer0Icon = pickIcon(levels[0], enable, icons);
+            int visualizer1Icon = pickIcon(levels[1], enable, icons);
+            int visualizer2Icon = pickIcon(levels[2], enable, icons);
             // Here index 0 is used when enabled, the opposite order to the switch ids below.
             int effectIcon = theme.getDesktopBarIds()[enable ? 0 : 1];
             int toggleIcon = theme.getSwitchIds()[enable ? 1 : 0];
