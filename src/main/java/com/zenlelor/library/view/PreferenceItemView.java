@@ -81,7 +81,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         boolean checked = false;
         if (key != null) {
             boolean enabled = preferences.getBoolean(this.key, defaultValue);
-            // Passing animated false skips the listener during construction. The loaded value is
+            // Passing fromUser false skips the listener during construction. The loaded value is
             // still written back to preferences.
             updateState(enabled, false);
             if (widgetType == 1) {
@@ -116,10 +116,10 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
 
     /**
      * Stores the state under key when there is one, mirrors it on the visible widget and updates
-     * the summary. The listener fires only when animated is true, which onClick passes for user
+     * the summary. The listener fires only when fromUser is true, which onClick passes for user
      * toggles.
      */
-    private void updateState(boolean checked, boolean animated) {
+    private void updateState(boolean checked, boolean fromUser) {
         if (this.key != null) {
             preferences.edit().putBoolean(this.key, checked).apply();
         }
@@ -133,7 +133,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         } else if (uncheckedSummary != null) {
             summaryView.setText(uncheckedSummary);
         }
-        if (animated && preferenceChangedListener != null) {
+        if (fromUser && preferenceChangedListener != null) {
             preferenceChangedListener.onPreferenceChanged(this, checked);
         }
     }
