@@ -270,10 +270,10 @@ public class SeekBar2 extends View {
     }
 
     /**
-     * Clamps the value to 0..max. changed is forwarded as fromUser. Only user changes skip an
+     * Clamps the value to 0..max; fromUser goes on to the listener. Only user changes skip an
      * unchanged value; programmatic calls always relayout and notify.
      */
-    private void setProgressInternal(int value, boolean changed) {
+    private void setProgressInternal(int value, boolean fromUser) {
         if (value < 0) {
             value = 0;
         }
@@ -281,14 +281,14 @@ public class SeekBar2 extends View {
             value = max;
         }
 
-        if (changed && progress == value) {
+        if (fromUser && progress == value) {
             return;
         }
         progress = value;
         layoutTrack(getWidth(), getHeight());
         invalidate();
         if (changeListener != null) {
-            changeListener.onProgressChanged(this, value, changed);
+            changeListener.onProgressChanged(this, value, fromUser);
         }
     }
 
