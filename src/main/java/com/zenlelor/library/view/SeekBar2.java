@@ -49,7 +49,7 @@ public class SeekBar2 extends View {
     /**
      * True until the first progress update, which is applied without animation.
      */
-    private boolean initialized = true;
+    private boolean firstUpdate = true;
 
 
     public SeekBar2(Context context, AttributeSet attrs) {
@@ -361,8 +361,8 @@ public class SeekBar2 extends View {
 
     public void setProgressAnimated(int value, boolean animated) {
         // the first update is never animated
-        if (!animated || initialized) {
-            initialized = false;
+        if (!animated || firstUpdate) {
+            firstUpdate = false;
             setProgressInternal(value, false);
         } else {
             // Cancels the running animation so two animators don't fight. The new animation starts
