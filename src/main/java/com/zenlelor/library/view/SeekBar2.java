@@ -84,14 +84,14 @@ public class SeekBar2 extends View {
             if (x < thumbRect.left - 8 || x > thumbRect.right + 8) {
                 float offsetX = x - trackRect.left;
                 int trackWidth = trackRect.width();
-                setProgressInternal((int) (offsetX / (float) trackWidth * max), true);
+                setProgressInternal((int) (offsetX / trackWidth * max), true);
             }
         }
         if (vertical) {
             if (y < thumbRect.top || y > thumbRect.bottom) {
                 float offsetY = trackRect.bottom - y;
                 int trackHeight = trackRect.height();
-                setProgressInternal((int) (offsetY / (float) trackHeight * max), true);
+                setProgressInternal((int) (offsetY / trackHeight * max), true);
             }
         }
     }
@@ -184,7 +184,7 @@ public class SeekBar2 extends View {
                 // ClipDrawable levels run from 0 to 10000, and the visible span is reduced by half
                 // a thumb. Example: progress 50 of 100 with track width 200 and thumb width 40
                 // gives 5000 * 180 / 200 = 4500.
-                float f = (float) progress * 10000f;
+                float f = progress * 10000f;
                 if (!vertical) {
                     f = f / max * (trackRect.width() - (thumbRect.width() / 2));
                     dp.setLevel((int) (f / trackRect.width()));
