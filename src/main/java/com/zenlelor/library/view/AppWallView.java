@@ -61,7 +61,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The child with this id must be an AppWallCountView, or the cast throws.
-        countView = (AppWallCountView) findViewById(R.id.main_gift_count);
+        countView = findViewById(R.id.main_gift_count);
     }
 
 }

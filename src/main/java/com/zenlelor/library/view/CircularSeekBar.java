@@ -162,10 +162,10 @@ public class CircularSeekBar extends View {
         float thumbX = (float) (arcBounds.centerX() + (arcBounds.width() / 2) * Math.sin(Math.toRadians(progressEndAngle)));
         float thumbY = (float) (arcBounds.centerY() - (arcBounds.width() / 2) * Math.cos(Math.toRadians(progressEndAngle)));
 
-        return touchX >= thumbX - thumbSize / (float) 2
-                && touchX <= thumbX + thumbSize / (float) 2
-                && touchY >= thumbY - thumbSize / (float) 2
-                && touchY <= thumbY + thumbSize / (float) 2;
+        return touchX >= thumbX - thumbSize / 2f
+                && touchX <= thumbX + thumbSize / 2f
+                && touchY >= thumbY - thumbSize / 2f
+                && touchY <= thumbY + thumbSize / 2f;
     }
 
     /**

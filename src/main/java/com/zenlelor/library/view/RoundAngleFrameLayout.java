@@ -69,11 +69,11 @@ public class RoundAngleFrameLayout extends FrameLayout {
         if (bottomLeftRadius > 0) {
             int height = getHeight();
             Path location = new Path();
-            location.moveTo(0, (float) height - bottomLeftRadius);
+            location.moveTo(0, height - bottomLeftRadius);
             location.lineTo(0, height);
             location.lineTo(bottomLeftRadius, height);
 
-            RectF oval = new RectF(0, (float) height - bottomLeftRadius * 2,
+            RectF oval = new RectF(0, height - bottomLeftRadius * 2,
                     bottomLeftRadius * 2, height);
             location.arcTo(oval, 90, 90);
 
@@ -87,11 +87,11 @@ public class RoundAngleFrameLayout extends FrameLayout {
             int height = getHeight();
             int width = getWidth();
             Path location = new Path();
-            location.moveTo((float) width - bottomRightRadius, height);
+            location.moveTo(width - bottomRightRadius, height);
             location.lineTo(width, height);
-            location.lineTo(width, (float) height - bottomRightRadius);
+            location.lineTo(width, height - bottomRightRadius);
 
-            RectF oval = new RectF((float) width - bottomRightRadius * 2, (float) height - bottomRightRadius * 2,
+            RectF oval = new RectF(width - bottomRightRadius * 2, height - bottomRightRadius * 2,
                     width, height);
             location.arcTo(oval, 0, 90);
 
@@ -120,11 +120,11 @@ public class RoundAngleFrameLayout extends FrameLayout {
         if (topRightRadius > 0) {
             int width = getWidth();
             Path location = new Path();
-            location.moveTo((float) width - topRightRadius, 0);
+            location.moveTo(width - topRightRadius, 0);
             location.lineTo(width, 0);
             location.lineTo(width, topRightRadius);
 
-            RectF oval = new RectF((float) width - topRightRadius * 2, 0, width, topRightRadius * 2);
+            RectF oval = new RectF(width - topRightRadius * 2, 0, width, topRightRadius * 2);
             location.arcTo(oval, 0, -90);
             location.close();
             canvas.drawPath(location, cornerPaint);

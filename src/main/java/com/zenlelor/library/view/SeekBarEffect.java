@@ -138,7 +138,7 @@ public class SeekBarEffect extends View {
             thumbHeight = (int) ((thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth()) * thumbWidth);
         }
         //下面控件伸缩条的背景宽度
-        barWidth = (int) (thumbSize);
+        barWidth = thumbSize;
         // Leaves half a thumb of room at each end, so the thumb centre can reach both track ends
         // without leaving the content area.
         trackLength = contentHeight - thumbHeight;

@@ -56,7 +56,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
             // This is milliseconds per pixel, so 300 means 300 ms per inch on any density. The
             // field is static, so changing it affects every instance, and abs keeps a negative
             // value from becoming a negative speed.
-            return Math.abs(smoothScrollSpeed / (float)displayMetrics.densityDpi);
+            return Math.abs(smoothScrollSpeed / displayMetrics.densityDpi);
         }
     }
 }
