@@ -23,8 +23,6 @@ import res.DrawableResources;
 
 import tips.ShowEnableTipsListener;
 
-import java.util.Random;
-
 import util.DrawableStates;
 import util.ScreenUtils;
 
@@ -147,7 +145,6 @@ public class CircularSeekBar extends View {
         barHeights = new float[barCount];
         startHeights = new float[barCount];
         targetHeights = new float[barCount];
-        new Random();
         // A software layer lets clipPath with the circular path work on older hardware-accelerated
         // devices.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);

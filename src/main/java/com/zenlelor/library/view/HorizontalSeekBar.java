@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -64,7 +63,6 @@ public class HorizontalSeekBar extends View {
 
     public HorizontalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new PointF();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.SEEK_BAR);
             // With attributes present the default is LinearLayout.VERTICAL. Without them the field stays 0
