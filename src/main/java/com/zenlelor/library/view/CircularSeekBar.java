@@ -48,7 +48,7 @@ public class CircularSeekBar extends View {
     private int progressColor = 0xFF00FF00;
     private final Paint paint;
     private Drawable thumbDrawable;
-    private Drawable progressDrawable;
+    private Drawable thumbIcon;
     /**
      * Kept within [0, 1]. Progress values are derived from it as max * percent.
      */
@@ -114,13 +114,13 @@ public class CircularSeekBar extends View {
             progressBackgroundColor = typedArray.getColor(0, progressBackgroundColor);
             progressColor = typedArray.getColor(7, progressColor);
             thumbSize = typedArray.getDimensionPixelOffset(11, thumbSize);
-            int progressDrawableId = typedArray.getResourceId(9, 0);
-            if (progressDrawableId != 0) {
-                thumbDrawable = DrawableResources.getDrawable(context, progressDrawableId);
+            int thumbDrawableId = typedArray.getResourceId(9, 0);
+            if (thumbDrawableId != 0) {
+                thumbDrawable = DrawableResources.getDrawable(context, thumbDrawableId);
             }
-            int progressActiveDrawableId = typedArray.getResourceId(10, 0);
-            if (progressActiveDrawableId != 0) {
-                progressDrawable = DrawableResources.getDrawable(context, progressActiveDrawableId);
+            int thumbIconId = typedArray.getResourceId(10, 0);
+            if (thumbIconId != 0) {
+                thumbIcon = DrawableResources.getDrawable(context, thumbIconId);
             }
             barCount = typedArray.getInt(2, barCount);
             visualizerColor = typedArray.getColor(1, visualizerColor);
@@ -217,11 +217,11 @@ public class CircularSeekBar extends View {
             thumbDrawable.setBounds(thumbBounds);
             thumbDrawable.draw(canvas);
         }
-        if (progressDrawable != null) {
-            progressDrawable.setBounds(thumbBounds);
+        if (thumbIcon != null) {
+            thumbIcon.setBounds(thumbBounds);
             // The state is set on every draw so the drawable's tint follows the enabled flag.
-            progressDrawable.setState(!isEnabled() ? DrawableStates.STATE_DISABLED : DrawableStates.STATE_ENABLED);
-            progressDrawable.draw(canvas);
+            thumbIcon.setState(!isEnabled() ? DrawableStates.STATE_DISABLED : DrawableStates.STATE_ENABLED);
+            thumbIcon.draw(canvas);
         }
         canvas.restore();
     }
@@ -528,10 +528,10 @@ public class CircularSeekBar extends View {
                 android.graphics.Color.red(color),
                 android.graphics.Color.green(color),
                 android.graphics.Color.blue(color));
-        if (progressDrawable != null) {
+        if (thumbIcon != null) {
             // The drawable is wrapped before tinting so DrawableCompat can apply the tint list.
-            progressDrawable = DrawableCompat.wrap(progressDrawable);
-            DrawableCompat.setTintList(progressDrawable, DrawableStates.createEnabledColors(progressColor, 0xFF808080));
+            thumbIcon = DrawableCompat.wrap(thumbIcon);
+            DrawableCompat.setTintList(thumbIcon, DrawableStates.createEnabledColors(progressColor, 0xFF808080));
         }
         postInvalidate();
     }
