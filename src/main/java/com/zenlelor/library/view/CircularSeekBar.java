@@ -295,12 +295,12 @@ public class CircularSeekBar extends View {
         // 计算两个向量的夹角(弧度数)
         float d1 = (float) Math.sqrt(x1 * x1 + y1 * y1);
         float d2 = (float) Math.sqrt(x2 * x2 + y2 * y2);
-        float cross = d1 * d2;
+        float lengthProduct = d1 * d2;
         // A point at the center has no direction, so -180 is returned instead of dividing by zero.
-        if (cross == 0) {
+        if (lengthProduct == 0) {
             return -180;
         }
-        float radian = (float) Math.acos((x1 * x2 + y1 * y2) / cross);
+        float radian = (float) Math.acos((x1 * x2 + y1 * y2) / lengthProduct);
         // 将弧度转换为度
         float degree = (float) Math.toDegrees(radian);
         startVector.set(x1, y1);
@@ -504,14 +504,14 @@ public class CircularSeekBar extends View {
         }
         // The target is clamped to [0, max]. The animation starts from the current progress
         // derived from percent.
-        int startProgress = finalProgress;
-        if (startProgress < 0) {
-            startProgress = 0;
+        int targetProgress = finalProgress;
+        if (targetProgress < 0) {
+            targetProgress = 0;
         }
-        if (startProgress > max) {
-            startProgress = max;
+        if (targetProgress > max) {
+            targetProgress = max;
         }
-        progressAnimator = ObjectAnimator.ofInt(this, "progress", (int) (percent * max), startProgress);
+        progressAnimator = ObjectAnimator.ofInt(this, "progress", (int) (percent * max), targetProgress);
         progressAnimator.setDuration(400);
         progressAnimator.start();
     }
