@@ -10,7 +10,7 @@ import util.DrawableStates;
 
 public class RotateCircleView extends RotateViewBase {
     private final Rect dialBounds = new Rect();
-    private final Rect knobBounds = new Rect();
+    private final Rect tickBounds = new Rect();
 
     private int cellSize;
 
@@ -86,21 +86,21 @@ public class RotateCircleView extends RotateViewBase {
         int size = Math.min(parentWidth, parentHeight);
         cellSize = size / 13;
 
-        knobBounds.set(0, 0, cellSize, cellSize);
+        tickBounds.set(0, 0, cellSize, cellSize);
         // The dial keeps a tick ring on the left and right but only on top.
-        size = Math.min(parentWidth - (knobBounds.width() + knobMargin) * 2,
-                parentHeight - (knobBounds.width() + knobMargin));
+        size = Math.min(parentWidth - (tickBounds.width() + knobMargin) * 2,
+                parentHeight - (tickBounds.width() + knobMargin));
         dialBounds.set(0, 0, size, size);
 
         int dx = w / 2 - size / 2;
         // Centres the dial in the content height that is left below the top ring.
-        int dy = getPaddingTop() + (parentHeight - (knobBounds.width() + knobMargin) - size) / 2 +
-                (knobBounds.width() + knobMargin);
+        int dy = getPaddingTop() + (parentHeight - (tickBounds.width() + knobMargin) - size) / 2 +
+                (tickBounds.width() + knobMargin);
         dialBounds.offsetTo(dx, dy);
 
         // The tick is placed at the dial's 9 o'clock; drawTicks rotates it about the dial centre.
-        knobBounds.offsetTo(dialBounds.left - knobMargin - knobBounds.width(),
-                dialBounds.centerY() - knobBounds.height() / 2);
+        tickBounds.offsetTo(dialBounds.left - knobMargin - tickBounds.width(),
+                dialBounds.centerY() - tickBounds.height() / 2);
     }
 
     private void drawKnob(Canvas canvas) {
@@ -143,7 +143,7 @@ public class RotateCircleView extends RotateViewBase {
                 color = normalColor;
             }
             tickDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            tickDrawable.setBounds(knobBounds);
+            tickDrawable.setBounds(tickBounds);
             tickDrawable.draw(canvas);
             canvas.restore();
         }
