@@ -25,12 +25,12 @@ public class AppWallCountView extends View implements GiftObserver.DataListener 
     private String text = "7";
 
     /**
-     * Returns the baseline y that centers the text on paddingID. For example, with top -20, bottom
+     * Returns the baseline y that centers the text on centerY. For example, with top -20, bottom
      * 5, descent 4 and a center of 50: 50 - 4 + 12.5 = 58.5.
      */
-    public static float getTextBaseline(Paint paint, float paddingID) {
+    public static float getTextBaseline(Paint paint, float centerY) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        return paddingID - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        return centerY - metrics.descent + (metrics.bottom - metrics.top) / 2;
     }
 
     /**
