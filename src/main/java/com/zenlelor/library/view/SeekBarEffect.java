@@ -269,7 +269,7 @@ public class SeekBarEffect extends View {
     private void drawFill(Canvas canvas) {
         float progressRatio = maxProgress > 0 ? progress / (float) maxProgress : 0;
         fillRect.set(trackRect);
-        setPaintShader(trackPaint);
+        applyFillColor(trackPaint);
         // Fill grows up from the bottom. Example: a 400px track at progress 250/1000 puts the top
         // 100px above the bottom.
         fillRect.top = (int) (trackRect.bottom - progressRatio * trackRect.height());
@@ -400,7 +400,7 @@ public class SeekBarEffect extends View {
         this.maxDb = maxDb;
     }
 
-    private void setPaintShader(Paint paint) {
+    private void applyFillColor(Paint paint) {
         if (paint != null) {
             int color;
             if (isEnabled()) {
