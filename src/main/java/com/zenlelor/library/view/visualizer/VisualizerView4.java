@@ -20,11 +20,11 @@ public class VisualizerView4 extends VisualizerViewBase {
 	 * Draws two columns of slanted cells, with the second column shifted down.
 	 */
 	protected int color = Color.BLACK;
-	private int cellsPerRow = 16;
+	private int rowCount = 16;
 	private float gap, barWidth, barHeight;
 	private float strokeWidth;
 
-	private final Path hexPath = new Path();
+	private final Path cellPath = new Path();
 
 	public VisualizerView4(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -37,7 +37,7 @@ public class VisualizerView4 extends VisualizerViewBase {
 			TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.VisualizerView);
 
 			color = a.getColor(3, color);
-			cellsPerRow = a.getInt(5, cellsPerRow);
+			rowCount = a.getInt(5, rowCount);
 			a.recycle();
 		}
 
@@ -45,7 +45,7 @@ public class VisualizerView4 extends VisualizerViewBase {
 		gradientColors = new int[]{0xFF4CDDFF, 0xFFFFFC00, 0xFFFFBC00, 0xFFFF4E0D};
 	}
 
-	private void drawHexagons(Canvas canvas, boolean fill) {
+	private void drawCells(Canvas canvas, boolean fill) {
 		if (fill) {
 			paint.setStrokeWidth(1f);
 			paint.setStyle(Paint.Style.FILL);
@@ -66,21 +66,21 @@ public class VisualizerView4 extends VisualizerViewBase {
 		float xGap = (float) (outer / Math.tan(1.0471975803375244) + outer / Math.sin(1.0471975803375244));
 		float yGap = (float) ((outer / Math.cos(1.0471975803375244) - outer) / Math.tan(1.0471975803375244));
 
-		for (int type = 0; type < 2; type++) {
-			float xOffset = type * (barWidth + gap);
+		for (int col = 0; col < 2; col++) {
+			float xOffset = col * (barWidth + gap);
 
-			for (int row = 0; row < cellsPerRow; row++) {
-				float yOffset = row * (barHeight + gap) + type * hStartOffset;
+			for (int row = 0; row < rowCount; row++) {
+				float yOffset = row * (barHeight + gap) + col * hStartOffset;
 
-				hexPath.reset();
+				cellPath.reset();
 				// The four points form a parallelogram with vertical sides, the right side lower
 				// by hGap.
-				hexPath.moveTo(xOffset + outer, yOffset + xGap);
-				hexPath.lineTo(xOffset + outer, yOffset + barHeight - yGap);
-				hexPath.lineTo(xOffset + barWidth - outer, yOffset + barHeight + hGap - xGap);
-				hexPath.lineTo(xOffset + barWidth - outer, yOffset + hGap + yGap);
-				hexPath.close();
-				canvas.drawPath(hexPath, paint);
+				cellPath.moveTo(xOffset + outer, yOffset + xGap);
+				cellPath.lineTo(xOffset + outer, yOffset + barHeight - yGap);
+				cellPath.lineTo(xOffset + barWidth - outer, yOffset + barHeight + hGap - xGap);
+				cellPath.lineTo(xOffset + barWidth - outer, yOffset + hGap + yGap);
+				cellPath.close();
+				canvas.drawPath(cellPath, paint);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class VisualizerView4 extends VisualizerViewBase {
 			return;
 		}
 
-		if (cellsPerRow <= 0) {
+		if (rowCount <= 0) {
 			return;
 		}
 
@@ -100,18 +100,18 @@ public class VisualizerView4 extends VisualizerViewBase {
 
 		// bars
 		paint.setShader(gradient);
-		drawHexagons(canvas, true);
+		drawCells(canvas, true);
 
 		// visualizer
 		if (visualizerEnabled || playing) {
 			paint.setShader(getShader());
-			drawHexagons(canvas, true);
+			drawCells(canvas, true);
 		}
 
 		// frames
 		paint.setShader(null);
 		paint.setColor(color);
-		drawHexagons(canvas, false);
+		drawCells(canvas, false);
 
 		canvas.translate(-getPaddingLeft(), -getPaddingTop());
 	}
@@ -145,13 +145,13 @@ public class VisualizerView4 extends VisualizerViewBase {
 		}
 
 		// row vertical gap
-		double heightLeft = heightContentSize - (cellsPerRow - 1) * horizontalStroke;
+		double heightLeft = heightContentSize - (rowCount - 1) * horizontalStroke;
 		// The height left after the gaps and the slant offset is shared among the cells. For
 		// example, 300 px, 16 cells, a gap of 4 and a width of 36 give (300 - 60 - 20.78) / 16 ≈
 		// 13.7.
 		double hStartOffset = widthContentSize / Math.tan(1.0471975803375244);
 		double yParts = heightLeft - hStartOffset;
-		double averageHeight = yParts * 1 / cellsPerRow;
+		double averageHeight = yParts * 1 / rowCount;
 
 		// bar size
 		this.gap = horizontalStroke;
