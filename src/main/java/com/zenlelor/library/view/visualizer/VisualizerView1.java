@@ -50,7 +50,7 @@ public class VisualizerView1 extends VisualizerViewBase {
 	 */
 	private void drawBar(Canvas canvas, int index, float level) {
 		int heightContentSize = getHeight() - getPaddingTop() - getPaddingBottom();
-		float xOffset = barWidth / 2;                         // half of the bar width
+		float radius = barWidth / 2;                         // half of the bar width
 		float top = heightContentSize - (rowCount - index - 1) * (barHeight + verticalGap) - barHeight;   // vertical start top
 		float bottom = top + barHeight;              // vertical end bottom
 		float distance = barHeight * level;
@@ -59,25 +59,25 @@ public class VisualizerView1 extends VisualizerViewBase {
 
 		// There are three shapes. Near full: a bottom cap, straight sides and part of the top cap.
 		// Middle: a bottom cap plus a rectangle. Low: only a chord of the bottom cap.
-		if (distance > barHeight - xOffset) {
+		if (distance > barHeight - radius) {
 			// draw rectangle
 			barRect.set(0, bottom - barWidth, barWidth, bottom);
 			barPath.arcTo(barRect, 0, 180);
-			barPath.lineTo(0, top + xOffset);
+			barPath.lineTo(0, top + radius);
 			barRect.set(0, top, barWidth, top + barWidth);
 
 			// draw circle arc
-			distance += xOffset;
+			distance += radius;
 			distance -= barHeight;
 			// asin's input is clamped to [0, 1] so rounding can't yield NaN. The angle is then cut
 			// to whole degrees.
-			double angle = Math.asin(Math.max(0, Math.min(1, distance * 1.0 / xOffset)));
+			double angle = Math.asin(Math.max(0, Math.min(1, distance * 1.0 / radius)));
 			angle = angle * 180 / Math.PI;
 			angle = (int) angle;
 			barPath.arcTo(barRect, 180, (float) angle);
 			barPath.arcTo(barRect, (float) (360 - angle), (float) angle);
 
-		} else if (distance >= xOffset) {
+		} else if (distance >= radius) {
 			// draw rectangle
 			barRect.set(0, bottom - barWidth, barWidth, bottom);
 			barPath.arcTo(barRect, 0, 180);
@@ -88,8 +88,8 @@ public class VisualizerView1 extends VisualizerViewBase {
 			// draw circle arc
 			barRect.set(0, bottom - barWidth, barWidth, bottom);
 			// At distance 0, asin(1) = 90 gives a zero sweep, so nothing is drawn. At distance ==
-			// xOffset the sweep is the full 180.
-			double angle = Math.asin(Math.max(0, Math.min(1, 1 - distance * 1.0 / xOffset)));
+			// radius the sweep is the full 180.
+			double angle = Math.asin(Math.max(0, Math.min(1, 1 - distance * 1.0 / radius)));
 			angle = angle * 180 / Math.PI;
 			angle = (int) angle;
 			barPath.arcTo(barRect, (float) angle, (float) (90 - angle) * 2);
