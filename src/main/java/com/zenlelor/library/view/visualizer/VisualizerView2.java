@@ -136,24 +136,24 @@ public class VisualizerView2 extends VisualizerViewBase {
 		// column horizontal gap
 		float xParts = columnCount - 0.16363636f;
 		float xPartDistance = widthContentSize * 1f / xParts;
-		float horizontalStroke = xPartDistance * 0.16363636f;
-		if (horizontalStroke < 1f) {
+		float horizontalGap = xPartDistance * 0.16363636f;
+		if (horizontalGap < 1f) {
 			return;
 		}
 
 		// row vertical gap
 		float yParts = rowCount - 0.27272728f;
 		float yPartDistance = heightContentSize * 1f / yParts;
-		float verticalStroke = yPartDistance * 0.27272728f;
-		if (verticalStroke < 1f) {
+		float verticalGap = yPartDistance * 0.27272728f;
+		if (verticalGap < 1f) {
 			return;
 		}
 
 		// bar size
-		this.horizontalGap = horizontalStroke;
-		this.verticalGap = verticalStroke;
-		this.barWidth = xPartDistance - horizontalStroke;
-		this.barHeight = yPartDistance - verticalStroke;
+		this.horizontalGap = horizontalGap;
+		this.verticalGap = verticalGap;
+		this.barWidth = xPartDistance - horizontalGap;
+		this.barHeight = yPartDistance - verticalGap;
 
 		// bar stroke
 		this.strokeWidth = this.barWidth * 0.083333336f;

@@ -139,13 +139,13 @@ public class VisualizerView4 extends VisualizerViewBase {
 		// column horizontal gap
 		float xParts = 1.8f;
 		float xPartDistance = widthContentSize * 1f / xParts;
-		float horizontalStroke = xPartDistance * 0.2f;
-		if (horizontalStroke < 1f) {
+		float gap = xPartDistance * 0.2f;
+		if (gap < 1f) {
 			return;
 		}
 
 		// row vertical gap
-		double heightLeft = heightContentSize - (rowCount - 1) * horizontalStroke;
+		double heightLeft = heightContentSize - (rowCount - 1) * gap;
 		// The height left after the gaps and the slant offset is shared among the cells. For
 		// example, 300 px, 16 cells, a gap of 4 and a width of 36 give (300 - 60 - 20.78) / 16 ≈
 		// 13.7.
@@ -154,8 +154,8 @@ public class VisualizerView4 extends VisualizerViewBase {
 		double averageHeight = yParts * 1 / rowCount;
 
 		// bar size
-		this.gap = horizontalStroke;
-		this.barWidth = xPartDistance - horizontalStroke;
+		this.gap = gap;
+		this.barWidth = xPartDistance - gap;
 		// A short view gives a barHeight <= 0, which onDraw skips.
 		this.barHeight = (float) averageHeight;
 
