@@ -66,15 +66,15 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
 
         preferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
-        ImageView checkboxArrow = arrowView = findViewById(R.id.checkbox_arrow);
-        SwitchCompat checkboxSwitch = switchView = findViewById(R.id.checkbox_switch);
-        AppCompatCheckBox checkbox = checkBoxView = findViewById(R.id.checkbox);
-        TextView summary = summaryView = findViewById(R.id.summary);
+        arrowView = findViewById(R.id.checkbox_arrow);
+        switchView = findViewById(R.id.checkbox_switch);
+        checkBoxView = findViewById(R.id.checkbox);
+        summaryView = findViewById(R.id.summary);
         tipsView = findViewById(R.id.tips);
 
-        checkboxArrow.setVisibility(widgetType == 0 ? VISIBLE : GONE);
-        checkboxSwitch.setVisibility(widgetType == 1 ? VISIBLE : GONE);
-        checkbox.setVisibility(widgetType == 2 ? VISIBLE : GONE);
+        arrowView.setVisibility(widgetType == 0 ? VISIBLE : GONE);
+        switchView.setVisibility(widgetType == 1 ? VISIBLE : GONE);
+        checkBoxView.setVisibility(widgetType == 2 ? VISIBLE : GONE);
 
         // This stays false for arrow rows and for rows without a key, so those rows start with the
         // unchecked summary.
@@ -85,9 +85,9 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             // still written back to preferences.
             updateState(enabled, false);
             if (widgetType == 1) {
-                checked = checkboxSwitch.isChecked();
+                checked = switchView.isChecked();
             } else if (widgetType == 2) {
-                checked = checkbox.isChecked();
+                checked = checkBoxView.isChecked();
             }
         } else {
             // Without a key nothing is persisted, and the widget simply starts unchecked.
@@ -102,13 +102,13 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // The summary is hidden only when both texts are missing. setSummery makes it visible
         // again.
         if (checkedSummary == null && uncheckedSummary == null) {
-            summary.setVisibility(GONE);
+            summaryView.setVisibility(GONE);
         }
 
         if (checked && checkedSummary != null) {
-            summary.setText(checkedSummary);
+            summaryView.setText(checkedSummary);
         } else if (uncheckedSummary != null) {
-            summary.setText(uncheckedSummary);
+            summaryView.setText(uncheckedSummary);
         }
 
         setOnClickListener(this);
