@@ -254,12 +254,10 @@ public class SeekBarEffect extends View {
         float bgWidth = barWidth * 5.0f / 6;
         float left = getPaddingLeft() + (contentWidth - bgWidth) / 2;
         float top = getPaddingTop();
-        float height = contentHeight;
-        float length = trackLength;
-        trackRect.set(0, 0, bgWidth, length);
+        trackRect.set(0, 0, bgWidth, trackLength);
         // The track is trackLength tall and centred vertically, so its ends line up with the
         // thumb's extreme centres.
-        trackRect.offsetTo(left, top + (height - length) / 2);
+        trackRect.offsetTo(left, top + (contentHeight - trackLength) / 2);
 
         //画两端圆
         float radius = trackRect.width() / 2;
@@ -285,11 +283,10 @@ public class SeekBarEffect extends View {
             // Progress 0 puts the thumb centre on the track bottom and maxProgress puts it on the
             // track top.
             float top = trackRect.top + (1 - progressRatio) * trackLength;
-            float height = thumbHeight;
-            thumbRect.set(0, 0, (int) thumbWidth, (int) height);
+            thumbRect.set(0, 0, (int) thumbWidth, (int) thumbHeight);
             // Centres the wider thumb horizontally over the track.
             thumbRect.offsetTo((int) (trackRect.left - (thumbWidth - trackRect.width()) / 2),
-                    (int) (top - height / 2));
+                    (int) (top - thumbHeight / 2));
             thumb.setBounds(thumbRect);
             thumb.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
             thumb.draw(canvas);
