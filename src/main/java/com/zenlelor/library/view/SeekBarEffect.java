@@ -411,8 +411,8 @@ public class SeekBarEffect extends View {
         }
     }
 
-    public String getDbText(int p) {
-        String str = formatDb(p, maxProgress);
+    public String getDbText(int progress) {
+        String str = formatDb(progress, maxProgress);
         // An empty or inverted dB range shows as "0dB".
         return str == null ? "0dB" : str;
     }
