@@ -105,12 +105,12 @@ public class VisualizerViewRoundRect extends VisualizerViewBase {
             float vis = Math.max(0f, Math.min(1f, level));
             // With 10 segments and level 0.37, 3 segments are drawn full and the 4th is filled to
             // 0.7.
-            int f = (int) (segmentCount * vis);
-            drawSegments(canvas, 0, f - 1, 1);
+            int fullSegments = (int) (segmentCount * vis);
+            drawSegments(canvas, 0, fullSegments - 1, 1);
             vis *= segmentCount;
-            vis -= f;
+            vis -= fullSegments;
             if (vis > 0) {
-                drawSegments(canvas, f, f, vis);
+                drawSegments(canvas, fullSegments, fullSegments, vis);
             }
         }
         canvas.translate(-getPaddingLeft(), -getPaddingTop());
@@ -126,9 +126,9 @@ public class VisualizerViewRoundRect extends VisualizerViewBase {
         // Counts the segments where n heights plus n - 1 gaps fit in h. The leftover height is
         // then spread over the gaps.
         segmentCount = (int) ((h + segmentGap) / (segmentHeight + segmentGap));
-        float d = h - (segmentCount * (segmentHeight + segmentGap) - segmentGap);
-        if (d > 0 && segmentCount > 0) {
-            segmentGap += d / segmentCount;
+        float leftover = h - (segmentCount * (segmentHeight + segmentGap) - segmentGap);
+        if (leftover > 0 && segmentCount > 0) {
+            segmentGap += leftover / segmentCount;
         }
         // Width is two bars plus one gap between them, plus horizontal padding.
         setMeasuredDimension((int) (segmentGap + barWidth * 2 + getPaddingLeft() + getPaddingRight()), getMeasuredHeight());
