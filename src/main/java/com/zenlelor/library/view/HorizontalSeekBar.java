@@ -182,19 +182,19 @@ public class HorizontalSeekBar extends View {
             thumbHeight = (int) (thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth() * thumbWidth);
         }
         // 计算轨道 、 进度条 大小
-        float ww, wh;
+        float trackWidth, trackHeight;
         if (orientation == LinearLayout.VERTICAL) {
             // The track is shortened by thumbHeight because the rotated thumb is thumbHeight wide
             // on screen. Centred at either end, it then stays inside the padding.
-            ww = w - getPaddingLeft() - getPaddingRight() - thumbHeight;
-            wh = trackThickness;
+            trackWidth = w - getPaddingLeft() - getPaddingRight() - thumbHeight;
+            trackHeight = trackThickness;
         } else {
-            ww = trackThickness;
-            wh = h - getPaddingTop() - getPaddingBottom() - thumbHeight;
+            trackWidth = trackThickness;
+            trackHeight = h - getPaddingTop() - getPaddingBottom() - thumbHeight;
         }
 
-        trackRect.set(0, 0, ww, wh);
-        trackRect.offset((w - ww) / 2f, (h - wh) / 2f);
+        trackRect.set(0, 0, trackWidth, trackHeight);
+        trackRect.offset((w - trackWidth) / 2f, (h - trackHeight) / 2f);
         float progress = this.progress / 100f;
         progressRect.set(trackRect);
         if (orientation == LinearLayout.VERTICAL) {
