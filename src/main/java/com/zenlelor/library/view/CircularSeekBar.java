@@ -23,8 +23,6 @@ import res.DrawableResources;
 
 import tips.ShowEnableTipsListener;
 
-import java.util.Random;
-
 import util.DrawableStates;
 import util.ScreenUtils;
 
@@ -50,7 +48,7 @@ public class CircularSeekBar extends View {
     private int progressColor = 0xFF00FF00;
     private final Paint paint;
     private Drawable thumbDrawable;
-    private Drawable progressDrawable;
+    private Drawable thumbIcon;
     /**
      * Kept within [0, 1]. Progress values are derived from it as max * percent.
      */
@@ -116,13 +114,13 @@ public class CircularSeekBar extends View {
             progressBackgroundColor = typedArray.getColor(0, progressBackgroundColor);
             progressColor = typedArray.getColor(7, progressColor);
             thumbSize = typedArray.getDimensionPixelOffset(11, thumbSize);
-            int progressDrawableId = typedArray.getResourceId(9, 0);
-            if (progressDrawableId != 0) {
-                thumbDrawable = DrawableResources.getDrawable(context, progressDrawableId);
+            int thumbDrawableId = typedArray.getResourceId(9, 0);
+            if (thumbDrawableId != 0) {
+                thumbDrawable = DrawableResources.getDrawable(context, thumbDrawableId);
             }
-            int progressActiveDrawableId = typedArray.getResourceId(10, 0);
-            if (progressActiveDrawableId != 0) {
-                progressDrawable = DrawableResources.getDrawable(context, progressActiveDrawableId);
+            int thumbIconId = typedArray.getResourceId(10, 0);
+            if (thumbIconId != 0) {
+                thumbIcon = DrawableResources.getDrawable(context, thumbIconId);
             }
             barCount = typedArray.getInt(2, barCount);
             visualizerColor = typedArray.getColor(1, visualizerColor);
@@ -147,7 +145,6 @@ public class CircularSeekBar extends View {
         barHeights = new float[barCount];
         startHeights = new float[barCount];
         targetHeights = new float[barCount];
-        new Random();
         // A software layer lets clipPath with the circular path work on older hardware-accelerated
         // devices.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -162,10 +159,10 @@ public class CircularSeekBar extends View {
         float thumbX = (float) (arcBounds.centerX() + (arcBounds.width() / 2) * Math.sin(Math.toRadians(progressEndAngle)));
         float thumbY = (float) (arcBounds.centerY() - (arcBounds.width() / 2) * Math.cos(Math.toRadians(progressEndAngle)));
 
-        return touchX >= thumbX - thumbSize / (float) 2
-                && touchX <= thumbX + thumbSize / (float) 2
-                && touchY >= thumbY - thumbSize / (float) 2
-                && touchY <= thumbY + thumbSize / (float) 2;
+        return touchX >= thumbX - thumbSize / 2f
+                && touchX <= thumbX + thumbSize / 2f
+                && touchY >= thumbY - thumbSize / 2f
+                && touchY <= thumbY + thumbSize / 2f;
     }
 
     /**
@@ -220,11 +217,11 @@ public class CircularSeekBar extends View {
             thumbDrawable.setBounds(thumbBounds);
             thumbDrawable.draw(canvas);
         }
-        if (progressDrawable != null) {
-            progressDrawable.setBounds(thumbBounds);
+        if (thumbIcon != null) {
+            thumbIcon.setBounds(thumbBounds);
             // The state is set on every draw so the drawable's tint follows the enabled flag.
-            progressDrawable.setState(!isEnabled() ? DrawableStates.STATE_DISABLED : DrawableStates.STATE_ENABLED);
-            progressDrawable.draw(canvas);
+            thumbIcon.setState(!isEnabled() ? DrawableStates.STATE_DISABLED : DrawableStates.STATE_ENABLED);
+            thumbIcon.draw(canvas);
         }
         canvas.restore();
     }
@@ -298,12 +295,12 @@ public class CircularSeekBar extends View {
         // 计算两个向量的夹角(弧度数)
         float d1 = (float) Math.sqrt(x1 * x1 + y1 * y1);
         float d2 = (float) Math.sqrt(x2 * x2 + y2 * y2);
-        float cross = d1 * d2;
+        float lengthProduct = d1 * d2;
         // A point at the center has no direction, so -180 is returned instead of dividing by zero.
-        if (cross == 0) {
+        if (lengthProduct == 0) {
             return -180;
         }
-        float radian = (float) Math.acos((x1 * x2 + y1 * y2) / cross);
+        float radian = (float) Math.acos((x1 * x2 + y1 * y2) / lengthProduct);
         // 将弧度转换为度
         float degree = (float) Math.toDegrees(radian);
         startVector.set(x1, y1);
@@ -507,14 +504,14 @@ public class CircularSeekBar extends View {
         }
         // The target is clamped to [0, max]. The animation starts from the current progress
         // derived from percent.
-        int startProgress = finalProgress;
-        if (startProgress < 0) {
-            startProgress = 0;
+        int targetProgress = finalProgress;
+        if (targetProgress < 0) {
+            targetProgress = 0;
         }
-        if (startProgress > max) {
-            startProgress = max;
+        if (targetProgress > max) {
+            targetProgress = max;
         }
-        progressAnimator = ObjectAnimator.ofInt(this, "progress", (int) (percent * max), startProgress);
+        progressAnimator = ObjectAnimator.ofInt(this, "progress", (int) (percent * max), targetProgress);
         progressAnimator.setDuration(400);
         progressAnimator.start();
     }
@@ -531,10 +528,10 @@ public class CircularSeekBar extends View {
                 android.graphics.Color.red(color),
                 android.graphics.Color.green(color),
                 android.graphics.Color.blue(color));
-        if (progressDrawable != null) {
+        if (thumbIcon != null) {
             // The drawable is wrapped before tinting so DrawableCompat can apply the tint list.
-            progressDrawable = DrawableCompat.wrap(progressDrawable);
-            DrawableCompat.setTintList(progressDrawable, DrawableStates.createEnabledColors(progressColor, 0xFF808080));
+            thumbIcon = DrawableCompat.wrap(thumbIcon);
+            DrawableCompat.setTintList(thumbIcon, DrawableStates.createEnabledColors(progressColor, 0xFF808080));
         }
         postInvalidate();
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -64,7 +63,6 @@ public class HorizontalSeekBar extends View {
 
     public HorizontalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new PointF();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttrs.SEEK_BAR);
             // With attributes present the default is LinearLayout.VERTICAL. Without them the field stays 0
@@ -184,19 +182,19 @@ public class HorizontalSeekBar extends View {
             thumbHeight = (int) (thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth() * thumbWidth);
         }
         // 计算轨道 、 进度条 大小
-        float ww, wh;
+        float trackWidth, trackHeight;
         if (orientation == LinearLayout.VERTICAL) {
             // The track is shortened by thumbHeight because the rotated thumb is thumbHeight wide
             // on screen. Centred at either end, it then stays inside the padding.
-            ww = w - getPaddingLeft() - getPaddingRight() - thumbHeight;
-            wh = trackThickness;
+            trackWidth = w - getPaddingLeft() - getPaddingRight() - thumbHeight;
+            trackHeight = trackThickness;
         } else {
-            ww = trackThickness;
-            wh = h - getPaddingTop() - getPaddingBottom() - thumbHeight;
+            trackWidth = trackThickness;
+            trackHeight = h - getPaddingTop() - getPaddingBottom() - thumbHeight;
         }
 
-        trackRect.set(0, 0, ww, wh);
-        trackRect.offset((w - ww) / 2f, (h - wh) / 2f);
+        trackRect.set(0, 0, trackWidth, trackHeight);
+        trackRect.offset((w - trackWidth) / 2f, (h - trackHeight) / 2f);
         float progress = this.progress / 100f;
         progressRect.set(trackRect);
         if (orientation == LinearLayout.VERTICAL) {

@@ -49,7 +49,7 @@ public class SeekBar2 extends View {
     /**
      * True until the first progress update, which is applied without animation.
      */
-    private boolean initialized = true;
+    private boolean firstUpdate = true;
 
 
     public SeekBar2(Context context, AttributeSet attrs) {
@@ -84,14 +84,14 @@ public class SeekBar2 extends View {
             if (x < thumbRect.left - 8 || x > thumbRect.right + 8) {
                 float offsetX = x - trackRect.left;
                 int trackWidth = trackRect.width();
-                setProgressInternal((int) (offsetX / (float) trackWidth * max), true);
+                setProgressInternal((int) (offsetX / trackWidth * max), true);
             }
         }
         if (vertical) {
             if (y < thumbRect.top || y > thumbRect.bottom) {
                 float offsetY = trackRect.bottom - y;
                 int trackHeight = trackRect.height();
-                setProgressInternal((int) (offsetY / (float) trackHeight * max), true);
+                setProgressInternal((int) (offsetY / trackHeight * max), true);
             }
         }
     }
@@ -184,7 +184,7 @@ public class SeekBar2 extends View {
                 // ClipDrawable levels run from 0 to 10000, and the visible span is reduced by half
                 // a thumb. Example: progress 50 of 100 with track width 200 and thumb width 40
                 // gives 5000 * 180 / 200 = 4500.
-                float f = (float) progress * 10000f;
+                float f = progress * 10000f;
                 if (!vertical) {
                     f = f / max * (trackRect.width() - (thumbRect.width() / 2));
                     dp.setLevel((int) (f / trackRect.width()));
@@ -270,10 +270,10 @@ public class SeekBar2 extends View {
     }
 
     /**
-     * Clamps the value to 0..max. changed is forwarded as fromUser. Only user changes skip an
+     * Clamps the value to 0..max; fromUser goes on to the listener. Only user changes skip an
      * unchanged value; programmatic calls always relayout and notify.
      */
-    private void setProgressInternal(int value, boolean changed) {
+    private void setProgressInternal(int value, boolean fromUser) {
         if (value < 0) {
             value = 0;
         }
@@ -281,14 +281,14 @@ public class SeekBar2 extends View {
             value = max;
         }
 
-        if (changed && progress == value) {
+        if (fromUser && progress == value) {
             return;
         }
         progress = value;
         layoutTrack(getWidth(), getHeight());
         invalidate();
         if (changeListener != null) {
-            changeListener.onProgressChanged(this, value, changed);
+            changeListener.onProgressChanged(this, value, fromUser);
         }
     }
 
@@ -361,8 +361,8 @@ public class SeekBar2 extends View {
 
     public void setProgressAnimated(int value, boolean animated) {
         // the first update is never animated
-        if (!animated || initialized) {
-            initialized = false;
+        if (!animated || firstUpdate) {
+            firstUpdate = false;
             setProgressInternal(value, false);
         } else {
             // Cancels the running animation so two animators don't fight. The new animation starts

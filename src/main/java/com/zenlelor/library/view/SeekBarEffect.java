@@ -138,7 +138,7 @@ public class SeekBarEffect extends View {
             thumbHeight = (int) ((thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth()) * thumbWidth);
         }
         //下面控件伸缩条的背景宽度
-        barWidth = (int) (thumbSize);
+        barWidth = thumbSize;
         // Leaves half a thumb of room at each end, so the thumb centre can reach both track ends
         // without leaving the content area.
         trackLength = contentHeight - thumbHeight;
@@ -254,12 +254,10 @@ public class SeekBarEffect extends View {
         float bgWidth = barWidth * 5.0f / 6;
         float left = getPaddingLeft() + (contentWidth - bgWidth) / 2;
         float top = getPaddingTop();
-        float height = contentHeight;
-        float length = trackLength;
-        trackRect.set(0, 0, bgWidth, length);
+        trackRect.set(0, 0, bgWidth, trackLength);
         // The track is trackLength tall and centred vertically, so its ends line up with the
         // thumb's extreme centres.
-        trackRect.offsetTo(left, top + (height - length) / 2);
+        trackRect.offsetTo(left, top + (contentHeight - trackLength) / 2);
 
         //画两端圆
         float radius = trackRect.width() / 2;
@@ -269,7 +267,7 @@ public class SeekBarEffect extends View {
     private void drawFill(Canvas canvas) {
         float progressRatio = maxProgress > 0 ? progress / (float) maxProgress : 0;
         fillRect.set(trackRect);
-        setPaintShader(trackPaint);
+        applyFillColor(trackPaint);
         // Fill grows up from the bottom. Example: a 400px track at progress 250/1000 puts the top
         // 100px above the bottom.
         fillRect.top = (int) (trackRect.bottom - progressRatio * trackRect.height());
@@ -285,11 +283,10 @@ public class SeekBarEffect extends View {
             // Progress 0 puts the thumb centre on the track bottom and maxProgress puts it on the
             // track top.
             float top = trackRect.top + (1 - progressRatio) * trackLength;
-            float height = thumbHeight;
-            thumbRect.set(0, 0, (int) thumbWidth, (int) height);
+            thumbRect.set(0, 0, (int) thumbWidth, (int) thumbHeight);
             // Centres the wider thumb horizontally over the track.
             thumbRect.offsetTo((int) (trackRect.left - (thumbWidth - trackRect.width()) / 2),
-                    (int) (top - height / 2));
+                    (int) (top - thumbHeight / 2));
             thumb.setBounds(thumbRect);
             thumb.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
             thumb.draw(canvas);
@@ -400,7 +397,7 @@ public class SeekBarEffect extends View {
         this.maxDb = maxDb;
     }
 
-    private void setPaintShader(Paint paint) {
+    private void applyFillColor(Paint paint) {
         if (paint != null) {
             int color;
             if (isEnabled()) {
@@ -414,8 +411,8 @@ public class SeekBarEffect extends View {
         }
     }
 
-    public String getDbText(int p) {
-        String str = formatDb(p, maxProgress);
+    public String getDbText(int progress) {
+        String str = formatDb(progress, maxProgress);
         // An empty or inverted dB range shows as "0dB".
         return str == null ? "0dB" : str;
     }
