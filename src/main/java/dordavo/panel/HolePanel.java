@@ -42,7 +42,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     private float secondaryX;
     private float secondaryY;
     // false while the radio buttons are checked from code, so onCheckedChanged ignores it
-    private boolean suppressCheck = true;
+    private boolean handleChecks = true;
 
     /**
      * Keeps positions in 0..1. For example, 1.2 becomes 1.0 and -0.1 becomes 0.0.
@@ -124,7 +124,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
                 }
             }
         }
-        this.suppressCheck = false;
+        this.handleChecks = false;
         if (pos == 0) {
             this.leftRadio.setChecked(true);
         } else if (pos == 1) {
@@ -133,7 +133,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
             this.rightRadio.setChecked(true);
         }
         // Handling is back on, so later taps by the user move the point.
-        this.suppressCheck = true;
+        this.handleChecks = true;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Positions 0.1, 0.5 and 0.9 fall in selectRadio's left, center and right bands, and dark
         // mode swaps the ends the same way. This keeps a tap and a later selectRadio in agreement.
-        if (this.suppressCheck) {
+        if (this.handleChecks) {
             float position;
             boolean dark = DarkModeUtil.isDarkMode(this.view.getContext());
             if (checkedId == R.id.left_radio_button) {
