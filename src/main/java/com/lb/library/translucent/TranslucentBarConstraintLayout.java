@@ -33,9 +33,9 @@ public class TranslucentBarConstraintLayout extends ConfigurationConstraintLayou
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarConstraintLayout, defStyleAttr, 0);
             barConfig.statusBarPadding = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowStatusBarPadding, barConfig.statusBarPadding);
             barConfig.navigationBarPadding = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPadding, barConfig.navigationBarPadding);
-            barConfig.navigationBarPaddingLeft = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barConfig.navigationBarPaddingLeft);
-            barConfig.navigationBarPaddingRight = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barConfig.navigationBarPaddingRight);
-            barConfig.navigationBarPaddingBottom = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barConfig.navigationBarPaddingBottom);
+            barConfig.navigationBarPaddingLeft = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingLeft, barConfig.navigationBarPaddingLeft);
+            barConfig.navigationBarPaddingRight = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingRight, barConfig.navigationBarPaddingRight);
+            barConfig.navigationBarPaddingBottom = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingBottom, barConfig.navigationBarPaddingBottom);
             a.recycle();
         }
     }
