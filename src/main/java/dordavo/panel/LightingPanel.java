@@ -61,7 +61,7 @@ public abstract class LightingPanel<T extends LightingConfig> {
         // NonePanel yields no view, so the container is left empty.
         if (this.view != null) {
             // Full width, with height wrapping the content.
-            container.addView(this.view, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(this.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -37,7 +37,7 @@ public class RationaleDialogFragment extends DialogFragment {
     public void showSafely(FragmentManager manager, String tag) {
         // Showing after the manager has saved state throws on commit. From API 26 the manager can
         // be asked directly.
-        if (Build.VERSION.SDK_INT >= 26 && manager.isStateSaved()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.isStateSaved()) {
             return;
         }
         // Below API 26, the flag set in onSaveInstanceState is the only guard.
@@ -52,7 +52,7 @@ public class RationaleDialogFragment extends DialogFragment {
         super.onAttach(context);
         // getParentFragment needs API 17. The context is checked afterwards, so an activity that
         // implements an interface replaces the parent fragment as that listener.
-        if (Build.VERSION.SDK_INT >= 17 && getParentFragment() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getParentFragment() != null) {
             if (getParentFragment() instanceof PermissionCallbacks.RationaleListener) {
                 rationaleListener = (PermissionCallbacks.RationaleListener) getParentFragment();
             }
