@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseViewHolder> {
 
-    public abstract int getItemCount2();
+    public abstract int getCount();
 
     public abstract void onBindHolder(BaseViewHolder holder, int position);
 
@@ -19,7 +19,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
     @Override
     public int getItemCount() {
-        return getItemCount2();
+        return getCount();
     }
 
     @Override

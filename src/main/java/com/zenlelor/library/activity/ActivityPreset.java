@@ -83,7 +83,7 @@ public class ActivityPreset extends BaseActivity {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getCount() {
             return CollectionUtils.size(presets);
         }
 
