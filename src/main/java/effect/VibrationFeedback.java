@@ -10,10 +10,10 @@ import vibration.VibrationManager;
  * The vibration that goes with the bass and band controls: a short tick as they move, while the
  * vibration switch is on.
  */
-public class BassBoostManager {
-    private static final BassBoostManager instance = new BassBoostManager();
+public class VibrationFeedback {
+    private static final VibrationFeedback instance = new VibrationFeedback();
 
-    public static BassBoostManager getInstance() {
+    public static VibrationFeedback getInstance() {
         return instance;
     }
 

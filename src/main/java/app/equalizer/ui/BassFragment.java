@@ -27,7 +27,7 @@ import core.FeatureFlags;
 import core.PlayerManager;
 import app.dialog.EffectPopupMenu;
 import app.dialog.SaveEffectDialog;
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import app.event.BassChangedEvent;
 import event.EqualizerEffectEvent;
 import event.EqualizerStateEvent;
@@ -525,7 +525,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
             int newValue = value * 30 / 100;
             if (lastEffectValue != newValue) {
                 lastEffectValue = newValue;
-                BassBoostManager.getInstance().apply();
+                VibrationFeedback.getInstance().apply();
             }
             // Fraction of the slider's range. For example 50 with a max of 100 gives 0.5, which
             // toLevel turns into a band level for the slider's mark index.
@@ -545,14 +545,14 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         if (circularSeekBar.getId() == R.id.equalizer_bass_rotate) {
             if (fromUser) {
                 AppState.getInstance().setBassBoost(value, true);
-                BassBoostManager.getInstance().apply();
+                VibrationFeedback.getInstance().apply();
 
             }
             bassPercent.setText(progress + "%");
         } else if (circularSeekBar.getId() == R.id.equalizer_virtual_rotate) {
             if (fromUser) {
                 AppState.getInstance().setVirtualizer(value, true);
-                BassBoostManager.getInstance().apply();
+                VibrationFeedback.getInstance().apply();
             }
             virtualPercent.setText(progress + "%");
         }

@@ -40,7 +40,7 @@ import executor.BackgroundExecutor;
 import data.EdgeDatabase;
 
 import gift.GiftManager;
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import vibration.VibrationManager;
 import app.equalizer.EqualizerFormat;
 import feature.FeatureChecker;
@@ -154,11 +154,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sliding_vibration:
-                // The switch flips first; vibration and bass boost then both read its new state,
+                // The switch flips first; the vibration setting and feedback then both read its new state,
                 // so all three stay in step.
                 vibrationSwitch.setChecked(!vibrationSwitch.isChecked());
                 VibrationManager.setEnabled(vibrationSwitch.isChecked());
-                BassBoostManager.getInstance().setEnabled(vibrationSwitch.isChecked());
+                VibrationFeedback.getInstance().setEnabled(vibrationSwitch.isChecked());
                 return;
             case R.id.sliding_equalizer_bands:
                 bandsSwitch.setChecked(!bandsSwitch.isChecked());

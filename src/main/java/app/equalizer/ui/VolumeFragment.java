@@ -42,7 +42,7 @@ import util.DensityUtils;
 import util.ScreenUtils;
 import utils.VolumeDialogTimer;
 import visualizer.VisualizerManager.EqualizerListener;
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import volume.VolumeLevelCalculator;
 
 import tool.audio.bassbooster.equalizer.R;
@@ -226,7 +226,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(HorizontalSeekBar horizontalSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().release();
+            VibrationFeedback.getInstance().release();
             AppState.getInstance().setBoost((float) progress / horizontalSeekBar.getMax(), true, 4);
             AppState.getInstance().applyEffects(false, false, false);
         }
@@ -239,7 +239,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().release();
+            VibrationFeedback.getInstance().release();
 
             // Up to 100 the progress is the volume, above 100 it is the extra boost
             if (progress <= 100) {

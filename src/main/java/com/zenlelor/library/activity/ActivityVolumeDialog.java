@@ -18,7 +18,7 @@ import com.lb.library.AndroidUtil;
 
 import eventbus.Subscribe;
 
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import volume.VolumeLevelCalculator;
 
 import app.theme.ThemeApplier;
@@ -121,7 +121,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         if (fromUser) {
             // The ratio is progress over max, e.g. progress 6 of max 15 gives 0.4.
             float progressOfMax = progress * 1.0F / seekBar.getMax();
-            BassBoostManager.getInstance().release();
+            VibrationFeedback.getInstance().release();
             if (seekBar == volumeSeekBar) {
                 // Source 2 marks a volume drag so onVolumeChanged leaves this bar alone while the
                 // thumb is moving. Dragging also drops the value the mute icon would restore.
