@@ -11,7 +11,7 @@ import data.EdgeDatabase;
 import executor.BackgroundExecutor;
 import gradient.GradientUtils;
 import util.AppComponent;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 /**
  * Switches edge lighting on and off and applies deleted or reordered edges to it.
@@ -57,7 +57,7 @@ public class EdgeLightingManager {
      * their new order, while the list keeps the rows it is moving.
      */
     public void updateEdges(List<EdgeEntity> edges) {
-        VolumeDialogTimer.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 GradientUtils.getInstance().applyColors();

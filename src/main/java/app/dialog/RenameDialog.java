@@ -22,7 +22,7 @@ import app.ui.BaseDialog;
 import app.utils.EditTextUtils;
 import app.utils.KeyboardUtils;
 import util.ToastUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import tool.audio.bassbooster.equalizer.R;
 
@@ -97,14 +97,14 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 			}
 			// The dialog closes and the entity is renamed in memory before the database write runs
 			// on BackgroundExecutor. Listeners hear of the change only after that write, through
-			// VolumeDialogTimer.
+			// MainHandler.
 			this.dismiss();
 			entity.setName(name);
 			BackgroundExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
 						EdgeDatabase.getInstance().update(entity);
-						VolumeDialogTimer.getInstance().post(new Runnable() {
+						MainHandler.getInstance().post(new Runnable() {
 								@Override
 								public void run() {
 									EdgeManager.getInstance().notifyEdgesChanged();

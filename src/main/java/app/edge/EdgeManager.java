@@ -5,7 +5,7 @@ import com.zenlelor.library.entity.EdgeEntity;
 import data.EdgeDatabase;
 import executor.BackgroundExecutor;
 import gradient.GradientUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 /**
  * Saves edge colours from the dialogs and tells the open screens and the lighting about it.
@@ -47,7 +47,7 @@ public class EdgeManager {
      * From a worker thread: notifyEdgesChanged on the main thread.
      */
     public void postEdgesChanged() {
-        VolumeDialogTimer.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 notifyEdgesChanged();

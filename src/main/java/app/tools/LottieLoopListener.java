@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 /**
  * Lottie 动画监听器：调用 runWhenReady 之前，每轮动画结束 2 秒后继续动画；
@@ -77,9 +77,9 @@ public class LottieLoopListener implements Animator.AnimatorListener {
      */
     public void runWhenReady() {
         if (!EdgeColorNames.isMainThread()) {
-            // The call is re-submitted through VolumeDialogTimer instead of changing state on this
+            // The call is re-submitted through MainHandler instead of changing state on this
             // thread.
-            VolumeDialogTimer.getInstance().post(this::runWhenReady);
+            MainHandler.getInstance().post(this::runWhenReady);
             return;
         }
         // Repeat calls are ignored, so the end is scheduled once.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import util.DensityUtils;
 import util.DrawableUtil;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import tool.audio.bassbooster.equalizer.R;
 
@@ -57,13 +57,13 @@ public class ToastView {
     public void hideAfterShortDelay() {
         // Removing first restarts the delay, so repeated calls keep only the latest scheduled
         // hide.
-        VolumeDialogTimer.getInstance().remove(this.hideRunnable);
-        VolumeDialogTimer.getInstance().postDelayed(this.hideRunnable, 200L);
+        MainHandler.getInstance().remove(this.hideRunnable);
+        MainHandler.getInstance().postDelayed(this.hideRunnable, 200L);
     }
 
     public void hideAfterLongDelay() {
-        VolumeDialogTimer.getInstance().remove(this.hideRunnable);
-        VolumeDialogTimer.getInstance().postDelayed(this.hideRunnable, 3000L);
+        MainHandler.getInstance().remove(this.hideRunnable);
+        MainHandler.getInstance().postDelayed(this.hideRunnable, 3000L);
     }
 
     public void setMessage(String message, int x, int y) {
@@ -82,7 +82,7 @@ public class ToastView {
 
     public void show() {
         // Showing cancels any queued hide, even when the view is already attached.
-        VolumeDialogTimer.getInstance().remove(this.hideRunnable);
+        MainHandler.getInstance().remove(this.hideRunnable);
         if (!this.showing) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
             this.parent.addView(this.rootView, layoutParams);

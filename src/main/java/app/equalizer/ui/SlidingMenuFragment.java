@@ -34,7 +34,7 @@ import gradient.GradientUtils;
 
 import util.DensityUtils;
 import util.ScreenUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import executor.BackgroundExecutor;
 import data.EdgeDatabase;
@@ -99,8 +99,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                     previewList = EdgeDatabase.getInstance().queryEdges();
                 }
                 // The view is not touched from the worker thread; the update goes through
-                // VolumeDialogTimer.
-                VolumeDialogTimer.getInstance().post(new Runnable() {
+                // MainHandler.
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         previewView.setPreviewColors(previewList);
@@ -180,7 +180,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 ((EqualizerActivity) activity).closeMenu();
                 // The 300 ms delay follows closeMenu; the target screen opens only from the
                 // interstitial's callback.
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -196,7 +196,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             case R.id.sliding_widget:
                 ((EqualizerActivity) activity).closeMenu();
                 // Same delayed interstitial-then-open pattern as the preset entry.
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -210,7 +210,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_lighting:
                 ((EqualizerActivity) activity).closeMenu();
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -224,7 +224,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_equalizer_style:
                 ((EqualizerActivity) activity).closeMenu();
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {

@@ -40,7 +40,7 @@ import util.AppComponent;
 import util.DebugConfig;
 import util.DensityUtils;
 import util.ScreenUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 import visualizer.VisualizerManager.EqualizerListener;
 import effect.VibrationFeedback;
 import volume.VolumeLevelCalculator;
@@ -401,7 +401,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                 if (DebugConfig.enabled) {
                     Log.e("tag", "WWW => change volume !");
                 }
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppState.getInstance().setVolumeStream(0);

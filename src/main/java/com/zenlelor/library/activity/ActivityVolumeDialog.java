@@ -27,7 +27,7 @@ import util.DebugConfig;
 import util.DensityUtils;
 import util.DrawableUtil;
 import util.ScreenUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import tool.audio.bassbooster.equalizer.R;
 
@@ -179,7 +179,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         super.onConfigurationChanged(newConfig);
         // A configuration change closes the panel instead of laying it out again. The timer is
         // cleared first so run() cannot fire for a finished activity.
-        VolumeDialogTimer.getInstance().remove(this);
+        MainHandler.getInstance().remove(this);
         AndroidUtil.end(this);
     }
 
@@ -187,7 +187,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     protected void onDestroy() {
         super.onDestroy();
         sVisible = false;
-        VolumeDialogTimer.getInstance().remove(this);
+        MainHandler.getInstance().remove(this);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
      */
     private void scheduleAutoDismiss() {
         // The pending run is removed before rescheduling, so at most one dismissal is ever queued.
-        VolumeDialogTimer.getInstance().remove(this);
-        VolumeDialogTimer.getInstance().postDelayed(this, 5000);
+        MainHandler.getInstance().remove(this);
+        MainHandler.getInstance().postDelayed(this, 5000);
     }
 }

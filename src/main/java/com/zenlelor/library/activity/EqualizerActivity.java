@@ -40,7 +40,7 @@ import util.CollectionUtils;
 import util.DensityUtils;
 import util.ScreenUtils;
 import utils.StatusBarUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import widget.OnViewSizeChangeListener;
 
@@ -306,7 +306,7 @@ public class EqualizerActivity extends BaseActivity {
         } else if (requestCode == 12590) {
             FeatureFlags.setPermissionGranted(UiHelper.isNotificationAccessEnabled(EqualizerActivity.this));
             // PlayerManager.openPlayer runs 100 ms after the result is handled, not inline.
-            VolumeDialogTimer.getInstance().postDelayed(() -> PlayerManager.openPlayer(EqualizerActivity.this), 100);
+            MainHandler.getInstance().postDelayed(() -> PlayerManager.openPlayer(EqualizerActivity.this), 100);
         } else if (requestCode == 103) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
             if (fragment instanceof MainFragment) {

@@ -33,7 +33,7 @@ import util.AppComponent;
 import com.zenlelor.library.model.notification.SdkVersionChecker;
 import util.DebugConfig;
 import k4.PendingIntentFlags;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import app.tools.AppPreferences;
 import app.theme.ThemeApplier;
@@ -273,7 +273,7 @@ public class EqualizerService extends LifecycleService {
         AppState.getInstance().setVolume(strenge[0], 9, true);
         AppState.getInstance().setBoost(strenge[1], true, 9);
         // 延迟 100ms 后刷新一次音效
-        VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 AppState.getInstance().applyEffects(false, false, false);

@@ -6,13 +6,13 @@ import android.os.Looper;
 /**
  * Runs tasks on the main thread, at once or after a delay.
  */
-public class VolumeDialogTimer {
+public class MainHandler {
 
-    private static final VolumeDialogTimer INSTANCE = new VolumeDialogTimer();
+    private static final MainHandler INSTANCE = new MainHandler();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static VolumeDialogTimer getInstance() {
+    public static MainHandler getInstance() {
         return INSTANCE;
     }
 
