@@ -26,11 +26,11 @@ public class RationaleDialogFragment extends DialogFragment {
 
     private boolean stateSaved = false;
 
-    public static RationaleDialogFragment newInstance(int requestCode, CommonDialog.Params builder, String[] perms) {
+    public static RationaleDialogFragment newInstance(int requestCode, CommonDialog.Params params, String[] perms) {
         RationaleDialogFragment fragment = new RationaleDialogFragment();
         // onCreateDialog reads whatever is stored under this key at that moment, not something
         // tied to this particular instance.
-        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
+        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(params, requestCode, perms));
         return fragment;
     }
 
@@ -76,11 +76,11 @@ public class RationaleDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         RationaleButtonListener listener = new RationaleButtonListener(this, request, rationaleListener, permissionListener);
-        CommonDialog.Params builder = request.dialogParams;
+        CommonDialog.Params params = request.dialogParams;
         // One listener handles both buttons.
-        builder.positiveListener = listener;
-        builder.negativeListener = listener;
-        return CommonDialog.createDialog(getActivity(), builder);
+        params.positiveListener = listener;
+        params.negativeListener = listener;
+        return CommonDialog.createDialog(getActivity(), params);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
 
     private PermissionCallbacks.PermissionListener permissionListener;
 
-    public static RationaleDialogFragmentCompat newInstance(int requestCode, CommonDialog.Params builder, String[] perms) {
+    public static RationaleDialogFragmentCompat newInstance(int requestCode, CommonDialog.Params params, String[] perms) {
         RationaleDialogFragmentCompat fragment = new RationaleDialogFragmentCompat();
-        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
+        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(params, requestCode, perms));
         return fragment;
     }
 
@@ -68,10 +68,10 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         RationaleButtonListener listener = new RationaleButtonListener(this, request, rationaleListener, permissionListener);
-        CommonDialog.Params builder = request.dialogParams;
-        builder.positiveListener = listener;
-        builder.negativeListener = listener;
-        return CommonDialog.createDialog(getActivity(), builder);
+        CommonDialog.Params params = request.dialogParams;
+        params.positiveListener = listener;
+        params.negativeListener = listener;
+        return CommonDialog.createDialog(getActivity(), params);
     }
 
     @Override
