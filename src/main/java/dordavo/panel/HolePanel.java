@@ -80,7 +80,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     /**
      * Only the X coordinate changes here; Y keeps its value.
      */
-    private void setPrimaryValue(float value) {
+    private void setPointX(float value) {
         int mode = this.model.getMode();
         float v = clamp(value);
         if (mode == 0) {
@@ -212,15 +212,15 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
                 if (dark) {
                     position = 0.9f;
                 }
-                setPrimaryValue(position);
+                setPointX(position);
             } else if (checkedId == R.id.center_radio_button) {
-                setPrimaryValue(0.5f);
+                setPointX(0.5f);
             } else {
                 position = 0.9f;
                 if (dark) {
                     position = 0.1f;
                 }
-                setPrimaryValue(position);
+                setPointX(position);
             }
         }
     }
@@ -230,7 +230,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
         // The model is replaced with the config stored under type 2 before the new mode is set on
         // it.
         this.model = (HoleConfig) ConfigStore.forShape(2);
-        ((HoleConfig) this.model).setMode(index);
+        this.model.setMode(index);
         applyMode(this.model.getMode());
         if (this.listener != null) {
             this.listener.onChanged(this.model);
