@@ -61,13 +61,13 @@ public class DropPanel extends LightingPanel<DropConfig> implements ShapeTuneIte
     protected View createView(LayoutInflater inflater, LinearLayout parent) {
         View view = inflater.inflate(R.layout.layout_lighting_drop, parent, false);
         this.view = view;
-        this.widthTune = (ShapeTuneItemView) view.findViewById(R.id.drop_width);
+        this.widthTune = view.findViewById(R.id.drop_width);
         this.widthTune.setOnSeekPercentChangedListener(this);
-        this.heightTune = (ShapeTuneItemView) view.findViewById(R.id.drop_height);
+        this.heightTune = view.findViewById(R.id.drop_height);
         this.heightTune.setOnSeekPercentChangedListener(this);
-        this.radiusTopTune = (ShapeTuneItemView) view.findViewById(R.id.drop_radii_top);
+        this.radiusTopTune = view.findViewById(R.id.drop_radii_top);
         this.radiusTopTune.setOnSeekPercentChangedListener(this);
-        this.radiusBottomTune = (ShapeTuneItemView) view.findViewById(R.id.drop_radii_bottom);
+        this.radiusBottomTune = view.findViewById(R.id.drop_radii_bottom);
         this.radiusBottomTune.setOnSeekPercentChangedListener(this);
         ThemeApplier.getInstance().applyTheme(view);
         return view;

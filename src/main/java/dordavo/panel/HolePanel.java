@@ -171,20 +171,20 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
         // Set here, before applyMode, because selectRadio reads this.view's context. The base
         // class assigns it only after createView returns.
         this.view = view;
-        this.shapeGroup = (EqualizerSingleGroup2) view.findViewById(R.id.shape_select_group);
+        this.shapeGroup = view.findViewById(R.id.shape_select_group);
         this.shapeGroup.setOnSingleSelectListener(this);
-        this.radiusTune = (ShapeTuneItemView) view.findViewById(R.id.hole_circle_radius);
+        this.radiusTune = view.findViewById(R.id.hole_circle_radius);
         this.radiusTune.setOnSeekPercentChangedListener(this);
-        this.widthTune = (ShapeTuneItemView) view.findViewById(R.id.hole_capsule_width);
+        this.widthTune = view.findViewById(R.id.hole_capsule_width);
         this.widthTune.setOnSeekPercentChangedListener(this);
-        this.heightTune = (ShapeTuneItemView) view.findViewById(R.id.hole_capsule_height);
+        this.heightTune = view.findViewById(R.id.hole_capsule_height);
         this.heightTune.setOnSeekPercentChangedListener(this);
-        this.radioGroup = (RadioGroup) view.findViewById(R.id.hole_radio_group);
+        this.radioGroup = view.findViewById(R.id.hole_radio_group);
         this.radioGroup.setOnCheckedChangeListener(this);
-        this.leftRadio = (RadioButton) view.findViewById(R.id.left_radio_button);
-        this.centerRadio = (RadioButton) view.findViewById(R.id.center_radio_button);
-        this.rightRadio = (RadioButton) view.findViewById(R.id.right_radio_button);
-        MyRockerView rockerView = (MyRockerView) view.findViewById(R.id.hole_rockerView);
+        this.leftRadio = view.findViewById(R.id.left_radio_button);
+        this.centerRadio = view.findViewById(R.id.center_radio_button);
+        this.rightRadio = view.findViewById(R.id.right_radio_button);
+        MyRockerView rockerView = view.findViewById(R.id.hole_rockerView);
         rockerView.setOnCallBackListener(this);
         applyMode(this.model.getMode());
         ThemeApplier.getInstance().applyTheme(view);

@@ -65,15 +65,15 @@ public class NotchPanel extends LightingPanel<NotchConfig> implements ShapeTuneI
     protected View createView(LayoutInflater inflater, LinearLayout parent) {
         View view = inflater.inflate(R.layout.layout_lighting_notch, parent, false);
         this.view = view;
-        this.topWidthTune = (ShapeTuneItemView) view.findViewById(R.id.notch_top_width);
+        this.topWidthTune = view.findViewById(R.id.notch_top_width);
         this.topWidthTune.setOnSeekPercentChangedListener(this);
-        this.bottomWidthTune = (ShapeTuneItemView) view.findViewById(R.id.notch_bottom_width);
+        this.bottomWidthTune = view.findViewById(R.id.notch_bottom_width);
         this.bottomWidthTune.setOnSeekPercentChangedListener(this);
-        this.heightTune = (ShapeTuneItemView) view.findViewById(R.id.notch_height);
+        this.heightTune = view.findViewById(R.id.notch_height);
         this.heightTune.setOnSeekPercentChangedListener(this);
-        this.topRadiusTune = (ShapeTuneItemView) view.findViewById(R.id.notch_top_radius);
+        this.topRadiusTune = view.findViewById(R.id.notch_top_radius);
         this.topRadiusTune.setOnSeekPercentChangedListener(this);
-        this.bottomRadiusTune = (ShapeTuneItemView) view.findViewById(R.id.notch_bottom_radius);
+        this.bottomRadiusTune = view.findViewById(R.id.notch_bottom_radius);
         this.bottomRadiusTune.setOnSeekPercentChangedListener(this);
         ThemeApplier.getInstance().applyTheme(view);
         return view;
