@@ -3,7 +3,7 @@ package app.cache;
 import java.util.List;
 import java.util.Objects;
 
-import model.Layer;
+import com.airbnb.lottie.model.layer.Layer;
 
 /**
  * <p>Key made of a kind character, a tag and a name, which also carries a list of layers and a scale.</p>
