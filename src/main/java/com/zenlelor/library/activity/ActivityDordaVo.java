@@ -25,7 +25,6 @@ import executor.BackgroundExecutor;
 import data.EdgeDatabase;
 import app.dialog.ColorPickerDialog;
 import app.dialog.RenameDialog;
-import drag.DragAdapter;
 import drag.ItemMoveListener;
 import drag.ItemStateListener;
 import drag.ItemTouchCallback;
@@ -420,7 +419,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		}
 	}
 
-	private class EdgeViewHolder extends DragAdapter.DragViewHolder implements ItemStateListener, View.OnClickListener {
+	private class EdgeViewHolder extends RecyclerView.ViewHolder implements ItemStateListener, View.OnClickListener {
 
 		TextView nameView;
 		ImageView deleteButton;
@@ -488,7 +487,7 @@ public class ActivityDordaVo extends BaseActivity implements SelectBox.OnSelectC
 		}
 	}
 
-	private class AddViewHolder extends DragAdapter.DragViewHolder implements View.OnClickListener {
+	private class AddViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private View addView;
 
 		public AddViewHolder(View view) {
