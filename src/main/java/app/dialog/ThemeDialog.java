@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BaseDialog;
 import core.AppState;
-import recycler.BaseRecyclerAdapter;
 import decoration.SpaceItemDecoration;
 import app.theme.ThemeApplier;
 import app.theme.ThemeStore;
@@ -61,7 +60,7 @@ public class ThemeDialog extends BaseDialog {
         return gradientDrawable;
     }
 
-    private class ThemeViewHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+    private class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView themeImage;
         ImageView selectedMark;
         BaseColorTheme theme;

@@ -34,7 +34,6 @@ import java.util.List;
 import permission.PermissionHelper;
 import permission.PermissionRequest;
 
-import recycler.BaseRecyclerAdapter;
 import recycler.GridItemDecoration;
 import decoration.SpaceItemDecoration;
 
@@ -275,7 +274,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         }
     }
 
-    private class NotificationStyleHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener {
+    private class NotificationStyleHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView checkIcon;
         ImageView icon;
         StyleItem style;

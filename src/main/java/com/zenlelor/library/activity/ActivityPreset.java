@@ -88,7 +88,7 @@ public class ActivityPreset extends BaseActivity {
         }
 
         @Override
-        public void onBindHolder(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int i) {
+        public void onBindHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
             ThemeApplier.getInstance().applyTheme(baseViewHolder.itemView);
             PresetHolder presetHolder = (PresetHolder) baseViewHolder;
             Effect effect = (Effect) presets.get(i);
@@ -114,7 +114,7 @@ public class ActivityPreset extends BaseActivity {
         }
     }
 
-    private class PresetHolder extends BaseRecyclerAdapter.BaseViewHolder implements DraggableHolder, View.OnTouchListener, View.OnClickListener {
+    private class PresetHolder extends RecyclerView.ViewHolder implements DraggableHolder, View.OnTouchListener, View.OnClickListener {
         private Effect effect;
         private final TextView nameView;
 
