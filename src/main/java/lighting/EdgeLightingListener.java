@@ -9,7 +9,7 @@ public interface EdgeLightingListener {
 
     void onDordaVoReset();
 
-    void onDordaVoChanged(boolean play);
+    void onDordaVoChanged(boolean enabled);
 
     void onDordaVoColors(int[] colors);
 
