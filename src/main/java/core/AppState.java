@@ -99,7 +99,7 @@ public class AppState {
         savedVolume = prefs.getFloat("saved_volume", 0);
         savedBoost = prefs.getFloat("saved_boost", 0);
         visualizer.setEnabled(prefs.getBoolean("visualizer", false));
-        loadDefaultEffects();
+        loadEffects();
         long id = prefs.getLong("effect_id", 1);
         ready = true;
         currentEffect = effects.get(0);
@@ -114,7 +114,7 @@ public class AppState {
     /**
      * Reads the effects from the database, which holds the built-in ones from its creation.
      */
-    public void loadDefaultEffects() {
+    public void loadEffects() {
         effects = database.queryEffects();
     }
 
@@ -211,7 +211,7 @@ public class AppState {
     /**
      * The audio session the effects attach to; 0 is the output mix.
      */
-    public void setFocusIndex(int sessionId) {
+    public void setSessionId(int sessionId) {
         this.sessionId = sessionId;
     }
 
@@ -425,14 +425,14 @@ public class AppState {
         am.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(ratio * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
         VolumeLevelCalculator.lastChangeTime = SystemClock.elapsedRealtime();
         if (notify) {
-            setVolumeStream(source);
+            postVolume(source);
         }
     }
 
     /**
      * Posts the current volume and boost with the source of the change.
      */
-    public void setVolumeStream(int source) {
+    public void postVolume(int source) {
         MainThreadDispatcher.getInstance().post(VolumeChangeEvent.of(getVolume(), boost, source));
     }
 
@@ -472,7 +472,7 @@ public class AppState {
         AudioEffectHelper.getInstance().setLoudnessEnabled(value > 0);
         VolumeLevelCalculator.lastChangeTime = SystemClock.elapsedRealtime();
         if (notify) {
-            setVolumeStream(source);
+            postVolume(source);
         }
     }
 

@@ -391,7 +391,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
 
     /**
      * Broadcasts arriving within 1000 ms of VolumeLevelCalculator.lastChangeTime are ignored.
-     * Later ones schedule setVolumeStream(0) and an effect refresh 100 ms on. Being static, the
+     * Later ones schedule postVolume(0) and an effect refresh 100 ms on. Being static, the
      * receiver holds no reference to the fragment.
      */
     private static class VolumeReceiver extends BroadcastReceiver {
@@ -404,7 +404,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppState.getInstance().setVolumeStream(0);
+                        AppState.getInstance().postVolume(0);
                         AppState.getInstance().applyEffects(false, false, false);
                     }
                 }, 100);

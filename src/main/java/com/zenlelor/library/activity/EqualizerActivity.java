@@ -408,7 +408,7 @@ public class EqualizerActivity extends BaseActivity {
         // ignoreFocus swallows exactly one focus gain: that gain skips the refresh and clears the
         // flag, and later gains refresh as usual.
         if (hasFocus && !ignoreFocus) {
-            AppState.getInstance().setFocusIndex(0);
+            AppState.getInstance().setSessionId(0);
             AppState.getInstance().applyEffects(false, false, false);
         }
         if (hasFocus && ignoreFocus) {

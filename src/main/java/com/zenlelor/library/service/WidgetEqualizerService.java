@@ -50,7 +50,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
             normalBackground = theme.getEqualizerItemUnselectedDrawable();
             effects = AppState.getInstance().getEffects();
             if (effects == null || effects.size() == 0) {
-                AppState.getInstance().loadDefaultEffects();
+                AppState.getInstance().loadEffects();
                 effects = AppState.getInstance().getEffects();
             }
             // The first effect is removed from the list, so widget position 0 holds the second
