@@ -42,7 +42,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     private float secondaryX;
     private float secondaryY;
     // false while the radio buttons are checked from code, so onCheckedChanged ignores it
-    private boolean suppressCheck = true;
+    private boolean handleChecks = true;
 
     /**
      * Keeps positions in 0..1. For example, 1.2 becomes 1.0 and -0.1 becomes 0.0.
@@ -80,7 +80,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     /**
      * Only the X coordinate changes here; Y keeps its value.
      */
-    private void setPrimaryValue(float value) {
+    private void setPointX(float value) {
         int mode = this.model.getMode();
         float v = clamp(value);
         if (mode == 0) {
@@ -124,7 +124,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
                 }
             }
         }
-        this.suppressCheck = false;
+        this.handleChecks = false;
         if (pos == 0) {
             this.leftRadio.setChecked(true);
         } else if (pos == 1) {
@@ -133,7 +133,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
             this.rightRadio.setChecked(true);
         }
         // Handling is back on, so later taps by the user move the point.
-        this.suppressCheck = true;
+        this.handleChecks = true;
     }
 
     @Override
@@ -171,20 +171,20 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
         // Set here, before applyMode, because selectRadio reads this.view's context. The base
         // class assigns it only after createView returns.
         this.view = view;
-        this.shapeGroup = (EqualizerSingleGroup2) view.findViewById(R.id.shape_select_group);
+        this.shapeGroup = view.findViewById(R.id.shape_select_group);
         this.shapeGroup.setOnSingleSelectListener(this);
-        this.radiusTune = (ShapeTuneItemView) view.findViewById(R.id.hole_circle_radius);
+        this.radiusTune = view.findViewById(R.id.hole_circle_radius);
         this.radiusTune.setOnSeekPercentChangedListener(this);
-        this.widthTune = (ShapeTuneItemView) view.findViewById(R.id.hole_capsule_width);
+        this.widthTune = view.findViewById(R.id.hole_capsule_width);
         this.widthTune.setOnSeekPercentChangedListener(this);
-        this.heightTune = (ShapeTuneItemView) view.findViewById(R.id.hole_capsule_height);
+        this.heightTune = view.findViewById(R.id.hole_capsule_height);
         this.heightTune.setOnSeekPercentChangedListener(this);
-        this.radioGroup = (RadioGroup) view.findViewById(R.id.hole_radio_group);
+        this.radioGroup = view.findViewById(R.id.hole_radio_group);
         this.radioGroup.setOnCheckedChangeListener(this);
-        this.leftRadio = (RadioButton) view.findViewById(R.id.left_radio_button);
-        this.centerRadio = (RadioButton) view.findViewById(R.id.center_radio_button);
-        this.rightRadio = (RadioButton) view.findViewById(R.id.right_radio_button);
-        MyRockerView rockerView = (MyRockerView) view.findViewById(R.id.hole_rockerView);
+        this.leftRadio = view.findViewById(R.id.left_radio_button);
+        this.centerRadio = view.findViewById(R.id.center_radio_button);
+        this.rightRadio = view.findViewById(R.id.right_radio_button);
+        MyRockerView rockerView = view.findViewById(R.id.hole_rockerView);
         rockerView.setOnCallBackListener(this);
         applyMode(this.model.getMode());
         ThemeApplier.getInstance().applyTheme(view);
@@ -204,7 +204,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Positions 0.1, 0.5 and 0.9 fall in selectRadio's left, center and right bands, and dark
         // mode swaps the ends the same way. This keeps a tap and a later selectRadio in agreement.
-        if (this.suppressCheck) {
+        if (this.handleChecks) {
             float position;
             boolean dark = DarkModeUtil.isDarkMode(this.view.getContext());
             if (checkedId == R.id.left_radio_button) {
@@ -212,15 +212,15 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
                 if (dark) {
                     position = 0.9f;
                 }
-                setPrimaryValue(position);
+                setPointX(position);
             } else if (checkedId == R.id.center_radio_button) {
-                setPrimaryValue(0.5f);
+                setPointX(0.5f);
             } else {
                 position = 0.9f;
                 if (dark) {
                     position = 0.1f;
                 }
-                setPrimaryValue(position);
+                setPointX(position);
             }
         }
     }
@@ -230,7 +230,7 @@ public class HolePanel extends LightingPanel<HoleConfig> implements ShapeTuneIte
         // The model is replaced with the config stored under type 2 before the new mode is set on
         // it.
         this.model = (HoleConfig) ConfigStore.forShape(2);
-        ((HoleConfig) this.model).setMode(index);
+        this.model.setMode(index);
         applyMode(this.model.getMode());
         if (this.listener != null) {
             this.listener.onChanged(this.model);

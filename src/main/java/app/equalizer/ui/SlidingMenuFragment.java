@@ -34,13 +34,13 @@ import gradient.GradientUtils;
 
 import util.DensityUtils;
 import util.ScreenUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 
 import executor.BackgroundExecutor;
 import data.EdgeDatabase;
 
 import gift.GiftManager;
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import vibration.VibrationManager;
 import app.equalizer.EqualizerFormat;
 import feature.FeatureChecker;
@@ -99,8 +99,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                     previewList = EdgeDatabase.getInstance().queryEdges();
                 }
                 // The view is not touched from the worker thread; the update goes through
-                // VolumeDialogTimer.
-                VolumeDialogTimer.getInstance().post(new Runnable() {
+                // MainHandler.
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         previewView.setPreviewColors(previewList);
@@ -154,11 +154,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sliding_vibration:
-                // The switch flips first; vibration and bass boost then both read its new state,
+                // The switch flips first; the vibration setting and feedback then both read its new state,
                 // so all three stay in step.
                 vibrationSwitch.setChecked(!vibrationSwitch.isChecked());
                 VibrationManager.setEnabled(vibrationSwitch.isChecked());
-                BassBoostManager.getInstance().setEnabled(vibrationSwitch.isChecked());
+                VibrationFeedback.getInstance().setEnabled(vibrationSwitch.isChecked());
                 return;
             case R.id.sliding_equalizer_bands:
                 bandsSwitch.setChecked(!bandsSwitch.isChecked());
@@ -180,7 +180,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 ((EqualizerActivity) activity).closeMenu();
                 // The 300 ms delay follows closeMenu; the target screen opens only from the
                 // interstitial's callback.
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -196,7 +196,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             case R.id.sliding_widget:
                 ((EqualizerActivity) activity).closeMenu();
                 // Same delayed interstitial-then-open pattern as the preset entry.
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -210,7 +210,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_lighting:
                 ((EqualizerActivity) activity).closeMenu();
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {
@@ -224,7 +224,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 return;
             case R.id.sliding_equalizer_style:
                 ((EqualizerActivity) activity).closeMenu();
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdController.showFeaturesInterstitial(activity, new Runnable() {

@@ -40,9 +40,9 @@ import util.AppComponent;
 import util.DebugConfig;
 import util.DensityUtils;
 import util.ScreenUtils;
-import utils.VolumeDialogTimer;
+import utils.MainHandler;
 import visualizer.VisualizerManager.EqualizerListener;
-import effect.BassBoostManager;
+import effect.VibrationFeedback;
 import volume.VolumeLevelCalculator;
 
 import tool.audio.bassbooster.equalizer.R;
@@ -226,7 +226,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(HorizontalSeekBar horizontalSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().release();
+            VibrationFeedback.getInstance().release();
             AppState.getInstance().setBoost((float) progress / horizontalSeekBar.getMax(), true, 4);
             AppState.getInstance().applyEffects(false, false, false);
         }
@@ -239,7 +239,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
     @Override
     public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            BassBoostManager.getInstance().release();
+            VibrationFeedback.getInstance().release();
 
             // Up to 100 the progress is the volume, above 100 it is the extra boost
             if (progress <= 100) {
@@ -391,7 +391,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
 
     /**
      * Broadcasts arriving within 1000 ms of VolumeLevelCalculator.lastChangeTime are ignored.
-     * Later ones schedule setVolumeStream(0) and an effect refresh 100 ms on. Being static, the
+     * Later ones schedule postVolume(0) and an effect refresh 100 ms on. Being static, the
      * receiver holds no reference to the fragment.
      */
     private static class VolumeReceiver extends BroadcastReceiver {
@@ -401,10 +401,10 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                 if (DebugConfig.enabled) {
                     Log.e("tag", "WWW => change volume !");
                 }
-                VolumeDialogTimer.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppState.getInstance().setVolumeStream(0);
+                        AppState.getInstance().postVolume(0);
                         AppState.getInstance().applyEffects(false, false, false);
                     }
                 }, 100);

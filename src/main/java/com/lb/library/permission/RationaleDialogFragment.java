@@ -26,18 +26,18 @@ public class RationaleDialogFragment extends DialogFragment {
 
     private boolean stateSaved = false;
 
-    public static RationaleDialogFragment newInstance(int requestCode, CommonDialog.Params builder, String[] perms) {
+    public static RationaleDialogFragment newInstance(int requestCode, CommonDialog.Params params, String[] perms) {
         RationaleDialogFragment fragment = new RationaleDialogFragment();
         // onCreateDialog reads whatever is stored under this key at that moment, not something
         // tied to this particular instance.
-        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(builder, requestCode, perms));
+        ObjectCache.put(PARAM_CACHE_REQUESTS, new RationaleRequest(params, requestCode, perms));
         return fragment;
     }
 
     public void showSafely(FragmentManager manager, String tag) {
         // Showing after the manager has saved state throws on commit. From API 26 the manager can
         // be asked directly.
-        if (Build.VERSION.SDK_INT >= 26 && manager.isStateSaved()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.isStateSaved()) {
             return;
         }
         // Below API 26, the flag set in onSaveInstanceState is the only guard.
@@ -52,7 +52,7 @@ public class RationaleDialogFragment extends DialogFragment {
         super.onAttach(context);
         // getParentFragment needs API 17. The context is checked afterwards, so an activity that
         // implements an interface replaces the parent fragment as that listener.
-        if (Build.VERSION.SDK_INT >= 17 && getParentFragment() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getParentFragment() != null) {
             if (getParentFragment() instanceof PermissionCallbacks.RationaleListener) {
                 rationaleListener = (PermissionCallbacks.RationaleListener) getParentFragment();
             }
@@ -76,11 +76,11 @@ public class RationaleDialogFragment extends DialogFragment {
             return super.onCreateDialog(savedInstanceState);
         }
         RationaleButtonListener listener = new RationaleButtonListener(this, request, rationaleListener, permissionListener);
-        CommonDialog.Params builder = request.dialogParams;
+        CommonDialog.Params params = request.dialogParams;
         // One listener handles both buttons.
-        builder.positiveListener = listener;
-        builder.negativeListener = listener;
-        return CommonDialog.createDialog(getActivity(), builder);
+        params.positiveListener = listener;
+        params.negativeListener = listener;
+        return CommonDialog.createDialog(getActivity(), params);
     }
 
     @Override
