@@ -10,8 +10,8 @@ import util.DebugConfig;
  */
 @SuppressWarnings("deprecation")
 public abstract class AudioEffectBase {
-    /** Priority passed to the created audio effects. */
-    protected int priority = 0;
+    /** Audio session the created audio effects attach to. */
+    protected int audioSession = 0;
 
     /**
      * The requested state. Subclasses may require more in isEnabled() before an effect is actually

@@ -27,11 +27,11 @@ public class BassBoostEffect extends AudioEffectBase {
         try {
             // A first instance is created, toggled and released before the instance that is kept.
             // Strength and listener are set only on the kept one.
-            bassBoost = new BassBoost(Integer.MAX_VALUE, priority);
+            bassBoost = new BassBoost(Integer.MAX_VALUE, audioSession);
             bassBoost.setEnabled(true);
             bassBoost.setEnabled(false);
             bassBoost.release();
-            bassBoost = new BassBoost(Integer.MAX_VALUE, priority);
+            bassBoost = new BassBoost(Integer.MAX_VALUE, audioSession);
             bassBoost.setEnabled(true);
             bassBoost.setStrength(strength);
             bassBoost.setControlStatusListener(listener);

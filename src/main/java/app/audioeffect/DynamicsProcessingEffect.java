@@ -111,7 +111,7 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
             }
             builder.setPreEqAllChannelsTo(preEq);
 
-            dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, priority, builder.build());
+            dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, audioSession, builder.build());
             dynamicsProcessing.setEnabled(true);
             dynamicsProcessing.setControlStatusListener(listener);
         } catch (Exception ex) {

@@ -29,7 +29,7 @@ public class EqualizerEffect extends AudioEffectBase {
     @Override
     protected void create() {
         try {
-            equalizer = new Equalizer(Integer.MAX_VALUE, priority);
+            equalizer = new Equalizer(Integer.MAX_VALUE, audioSession);
             equalizer.setEnabled(true);
             // Reapplies the levels kept while released. Passing its own array skips the copy.
             setBandLevels(bandLevels);

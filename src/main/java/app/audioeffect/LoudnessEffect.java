@@ -17,7 +17,7 @@ public class LoudnessEffect extends AudioEffectBase {
     @Override
     protected void create() {
         try {
-            enhancer = new LoudnessEnhancer(priority);
+            enhancer = new LoudnessEnhancer(audioSession);
             enhancer.setTargetGain(gain);
             enhancer.setEnabled(true);
             enhancer.setControlStatusListener(listener);

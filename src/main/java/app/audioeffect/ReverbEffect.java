@@ -17,7 +17,7 @@ public class ReverbEffect extends AudioEffectBase {
     @Override
     protected void create() {
         try {
-            reverb = new PresetReverb(Integer.MAX_VALUE, priority);
+            reverb = new PresetReverb(Integer.MAX_VALUE, audioSession);
             reverb.setPreset(preset);
             reverb.setEnabled(true);
             reverb.setControlStatusListener(listener);

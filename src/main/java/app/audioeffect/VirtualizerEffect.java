@@ -24,7 +24,7 @@ public class VirtualizerEffect extends AudioEffectBase {
     @Override
     protected void create() {
         try {
-            virtualizer = new Virtualizer(Integer.MAX_VALUE, priority);
+            virtualizer = new Virtualizer(Integer.MAX_VALUE, audioSession);
             virtualizer.setEnabled(true);
             virtualizer.setStrength(strength);
             virtualizer.setControlStatusListener(listener);
