@@ -15,7 +15,7 @@ public interface AudioEffectApi {
 
     int getBandCount();
 
-    void setBandLevel(int level, int level1);
+    void setBandLevel(int band, int level);
 
     void setEnabled(boolean enabled);
 
