@@ -61,7 +61,7 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
             // One channel, with pre-EQ, multiband compressor and post-EQ each in use with ten
             // bands, and limiter on.
             DynamicsProcessing.Config.Builder builder =
-                new DynamicsProcessing.Config.Builder(0,
+                new DynamicsProcessing.Config.Builder(DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION,
                     1, true, bandCount,
                     true, bandCount, true, bandCount, true);
 
