@@ -208,11 +208,9 @@ public class MainFragment extends BaseFragment implements SelectBox.OnSelectChan
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean selected, boolean fromUser) {
-        // SelectBox passes (fromUser, selected): here selected holds fromUser, true for every tap,
-        // and fromUser the new state, so a tap switches the equalizer on or off.
-        if (selected) {
-            AppState.getInstance().setEnabled(fromUser, true);
+    public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+        if (fromUser) {
+            AppState.getInstance().setEnabled(selected, true);
         }
     }
 
