@@ -41,7 +41,7 @@ public class EffectPopupMenu {
     private final LayoutInflater inflater;
     private final BaseActivity activity;
     /**
-     * -1 means the current effect was not found in the list. show2 then scrolls to the top.
+     * -1 means the current effect was not found in the list. show() then scrolls to the top.
      */
     private int selectedIndex = -1;
     private AnchoredPopupWindow popupWindow;
@@ -113,7 +113,7 @@ public class EffectPopupMenu {
         }
     }
 
-    public void show2(final View anchorView, int animationStyle) {
+    public void show(final View anchorView, int bottomOffset) {
         List<Effect> effects = loadEffects();
         if (effects == null) return;
 
@@ -130,7 +130,7 @@ public class EffectPopupMenu {
 
         int popupWidth =
                 MathUtils.clamp(maxTextWidth(effects), anchorView.getWidth(), (int) (screenWidth * 0.66f));
-        popupWindow = new AnchoredPopupWindow(activity, animationStyle);
+        popupWindow = new AnchoredPopupWindow(activity, bottomOffset);
         popupWindow.setContentView(listView);
         popupWindow.setWidth(popupWidth);
         // Above API 19 the list wraps its content. Otherwise the height is fixed: portrait uses

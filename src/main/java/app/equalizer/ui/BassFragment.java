@@ -337,7 +337,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
                     height = ((EqualizerActivity) activity).getBannerHeight();
                 }
                 // 设置弹出菜单的位置
-                tipPopup.show2(effectBg, height);
+                tipPopup.show(effectBg, height);
             }
         }
     }
