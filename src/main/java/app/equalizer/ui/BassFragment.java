@@ -80,8 +80,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     private TextView virtualText;
     private TextView bassPercent;
     private TextView virtualPercent;
-    private RecyclerView effectRecyclerView;
-    private EqualizerAdapter presetAdapter;
+    private RecyclerView bandRecyclerView;
+    private EqualizerAdapter bandAdapter;
     private CenterLayoutManager layoutManager;
     private SelectBox titleToggle;
     private View effectBg;
@@ -151,13 +151,13 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         effectName = view.findViewById(R.id.equalizer_effect_name);
         effectName.setOnClickListener(this);
         view.findViewById(R.id.equalizer_effect_arrow).setOnClickListener(this);
-        effectRecyclerView = view.findViewById(R.id.equalizer_recycler_view);
-        effectRecyclerView.setHasFixedSize(true);
+        bandRecyclerView = view.findViewById(R.id.equalizer_recycler_view);
+        bandRecyclerView.setHasFixedSize(true);
         layoutManager = new CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        effectRecyclerView.setLayoutManager(layoutManager);
-        presetAdapter = new EqualizerAdapter(activity, layoutInflater, this);
-        presetAdapter.setSeekListener(this);
-        effectRecyclerView.setAdapter(presetAdapter);
+        bandRecyclerView.setLayoutManager(layoutManager);
+        bandAdapter = new EqualizerAdapter(activity, layoutInflater, this);
+        bandAdapter.setSeekListener(this);
+        bandRecyclerView.setAdapter(bandAdapter);
 
         // Replays the current AppState through the same handlers that events use, so a freshly
         // inflated layout shows current values without waiting for an event. These calls
@@ -243,7 +243,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     @Override
     public void onStopTrackingTouch(SeekBarEffect seekBar) {
 
-        effectRecyclerView.requestDisallowInterceptTouchEvent(false);
+        bandRecyclerView.requestDisallowInterceptTouchEvent(false);
         BaseFragment fragment = (BaseFragment) getParentFragment();
 
         if (fragment instanceof MainFragment) {
@@ -293,7 +293,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
     @Override
     public void onStartTrackingTouch(SeekBarEffect seekBar) {
 
-        effectRecyclerView.requestDisallowInterceptTouchEvent(true);
+        bandRecyclerView.requestDisallowInterceptTouchEvent(true);
         BaseFragment fragment = (BaseFragment) getParentFragment();
 
         if (fragment instanceof MainFragment) {
@@ -378,8 +378,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
 
         if (event.isReset()) {
-            if (presetAdapter != null) {
-                presetAdapter.resetAnimations();
+            if (bandAdapter != null) {
+                bandAdapter.resetAnimations();
             }
 
             if (tipPopup != null && tipPopup.isShowing()) {
@@ -428,8 +428,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
             effectAdapter.setSelectedIndex(-1);
         }
 
-        if (presetAdapter != null) {
-            presetAdapter.notifyDataSetChanged();
+        if (bandAdapter != null) {
+            bandAdapter.notifyDataSetChanged();
         }
 
         if (titleToggle != null) {
@@ -439,12 +439,12 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
     @Subscribe
     public void onEqualizerTypeChanged(EqualizerTypeEvent event) {
-        if (presetAdapter != null) {
+        if (bandAdapter != null) {
             final int count = EqualizerFormat.getBandCount();
             // The band count sets how many sliders the list shows, and the list is then
             // re-centred.
-            presetAdapter.setCount(count);
-            layoutManager.scrollToCenter(effectRecyclerView);
+            bandAdapter.setCount(count);
+            layoutManager.scrollToCenter(bandRecyclerView);
         }
     }
 
@@ -491,8 +491,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         // Progress is pushed again after the colour change so the dials redraw with the new theme.
         onBassChanged(BassChangedEvent.create(AppState.getInstance().getBassBoost()));
         onVirtualizerChanged(VirtualizerEvent.create(AppState.getInstance().getVirtualizer()));
-        if (presetAdapter != null) {
-            presetAdapter.notifyDataSetChanged();
+        if (bandAdapter != null) {
+            bandAdapter.notifyDataSetChanged();
         }
 
         refreshTipSettings();
@@ -533,7 +533,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
             AppState.getInstance().setEqualizerLevel(seekBar.getMarkIndex(), EqualizerFormat.toLevel(progress));
             // Rebinds only this band with the "updateNumber" payload instead of rebinding the
             // whole list.
-            presetAdapter.notifyItemChanged(seekBar.getMarkIndex(), "updateNumber");
+            bandAdapter.notifyItemChanged(seekBar.getMarkIndex(), "updateNumber");
         }
     }
 
