@@ -217,15 +217,15 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
         }
     }
 
-    private EffectPopupMenu tipPopup;
+    private EffectPopupMenu effectPopup;
 
     public void showTipAt(int parentPosition, int subPosition) {
         // Acts only while the popup is showing. The selection update waits 200 ms before it runs.
-        if (tipPopup != null && tipPopup.isShowing()) {
+        if (effectPopup != null && effectPopup.isShowing()) {
             effectBg.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tipPopup.updateSelection(subPosition, effectBg);
+                    effectPopup.updateSelection(subPosition, effectBg);
                 }
             }, 200);
         }
@@ -329,7 +329,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
             SaveEffectDialog.newInstanceForTarget(0).show(activity.getSupportFragmentManager(), null);
         } else if (id == R.id.equalizer_effect_arrow || id == R.id.equalizer_effect_name) {
             if (effectBg != null) {
-                tipPopup = new EffectPopupMenu(activity);
+                effectPopup = new EffectPopupMenu(activity);
 
                 // Offset stays 0 when the host is not an EqualizerActivity.
                 int height = 0;
@@ -337,7 +337,7 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
                     height = ((EqualizerActivity) activity).getBannerHeight();
                 }
                 // 设置弹出菜单的位置
-                tipPopup.show(effectBg, height);
+                effectPopup.show(effectBg, height);
             }
         }
     }
@@ -349,8 +349,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
 
         // The popup is dismissed on any configuration change, because its anchor may be replaced
         // by a re-inflate.
-        if (tipPopup != null && tipPopup.isShowing()) {
-            tipPopup.dismiss();
+        if (effectPopup != null && effectPopup.isShowing()) {
+            effectPopup.dismiss();
         }
         boolean landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Only a real orientation flip re-inflates. Other configuration changes keep the current
@@ -382,8 +382,8 @@ public class BassFragment extends BaseFragment implements CircularSeekBar.OnCirc
                 bandAdapter.resetAnimations();
             }
 
-            if (tipPopup != null && tipPopup.isShowing()) {
-                tipPopup.refresh();
+            if (effectPopup != null && effectPopup.isShowing()) {
+                effectPopup.refresh();
             }
         }
 
