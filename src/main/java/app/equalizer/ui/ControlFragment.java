@@ -28,8 +28,7 @@ import tool.audio.bassbooster.equalizer.R;
 public class ControlFragment extends BaseFragment implements View.OnClickListener {
 
     public static ControlFragment newInstance() {
-        ControlFragment operationFragment = new ControlFragment();
-        return operationFragment;
+        return new ControlFragment();
     }
 
     protected ViewFlipper flipper;
@@ -46,21 +45,21 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    protected void setupViews(View view, LayoutInflater layoutInflater, Bundle args) {
+    protected void setupViews(View view, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         flipper = view.findViewById(R.id.equalizer_control_flipper);
         flipper.setOnClickListener(this);
         view.findViewById(R.id.equalizer_control_layout);
-        titleView = (TextView) view.findViewById(R.id.equalizer_control_title);
+        titleView = view.findViewById(R.id.equalizer_control_title);
         titleView.requestFocus();
-        artistView = (TextView) view.findViewById(R.id.equalizer_control_artist);
+        artistView = view.findViewById(R.id.equalizer_control_artist);
         view.findViewById(R.id.equalizer_control_previous).setOnClickListener(this);
         view.findViewById(R.id.equalizer_control_next).setOnClickListener(this);
         playPauseButton = view.findViewById(R.id.equalizer_control_play_pause);
         playPauseButton.setOnClickListener(this);
         final boolean isPlaying = PlayerManager.isPlaying();
-        // With no arguments the player chooser is requested only when nothing is playing. With
-        // arguments the saved flag is used, defaulting to true.
-        requestSelectPlayer = args == null ? !isPlaying : args.getBoolean("mRequestSelectPlayer", true);
+        // With no saved state the player chooser is requested only when nothing is playing. With
+        // saved state the saved flag is used, defaulting to true.
+        requestSelectPlayer = savedInstanceState == null ? !isPlaying : savedInstanceState.getBoolean("mRequestSelectPlayer", true);
         if (isPlaying) {
             // Child 1 of the flipper is shown while playing.
             flipper.setDisplayedChild(1);
