@@ -130,8 +130,8 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
      * the first-click flag so the dialog is not shown again, animates the bar to its maximum (100
      * plus boost 1 times 100) and applies boost 1 with source 6. Being static, the lambda that calls it captures only the seek bar.
      */
-    private static void restoreVolumeAfterDialog(CircularSeekBar seekBar, boolean requestMaxBoost) {
-        if (!requestMaxBoost) {
+    private static void restoreVolumeAfterDialog(CircularSeekBar seekBar, boolean canceled) {
+        if (!canceled) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
             seekBar.setProgressAnimation(seekBar.getMax());
             AppState.getInstance().setBoost(1, true, 6);
@@ -361,8 +361,8 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
             MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
             dialog.setCallback(new MaxVolumeDialog.Callback() {
                 @Override
-                public void onResult(boolean requestMaxBoost) {
-                    if (!requestMaxBoost) {
+                public void onResult(boolean canceled) {
+                    if (!canceled) {
                         AppPreferences.getInstance().setFirstClickMaxVolume(false);
                         group.setSelectIndex(selectViewIndex);
                         onItemSelected(group, view, selectViewIndex);
