@@ -204,9 +204,9 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                 if (event.getSource() == 7) {
                     // At full volume the bar is 100 plus boost times 100, for example boost 0.3
                     // gives 130.
-                    amplifierSeekBar.setProgressAnimation((int) (Math.round(event.getBoost() * 100) + 100));
+                    amplifierSeekBar.setProgressAnimation(Math.round(event.getBoost() * 100) + 100);
                 } else {
-                    amplifierSeekBar.setProgressWithoutAnimation((int) (Math.round(event.getBoost() * 100) + 100));
+                    amplifierSeekBar.setProgressWithoutAnimation(Math.round(event.getBoost() * 100) + 100);
                 }
             }
         }
