@@ -174,14 +174,14 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 	 * 12 to 15 are removed, leaving 80, with the cursor at 12.
 	 */
 	public void afterTextChanged(Editable s) {
-		int text;
-		if ((text = s.length()) > 80) {
-			int start = text - beforeLength + changeStart;
-			Editable str = s.delete(start - (text - 80), start);
+		int length;
+		if ((length = s.length()) > 80) {
+			int start = length - beforeLength + changeStart;
+			Editable str = s.delete(start - (length - 80), start);
 			// This setText re-enters the watcher, but the length is then 80, so the cut is not
 			// repeated.
 			nameEdit.setText(str.toString());
-			nameEdit.setSelection(start - (text - 80));
+			nameEdit.setSelection(start - (length - 80));
 			ToastUtils.show(activity, R.string.preset_input_max_tips);
 		}
 	}
