@@ -193,21 +193,21 @@ public class SaveEffectDialog extends BaseDialog implements View.OnClickListener
 		CommonDialog.Params params = UiHelper.buildDialogStyle(activity);
 		params.message = getString(R.string.delete_effect_hint);
 		params.positiveText = getString(R.string.delete);
-		params.positiveListener = (dialog, which) -> onResetConfirmed(dialog, which);
+		params.positiveListener = (dialog, which) -> onDeleteConfirmed(dialog, which);
 		params.negativeText = getString(R.string.cancel);
-		params.negativeListener = (dialog, which) -> onResetCancelled(dialog, which);
+		params.negativeListener = (dialog, which) -> onDeleteCancelled(dialog, which);
 		params.cancelOnTouchOutside = true;
 		params.cancelable = true;
 		CommonDialog.show(activity, params);
 	}
 
-	private void onResetConfirmed(DialogInterface dialog, int which) {
+	private void onDeleteConfirmed(DialogInterface dialog, int which) {
 		DialogManager.dismiss();
 		AppState.getInstance().deleteEffect(effect);
 		ToastUtils.show(activity, R.string.reset_success);
 	}
 
-	private static void onResetCancelled(DialogInterface dialog, int which) {
+	private static void onDeleteCancelled(DialogInterface dialog, int which) {
 		DialogManager.dismiss();
 	}
 
