@@ -126,12 +126,12 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
         View downloadAdView = view.findViewById(R.id.open_player_download_ad);
         View close = view.findViewById(R.id.open_player_close);
         final float margin = DensityUtils.dpToPx(activity, 50);
-        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(-15372040, 452984831, margin));
+        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(0xff1570f8, 0x1affffff, margin));
 
         textView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
 
-        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(DensityUtils.dpToPx(activity, 2), -42406));
+        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(DensityUtils.dpToPx(activity, 2), 0xffff5a5a));
 
         ViewUtil.setBackground(close, DrawableUtil.createSelector(0, 0x1a000000));
         close.setOnClickListener(this);
