@@ -93,7 +93,7 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             // launching throws, the exception is logged and the market page opens instead.
             try {
                 if (launchIntent != null) {
-                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setAction(Intent.ACTION_VIEW);
                     activity.startActivity(launchIntent);
                     return;
                 }
