@@ -125,8 +125,8 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
         View downloadView = view.findViewById(R.id.open_player_download);
         View downloadAdView = view.findViewById(R.id.open_player_download_ad);
         View close = view.findViewById(R.id.open_player_close);
-        final float margin = DensityUtils.dpToPx(activity, 50);
-        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(0xff1570f8, 0x1affffff, margin));
+        final float radius = DensityUtils.dpToPx(activity, 50);
+        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(0xff1570f8, 0x1affffff, radius));
 
         textView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
@@ -149,9 +149,9 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             title.setTextColor(Color.WHITE);
             message.setTextColor(0xb3ffffff);
             textView.setTextColor(Color.WHITE);
-            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0x1affffff, 0x1affffff, margin));
+            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0x1affffff, 0x1affffff, radius));
         } else {
-            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0xffeeeeee, 0x1a000000, margin));
+            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0xffeeeeee, 0x1a000000, radius));
         }
         return view;
     }
