@@ -123,8 +123,8 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
         tips.add(new WidgetTip(R.string.dlg_add_widget_tips_4, R.drawable.widget_tips_04));
         adapter.setTips(tips);
         indicatorLayout = view.findViewById(R.id.dialog_widget_indicator);
-        int loadingWidth = DensityUtils.dpToPx(activity, 6);
-        int loadingGap = DensityUtils.dpToPx(activity, 10);
+        int dotSize = DensityUtils.dpToPx(activity, 6);
+        int dotGap = DensityUtils.dpToPx(activity, 10);
         int position = 0;
         // Dots are 6dp with a 10dp gap before every dot but the first. Four dots take 4×6 + 3×10 =
         // 54dp.
@@ -132,9 +132,9 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
             AppCompatImageView indicator = new AppCompatImageView(activity);
             indicator.setImageResource(R.drawable.shape_indicator_circle);
             ImageViewCompat.setImageTintList(indicator, DrawableStates.createSelectedColors(0xff858585, 0xff1c1c1c));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(loadingWidth, loadingWidth);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (position > 0) {
-                params.leftMargin = loadingGap;
+                params.leftMargin = dotGap;
             }
             indicatorLayout.addView(indicator, params);
             position++;
