@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class WidgetDialog extends BaseDialog implements View.OnClickListener, Vi
         View view = inflater.inflate(R.layout.dialog_widget, container, false);
         squareLayout = (SquareFrameLayout) view;
         updateSquareRatio(activity.getResources().getConfiguration());
-        squareLayout.setBackground(DrawableUtil.createRoundSelector(-1, -1, DensityUtils.dpToPx(activity, 10)));
+        squareLayout.setBackground(DrawableUtil.createRoundSelector(Color.WHITE, Color.WHITE, DensityUtils.dpToPx(activity, 10)));
         tipsView = view.findViewById(R.id.tips);
         leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);
