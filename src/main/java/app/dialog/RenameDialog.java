@@ -59,9 +59,9 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 		TextView rename = view.findViewById(R.id.dialog_button_rename);
 		cancel.setOnClickListener(this);
 		rename.setOnClickListener(this);
-		int t = ThemeApplier.getInstance().getTheme().getColorIndex();
-		cancel.setTextColor(t);
-		rename.setTextColor(t);
+		int themeColor = ThemeApplier.getInstance().getTheme().getColorIndex();
+		cancel.setTextColor(themeColor);
+		rename.setTextColor(themeColor);
 		nameEdit = view.findViewById(R.id.dialog_edittext);
 		nameEdit.addTextChangedListener(this);
 		clearButton = view.findViewById(R.id.dialog_edit_clear);
