@@ -3,6 +3,7 @@ package app.shape;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -52,19 +53,15 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
     protected int height = 0;
     private Shader gradient = null;
     protected final List<int[]> points = new ArrayList<>();
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    protected final Paint strokePaint = new Paint(1);
-    protected final Paint fillPaint = new Paint(1);
+    protected final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected Drawable drawable = null;
     protected T shape = null;
     protected boolean fixedSize = false;
 
     public BaseShapeDrawer() {
-        // -16777216 is 0xFF000000, opaque black, used to fill the area outside the rounded
-        // outline.
-        this.fillPaint.setColor(-16777216);
+        // Opaque black fills the area outside the rounded outline.
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.bounds = new Rect();
