@@ -113,14 +113,13 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         if (oldIsNull != newIsNull) {
             rebuildPaths();
         }
-        Paint paint = this.strokePaint;
         Paint.Style style;
         if (this.drawable == null) {
             style = Paint.Style.STROKE;
         } else {
             style = Paint.Style.FILL;
         }
-        paint.setStyle(style);
+        this.strokePaint.setStyle(style);
         // SRC_IN keeps the paint only where the drawable already drew, so the gradient colors the
         // drawable's pixels instead of covering the whole square.
         this.strokePaint.setXfermode(this.drawable == null ? null : new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -271,7 +270,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         System.arraycopy(this.colors, 0, gradientColors, 0, colorCount);
         // For colors {A, B} the array becomes {A, B, A}.
         gradientColors[colorCount] = gradientColors[0];
-        this.gradient = new SweepGradient(this.centerX, this.centerY, gradientColors, (float[]) null);
+        this.gradient = new SweepGradient(this.centerX, this.centerY, gradientColors, null);
         // A new shader starts unrotated, so the current rotation is applied again.
         if (this.rotation != 0.0f) {
             this.matrix.reset();
