@@ -307,7 +307,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         this.innerPath.addRect(rectF, Path.Direction.CW);
         // Path.op needs API 19. Older versions get the same hole from the even-odd fill of two
         // overlapping contours.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path path = new Path();
             path.addRoundRect(rectF, radii, Path.Direction.CW);
             this.innerPath.op(path, Path.Op.DIFFERENCE);
