@@ -136,7 +136,7 @@ public class EffectPopupMenu {
         // Above API 19 the list wraps its content. Otherwise the height is fixed: portrait uses
         // 75% of the screen width (1080px wide gives 810px), landscape uses 82% of the screen
         // height.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             popupWindow.setHeight(isPortrait ? (int) (screenWidth * 0.75f) : (int) (screenHeight * 0.82f));
