@@ -182,13 +182,13 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
     /**
      * Adds the top-left corners of squares of the given size placed along the path, one every two sizes.
      */
-    protected void samplePath(Path path, List<int[]> list, float spacing) {
+    protected void samplePath(Path path, List<int[]> list, float size) {
         // A zero or negative size would never advance the distance, and the loop would not end.
-        if (spacing <= 0.0f) {
+        if (size <= 0.0f) {
             return;
         }
         PathMeasure pathMeasure = new PathMeasure(path, false);
-        float half = spacing / 2.0f;
+        float half = size / 2.0f;
         float end = (pathMeasure.getLength() - half) + half;
         float[] position = new float[2];
         float distance = half;
@@ -198,7 +198,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
             list.add(new int[]{(int) (position[0] - half), (int) (position[1] - half)});
             // With size 10 on a 100-long path, squares are centered at 5, 25, 45, 65 and 85,
             // leaving one size of gap between neighbours.
-            distance += spacing * 2.0f;
+            distance += size * 2.0f;
         } while (distance <= end);
     }
 
