@@ -14,8 +14,8 @@ import math.MathUtils;
  */
 public class CircleShapeDrawer extends BaseShapeDrawer<HoleConfig> {
     private final Path circlePath = new Path();
-    private float centerX2;
-    private float centerY2;
+    private float circleCenterX;
+    private float circleCenterY;
     private float radius;
 
     @Override
@@ -23,7 +23,7 @@ public class CircleShapeDrawer extends BaseShapeDrawer<HoleConfig> {
         // Squares for the outline come first, and the circle's squares are appended after them.
         super.buildOuterPath(rectF);
         this.circlePath.reset();
-        this.circlePath.addCircle(this.centerX2, this.centerY2, this.radius, Path.Direction.CW);
+        this.circlePath.addCircle(this.circleCenterX, this.circleCenterY, this.radius, Path.Direction.CW);
         samplePath(this.circlePath, this.points, this.strokeWidth);
     }
 
@@ -35,16 +35,16 @@ public class CircleShapeDrawer extends BaseShapeDrawer<HoleConfig> {
         // px short side allows a radius of 100 px.
         this.radius = MathUtils.lerp(Math.min(this.strokeWidth / 2.0f, maxRadius), maxRadius, this.shape.getRadius());
         if (this.gravity == 0 || this.gravity == 2) {
-            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryX());
-            this.centerY2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
+            this.circleCenterX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryX());
+            this.circleCenterY = MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
         } else if (this.gravity == 3) {
-            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()));
+            this.circleCenterY = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()));
             // Measured from the right edge. Width 100, stroke 10 and offset 0 give 95.
-            this.centerX2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY()) - this.width);
+            this.circleCenterX = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY()) - this.width);
         } else {
             // Mirrored from the bottom, so along offset 0 places the circle near the bottom edge.
-            this.centerY2 = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()) - this.height);
-            this.centerX2 = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
+            this.circleCenterY = Math.abs(MathUtils.lerp(this.strokeWidth / 2.0f, this.height - (this.strokeWidth / 2.0f), this.shape.getSecondaryX()) - this.height);
+            this.circleCenterX = MathUtils.lerp(this.strokeWidth / 2.0f, this.width - (this.strokeWidth / 2.0f), this.shape.getSecondaryY());
         }
     }
 
