@@ -170,19 +170,19 @@ public class DynamicsProcessingEffect extends AudioEffectBase {
      * Sets the bands level.
      *
      * @param bandIdx  the band ID
-     * @param progress the level
+     * @param level    the level
      */
-    public void setBandGain(int bandIdx, int progress) {
+    public void setBandGain(int bandIdx, int level) {
         // Out-of-range indexes are ignored. The gain is stored even while off and applied on the
         // next enable or create. For example, 600 gives 6 dB.
         if (bandIdx < 0 || bandIdx >= BAND_FREQUENCIES.length) return;
 
-        preEqGains[bandIdx] = progress;
+        preEqGains[bandIdx] = level;
         if (eqEnabled) {
             try {
                 DynamicsProcessing.EqBand band = preEq.getBand(bandIdx);
                 if (band != null) {
-                    band.setGain(progress / 100f);
+                    band.setGain(level / 100f);
                     dynamicsProcessing.setPreEqBandAllChannelsTo(bandIdx, band);
                 }
             } catch (Exception ex) {

@@ -97,13 +97,13 @@ public class EqualizerEffect extends AudioEffectBase {
      * Sets the bands level.
      *
      * @param bandIdx  the band ID
-     * @param progress the level
+     * @param level    the level
      */
-    public void setBandGain(int bandIdx, int progress) {
+    public void setBandGain(int bandIdx, int level) {
         // Out-of-range indexes are ignored. The level is kept even while no equalizer exists.
         if (bandIdx < 0 || bandIdx >= bandLevels.length) return;
 
-        bandLevels[bandIdx] = progress;
+        bandLevels[bandIdx] = level;
         if (equalizer != null) {
             try {
                 for (int idx = 0; idx < bandLevels.length; idx++) {
