@@ -95,17 +95,17 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
         // Portrait on ChromeOS gives every preset child an 8dp margin on each side. Each child
         // must carry MarginLayoutParams or the cast throws.
         if (UiHelper.isChromeOsDevice(activity) && !isLandscape) {
-            int dp2px = DensityUtils.dpToPx(activity, 8);
+            int margin = DensityUtils.dpToPx(activity, 8);
             for (int i = 0; i < volumeGroup.getChildCount(); ++i) {
                 View child = volumeGroup.getChildAt(i);
                 if (child == null) {
                     continue;
                 }
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-                params.leftMargin = dp2px;
-                params.topMargin = dp2px;
-                params.rightMargin = dp2px;
-                params.bottomMargin = dp2px;
+                params.leftMargin = margin;
+                params.topMargin = margin;
+                params.rightMargin = margin;
+                params.bottomMargin = margin;
                 child.setLayoutParams(params);
             }
         }
