@@ -259,7 +259,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                     progress = (int) (circularSeekBar.getMax() * lastPercent);
 
                     MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
-                    dialog.setCallback(b -> restoreVolumeAfterDialog(circularSeekBar, b));
+                    dialog.setCallback(canceled -> restoreVolumeAfterDialog(circularSeekBar, canceled));
                     dialog.show(activity.getSupportFragmentManager(), "DialogMaxVolume");
                 }
 
