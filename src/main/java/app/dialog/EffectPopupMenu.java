@@ -41,7 +41,7 @@ public class EffectPopupMenu {
     private final LayoutInflater inflater;
     private final BaseActivity activity;
     /**
-     * -1 means the current effect was not found in the list. show2 then scrolls to the top.
+     * -1 means the current effect was not found in the list. show() then scrolls to the top.
      */
     private int selectedIndex = -1;
     private AnchoredPopupWindow popupWindow;
@@ -113,7 +113,7 @@ public class EffectPopupMenu {
         }
     }
 
-    public void show2(final View anchorView, int animationStyle) {
+    public void show(final View anchorView, int bottomOffset) {
         List<Effect> effects = loadEffects();
         if (effects == null) return;
 
@@ -130,13 +130,13 @@ public class EffectPopupMenu {
 
         int popupWidth =
                 MathUtils.clamp(maxTextWidth(effects), anchorView.getWidth(), (int) (screenWidth * 0.66f));
-        popupWindow = new AnchoredPopupWindow(activity, animationStyle);
+        popupWindow = new AnchoredPopupWindow(activity, bottomOffset);
         popupWindow.setContentView(listView);
         popupWindow.setWidth(popupWidth);
         // Above API 19 the list wraps its content. Otherwise the height is fixed: portrait uses
         // 75% of the screen width (1080px wide gives 810px), landscape uses 82% of the screen
         // height.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             popupWindow.setHeight(isPortrait ? (int) (screenWidth * 0.75f) : (int) (screenHeight * 0.82f));

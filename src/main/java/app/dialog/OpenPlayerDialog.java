@@ -93,7 +93,7 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             // launching throws, the exception is logged and the market page opens instead.
             try {
                 if (launchIntent != null) {
-                    launchIntent.setAction("android.intent.action.VIEW");
+                    launchIntent.setAction(Intent.ACTION_VIEW);
                     activity.startActivity(launchIntent);
                     return;
                 }
@@ -125,13 +125,13 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
         View downloadView = view.findViewById(R.id.open_player_download);
         View downloadAdView = view.findViewById(R.id.open_player_download_ad);
         View close = view.findViewById(R.id.open_player_close);
-        final float margin = DensityUtils.dpToPx(activity, 50);
-        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(-15372040, 452984831, margin));
+        final float radius = DensityUtils.dpToPx(activity, 50);
+        ViewUtil.setBackground(downloadView, DrawableUtil.createRoundSelector(0xff1570f8, 0x1affffff, radius));
 
         textView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
 
-        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(DensityUtils.dpToPx(activity, 2), -42406));
+        ViewUtil.setBackground(downloadAdView, DrawableUtil.createRoundRect(DensityUtils.dpToPx(activity, 2), 0xffff5a5a));
 
         ViewUtil.setBackground(close, DrawableUtil.createSelector(0, 0x1a000000));
         close.setOnClickListener(this);
@@ -149,9 +149,9 @@ public class OpenPlayerDialog extends BaseDialog implements View.OnClickListener
             title.setTextColor(Color.WHITE);
             message.setTextColor(0xb3ffffff);
             textView.setTextColor(Color.WHITE);
-            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0x1affffff, 0x1affffff, margin));
+            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0x1affffff, 0x1affffff, radius));
         } else {
-            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0xffeeeeee, 0x1a000000, margin));
+            ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(0xffeeeeee, 0x1a000000, radius));
         }
         return view;
     }

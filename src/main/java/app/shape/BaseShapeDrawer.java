@@ -3,6 +3,7 @@ package app.shape;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -52,19 +53,15 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
     protected int height = 0;
     private Shader gradient = null;
     protected final List<int[]> points = new ArrayList<>();
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    protected final Paint strokePaint = new Paint(1);
-    protected final Paint fillPaint = new Paint(1);
+    protected final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected Drawable drawable = null;
     protected T shape = null;
     protected boolean fixedSize = false;
 
     public BaseShapeDrawer() {
-        // -16777216 is 0xFF000000, opaque black, used to fill the area outside the rounded
-        // outline.
-        this.fillPaint.setColor(-16777216);
+        // Opaque black fills the area outside the rounded outline.
+        this.fillPaint.setColor(Color.BLACK);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.bounds = new Rect();
@@ -116,14 +113,13 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         if (oldIsNull != newIsNull) {
             rebuildPaths();
         }
-        Paint paint = this.strokePaint;
         Paint.Style style;
         if (this.drawable == null) {
             style = Paint.Style.STROKE;
         } else {
             style = Paint.Style.FILL;
         }
-        paint.setStyle(style);
+        this.strokePaint.setStyle(style);
         // SRC_IN keeps the paint only where the drawable already drew, so the gradient colors the
         // drawable's pixels instead of covering the whole square.
         this.strokePaint.setXfermode(this.drawable == null ? null : new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -186,13 +182,13 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
     /**
      * Adds the top-left corners of squares of the given size placed along the path, one every two sizes.
      */
-    protected void samplePath(Path path, List<int[]> list, float spacing) {
+    protected void samplePath(Path path, List<int[]> list, float size) {
         // A zero or negative size would never advance the distance, and the loop would not end.
-        if (spacing <= 0.0f) {
+        if (size <= 0.0f) {
             return;
         }
         PathMeasure pathMeasure = new PathMeasure(path, false);
-        float half = spacing / 2.0f;
+        float half = size / 2.0f;
         float end = (pathMeasure.getLength() - half) + half;
         float[] position = new float[2];
         float distance = half;
@@ -202,7 +198,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
             list.add(new int[]{(int) (position[0] - half), (int) (position[1] - half)});
             // With size 10 on a 100-long path, squares are centered at 5, 25, 45, 65 and 85,
             // leaving one size of gap between neighbours.
-            distance += spacing * 2.0f;
+            distance += size * 2.0f;
         } while (distance <= end);
     }
 
@@ -274,7 +270,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         System.arraycopy(this.colors, 0, gradientColors, 0, colorCount);
         // For colors {A, B} the array becomes {A, B, A}.
         gradientColors[colorCount] = gradientColors[0];
-        this.gradient = new SweepGradient(this.centerX, this.centerY, gradientColors, (float[]) null);
+        this.gradient = new SweepGradient(this.centerX, this.centerY, gradientColors, null);
         // A new shader starts unrotated, so the current rotation is applied again.
         if (this.rotation != 0.0f) {
             this.matrix.reset();
@@ -311,7 +307,7 @@ public abstract class BaseShapeDrawer<T extends LightingConfig> implements Shape
         this.innerPath.addRect(rectF, Path.Direction.CW);
         // Path.op needs API 19. Older versions get the same hole from the even-odd fill of two
         // overlapping contours.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Path path = new Path();
             path.addRoundRect(rectF, radii, Path.Direction.CW);
             this.innerPath.op(path, Path.Op.DIFFERENCE);

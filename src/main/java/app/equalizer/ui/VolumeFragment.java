@@ -95,17 +95,17 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
         // Portrait on ChromeOS gives every preset child an 8dp margin on each side. Each child
         // must carry MarginLayoutParams or the cast throws.
         if (UiHelper.isChromeOsDevice(activity) && !isLandscape) {
-            int dp2px = DensityUtils.dpToPx(activity, 8);
+            int margin = DensityUtils.dpToPx(activity, 8);
             for (int i = 0; i < volumeGroup.getChildCount(); ++i) {
                 View child = volumeGroup.getChildAt(i);
                 if (child == null) {
                     continue;
                 }
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-                params.leftMargin = dp2px;
-                params.topMargin = dp2px;
-                params.rightMargin = dp2px;
-                params.bottomMargin = dp2px;
+                params.leftMargin = margin;
+                params.topMargin = margin;
+                params.rightMargin = margin;
+                params.bottomMargin = margin;
                 child.setLayoutParams(params);
             }
         }
@@ -130,8 +130,8 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
      * the first-click flag so the dialog is not shown again, animates the bar to its maximum (100
      * plus boost 1 times 100) and applies boost 1 with source 6. Being static, the lambda that calls it captures only the seek bar.
      */
-    private static void restoreVolumeAfterDialog(CircularSeekBar seekBar, boolean requestMaxBoost) {
-        if (!requestMaxBoost) {
+    private static void restoreVolumeAfterDialog(CircularSeekBar seekBar, boolean canceled) {
+        if (!canceled) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
             seekBar.setProgressAnimation(seekBar.getMax());
             AppState.getInstance().setBoost(1, true, 6);
@@ -204,9 +204,9 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                 if (event.getSource() == 7) {
                     // At full volume the bar is 100 plus boost times 100, for example boost 0.3
                     // gives 130.
-                    amplifierSeekBar.setProgressAnimation((int) (Math.round(event.getBoost() * 100) + 100));
+                    amplifierSeekBar.setProgressAnimation(Math.round(event.getBoost() * 100) + 100);
                 } else {
-                    amplifierSeekBar.setProgressWithoutAnimation((int) (Math.round(event.getBoost() * 100) + 100));
+                    amplifierSeekBar.setProgressWithoutAnimation(Math.round(event.getBoost() * 100) + 100);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
                     progress = (int) (circularSeekBar.getMax() * lastPercent);
 
                     MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
-                    dialog.setCallback(b -> restoreVolumeAfterDialog(circularSeekBar, b));
+                    dialog.setCallback(canceled -> restoreVolumeAfterDialog(circularSeekBar, canceled));
                     dialog.show(activity.getSupportFragmentManager(), "DialogMaxVolume");
                 }
 
@@ -361,8 +361,8 @@ public class VolumeFragment extends BaseFragment implements EqualizerListener, H
             MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
             dialog.setCallback(new MaxVolumeDialog.Callback() {
                 @Override
-                public void onResult(boolean requestMaxBoost) {
-                    if (!requestMaxBoost) {
+                public void onResult(boolean canceled) {
+                    if (!canceled) {
                         AppPreferences.getInstance().setFirstClickMaxVolume(false);
                         group.setSelectIndex(selectViewIndex);
                         onItemSelected(group, view, selectViewIndex);
