@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.Window;
 
 /**
- * Option holder whose setters return this for chaining. Defaults are enabled, no finish on close,
+ * Option holder whose setters return this for chaining. Defaults are enabled, light colours,
  * and no action or window callback.
  */
 public class AdShowConfig {
     private Runnable action;
     private WindowCallback windowCallback;
-    private boolean finishOnClose;
+    private boolean nightMode;
     private boolean enabled = true;
 
     public WindowCallback getWindowCallback() {
@@ -21,16 +21,16 @@ public class AdShowConfig {
         return action;
     }
 
-    public boolean isFinishOnClose() {
-        return finishOnClose;
+    public boolean isNightMode() {
+        return nightMode;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public AdShowConfig setFinishOnClose(boolean finishOnClose) {
-        this.finishOnClose = finishOnClose;
+    public AdShowConfig setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
         return this;
     }
 

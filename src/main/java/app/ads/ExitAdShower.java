@@ -33,7 +33,7 @@ public class ExitAdShower extends AdShower {
     private Runnable action;
     private boolean showing = false;
     private boolean enabled = true;
-    private boolean nativeOnly = false;
+    private boolean nightMode = false;
     private boolean exitDialogEnabled = true;
     /**
      * Milliseconds between an ad closing and the exit continuing. While it is positive, a progress
@@ -113,8 +113,8 @@ public class ExitAdShower extends AdShower {
         return delay;
     }
 
-    public boolean isNativeOnly() {
-        return nativeOnly;
+    public boolean isNightMode() {
+        return nightMode;
     }
 
     public boolean hasNativeId() {
@@ -144,8 +144,8 @@ public class ExitAdShower extends AdShower {
         return enabled;
     }
 
-    public ExitAdShower setNativeOnly(boolean nativeOnly) {
-        this.nativeOnly = nativeOnly;
+    public ExitAdShower setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
         return this;
     }
 
@@ -192,9 +192,9 @@ public class ExitAdShower extends AdShower {
             // result from it goes on to the same interstitial.
             if (enabled && AdManager.isExitNativeEnabled() && FrequencyRules.isExitNativeAllowed() && connected) {
                 NativeAdLoader.ResultCallback callback = (result, repeat) -> onExitDialogResult(ad, result, repeat);
-                NativeAdLoader.show(activity, callback, nativeOnly, hasNativeId, loopEnabled, showing);
+                NativeAdLoader.show(activity, callback, nightMode, hasNativeId, loopEnabled, showing);
             } else if (ad == null && exitDialogEnabled && connected) {
-                ExitDialog.show(activity, key, nativeOnly, true, this.delayedAction);
+                ExitDialog.show(activity, key, nightMode, true, this.delayedAction);
             } else {
                 // Otherwise the interstitial is shown, or the exit continues when ad is null.
                 showAdPage(ad);

@@ -66,7 +66,7 @@ public class AdController {
         // Any open rate dialog is dismissed before the enter ad is requested. Finish-on-close
         // follows the current night mode.
         RateDialog.dismissCurrent();
-        PurchaseManager.getInstance().showEnterAd(activity, new AdShowConfig().setFinishOnClose(ThemeApplier.getInstance().isNightMode()).setAction(action));
+        PurchaseManager.getInstance().showEnterAd(activity, new AdShowConfig().setNightMode(ThemeApplier.getInstance().isNightMode()).setAction(action));
     }
 
     public static void warmUpAds(Context context) {
@@ -110,7 +110,7 @@ public class AdController {
 
     public static void showExitInterstitial(Activity activity, Runnable action) {
         setInterstitialPending(false);
-        PurchaseManager.getInstance().showInterstitial("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setNativeOnly(ThemeApplier.getInstance().isNightMode()).setShowing(false).setAction(action));
+        PurchaseManager.getInstance().showInterstitial("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setNightMode(ThemeApplier.getInstance().isNightMode()).setShowing(false).setAction(action));
         // The manager is set inactive right after the exit ad is requested, whatever
         // showInterstitial did.
         PurchaseManager.getInstance().setActive(false);

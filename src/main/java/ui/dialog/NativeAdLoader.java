@@ -13,7 +13,7 @@ public class NativeAdLoader {
         void onResult(boolean result, boolean repeat);
     }
 
-    public static void show(Activity activity, ResultCallback callback, boolean nativeOnly, boolean hasNativeId,
+    public static void show(Activity activity, ResultCallback callback, boolean nightMode, boolean hasNativeId,
                             boolean loopEnabled, boolean showing) {
         callback.onResult(false, true);
     }

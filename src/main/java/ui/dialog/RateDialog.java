@@ -43,7 +43,7 @@ import res.Styles;
 
 /**
  * Rating dialog with an optional gift promotion. A single static instance is tracked and each new
- * show replaces it. isFinishOnClose selects the dark colours and background throughout.
+ * show replaces it. isNightMode selects the dark colours and background throughout.
  */
 public class RateDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, DialogInterface.OnShowListener, OnConfigurationChangeListener {
     private static RateDialog instance;
@@ -71,7 +71,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
         // Runs after the gift view is inflated so that the gift title, description and action are
         // coloured too.
-        applyThemeToViews(rootLayout, options.isFinishOnClose());
+        applyThemeToViews(rootLayout, options.isNightMode());
     }
 
     /**
@@ -178,7 +178,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             params.horizontalMargin = 0;
             params.dimAmount = 0.6f;
             window.setAttributes(params);
-            window.setBackgroundDrawableResource(options.isFinishOnClose() ? Drawables.rateBackgroundDark : Drawables.rateBackgroundLight);
+            window.setBackgroundDrawableResource(options.isNightMode() ? Drawables.rateBackgroundDark : Drawables.rateBackgroundLight);
         }
     }
 

@@ -40,7 +40,7 @@ public class DialogsTest {
     public void rateDialogNegativeOnlyClosesAndShowsNoGift() {
         boolean[] ran = new boolean[1];
         AdManager.setRateClicked(false);
-        RateDialog.showIfNeeded(activity, new AdShowConfig().setFinishOnClose(true).setAction(() -> ran[0] = true));
+        RateDialog.showIfNeeded(activity, new AdShowConfig().setNightMode(true).setAction(() -> ran[0] = true));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(dialog.findViewById(R.id.gift_container));
