@@ -75,7 +75,7 @@ public class CacheKey {
     }
 
     /**
-     * <p>Two keys are equal when their kind, tag and name are</p>
+     * <p>Two keys are equal when their kind, tag and name match</p>
      *
      * @param o The object to compare with
      * @return Whether it is a key with the same kind, tag and name

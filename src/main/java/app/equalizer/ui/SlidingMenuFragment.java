@@ -154,8 +154,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sliding_vibration:
-                // The switch flips first; the vibration setting and feedback then both read its new state,
-                // so all three stay in step.
+                // The switch flips first; the vibration setting and the feedback then both read its
+                // new state, so all three stay in step.
                 vibrationSwitch.setChecked(!vibrationSwitch.isChecked());
                 VibrationManager.setEnabled(vibrationSwitch.isChecked());
                 VibrationFeedback.getInstance().setEnabled(vibrationSwitch.isChecked());
